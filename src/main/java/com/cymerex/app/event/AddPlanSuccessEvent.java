@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * A plan was added or copied; the plan list reloads.
+ */
+public class AddPlanSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * Every chosen sound was cleared.
+ */
+public class ClearAllCheckStatusEvent {
+}

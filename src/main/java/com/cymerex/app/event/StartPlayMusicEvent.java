@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * A music broadcast started.
+ */
+public class StartPlayMusicEvent {
+}

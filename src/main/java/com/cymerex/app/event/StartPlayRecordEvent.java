@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * A recording broadcast started.
+ */
+public class StartPlayRecordEvent {
+}

@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * A music broadcast stopped.
+ */
+public class StopPlayMusicEvent {
+}

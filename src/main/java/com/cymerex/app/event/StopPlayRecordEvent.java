@@ -1,0 +1,7 @@
+package com.cymerex.app.event;
+
+/**
+ * A recording broadcast stopped.
+ */
+public class StopPlayRecordEvent {
+}

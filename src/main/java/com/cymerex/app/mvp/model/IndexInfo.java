@@ -1,0 +1,12 @@
+package com.cymerex.app.mvp.model;
+
+/**
+ * One label of the side index.
+ */
+public class IndexInfo {
+    private String index;
+
+    public String getIndex() {
+        return index;
+    }
+}

@@ -1,0 +1,17 @@
+package com.cymerex.app.mvp.model;
+
+/**
+ * A device tag choice.
+ */
+public class TagInfo {
+    private String tagName;
+    private boolean check;
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+}

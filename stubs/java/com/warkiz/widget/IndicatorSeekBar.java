@@ -1,0 +1,40 @@
+// Stand-in for IndicatorSeekBar (com.warkiz.widget): a plain android.widget.SeekBar (0..100 by default)
+// reporting its changes to an OnSeekChangeListener.
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class IndicatorSeekBar extends SeekBar {
+
+    private OnSeekChangeListener listener;
+
+    public IndicatorSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (listener != null) listener.onSeeking(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (listener != null) listener.onStartTrackingTouch(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (listener != null) listener.onStopTrackingTouch(IndicatorSeekBar.this);
+            }
+        });
+    }
+
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+        this.listener = listener;
+    }
+}

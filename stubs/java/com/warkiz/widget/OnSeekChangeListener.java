@@ -1,0 +1,11 @@
+// Stand-in for IndicatorSeekBar (com.warkiz.widget): the seek bar's listener.
+package com.warkiz.widget;
+
+public interface OnSeekChangeListener {
+
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}

@@ -1,0 +1,126 @@
+// Stand-in for the broadcast system's server: its audio socket. An admin logs in with `adminLogin`
+// and sends speech as `MsgToDev`; a listening device logs in with `devlogin`/`devReconnect` under a
+// running operation's parentuuid and gets `takeInParent` Opus frames (48 kHz mono, 960 samples) of
+// a tone encoded here with Concentus, every 20 ms while it stays connected.
+package stubserver;
+
+import com.corundumstudio.socketio.SocketIOClient;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import io.github.jaredmdobson.concentus.OpusApplication;
+import io.github.jaredmdobson.concentus.OpusEncoder;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class AudioSocket extends SocketBase {
+
+    /** A listener gets at most this many frames (one minute). */
+    public static final int MAX_FRAMES = 3000;
+    private static List<String> toneFrames;
+
+    /** Bytes of speech audio taken in through MsgToDev. */
+    public final AtomicLong audioBytesIn = new AtomicLong();
+    /** Frames sent to listeners so far. */
+    public final AtomicInteger framesOut = new AtomicInteger();
+    private final Map<UUID, ScheduledFuture<?>> streams = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stub-audio");
+        t.setDaemon(true);
+        return t;
+    });
+
+    AudioSocket(StubServer server) {
+        super(server);
+    }
+
+    @Override
+    protected void listen() {
+        on("adminLogin", (client, data) -> {
+            boolean ok = data.has("token") && server.store.tokens.containsKey(data.get("token").getAsString());
+            send(client, ok ? "authOk" : "authError", ok ? msg("status", 1) : msg("msg", "语音服务器登录失败，请重新登录"));
+        });
+        on("MsgToDev", (client, data) -> audioBytesIn.addAndGet(size(data.get("blob"))));
+        on("devlogin", this::devLogin);
+        on("devReconnect", this::devLogin);
+        onDisconnect(client -> {
+            ScheduledFuture<?> f = streams.remove(client.getSessionId());
+            if (f != null) f.cancel(false);
+        });
+    }
+
+    @Override
+    void stop() {
+        timer.shutdownNow();
+        super.stop();
+    }
+
+    private void devLogin(SocketIOClient client, JsonObject data) throws Exception {
+        boolean known;
+        synchronized (server.store) {
+            known = data.has("parentuuid") && server.store.find("operations", "parentuuid", data.get("parentuuid").getAsString()) != null;
+        }
+        if (!known) {
+            JsonObject fail = msg("status", 0);
+            fail.addProperty("msg", "任务不存在或已结束");
+            send(client, "authOk", fail);
+            return;
+        }
+        JsonObject ok = msg("status", 1);
+        ok.addProperty("encodeType", 0);
+        send(client, "authOk", ok);
+        List<String> frames = toneFrames();
+        AtomicInteger n = new AtomicInteger();
+        ScheduledFuture<?> old = streams.put(client.getSessionId(), timer.scheduleAtFixedRate(() -> {
+            int i = n.getAndIncrement();
+            ScheduledFuture<?> self = streams.get(client.getSessionId());
+            if (i >= MAX_FRAMES || !client.isChannelOpen()) {
+                if (self != null) self.cancel(false);
+                return;
+            }
+            send(client, "takeInParent", msg("data", frames.get(i % frames.size())));
+            framesOut.incrementAndGet();
+        }, 20, 20, TimeUnit.MILLISECONDS));
+        if (old != null) old.cancel(false);
+    }
+
+    /** One second (50 frames) of a 440 Hz tone, Opus-encoded and base64'd; it loops without a seam. */
+    static synchronized List<String> toneFrames() throws Exception {
+        if (toneFrames == null) {
+            OpusEncoder encoder = new OpusEncoder(48000, 1, OpusApplication.OPUS_APPLICATION_AUDIO);
+            encoder.setBitrate(32000);
+            List<String> frames = new ArrayList<>();
+            short[] pcm = new short[960];
+            byte[] out = new byte[1275];
+            for (int f = 0; f < 50; f++) {
+                for (int i = 0; i < 960; i++) pcm[i] = (short) (6000 * Math.sin(2 * Math.PI * 440 * (f * 960 + i) / 48000.0));
+                int len = encoder.encode(pcm, 0, 960, out, 0, out.length);
+                frames.add(Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(out, len)));
+            }
+            toneFrames = frames;
+        }
+        return toneFrames;
+    }
+
+    /** The byte count of a blob: base64 text decoded, a number array by its length, other text by its length. */
+    private static long size(JsonElement blob) {
+        if (blob == null || blob.isJsonNull()) return 0;
+        if (blob.isJsonArray()) return blob.getAsJsonArray().size();
+        String s = blob.isJsonPrimitive() ? blob.getAsString() : blob.toString();
+        try {
+            return Base64.getDecoder().decode(s).length;
+        } catch (IllegalArgumentException e) {
+            return s.length();
+        }
+    }
+}
