@@ -32,14 +32,20 @@ class Routes {
         });
 
         // broadcast
+        BroadcastRoutes.register(s);
+        SpeakRoutes.register(s);
 
         // choose
+        ChooseRoutes.register(s);
 
         // task
+        TaskRoutes.register(s);
 
         // device
+        DeviceRoutes.register(s);
 
         // manage
+        ManageRoutes.register(s);
 
         // monitor
         s.route(API.TASK_MONITOR_LIST, req ->

@@ -23,6 +23,14 @@ public class PlanInfo {
         this.taskPlanName = taskPlanName;
     }
 
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
     public void setStartTime(String startTime) {
         this.startTime = startTime;
     }

@@ -1,0 +1,118 @@
+package com.cymerex.app.core;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cymerex.app.MainActivity;
+import com.cymerex.app.R;
+import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.event.StartPlayFmEvent;
+import com.cymerex.app.event.StartPlayTextEvent;
+import com.cymerex.app.event.StopPlayFmEvent;
+import com.cymerex.app.event.StopPlayTextEvent;
+import com.cymerex.app.server.SocketServer;
+import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
+import com.cymerex.app.ui.activity.login.LoginActivity;
+import com.cymerex.app.ui.fragment.main.HomeFragment;
+import com.cymerex.app.ui.fragment.main.TaskFragment;
+import com.cymerex.app.utils.LocalData;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends ServerTestCase {
+
+    private LoginActivity loginWith(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void loginKeepsTheUserAndOpensTheMainScreen() {
+        LoginActivity activity = loginWith("admin", "123456");
+        assertTrue(waitFor(LocalData::isLogin));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.getPushSocketUrl(), LocalData.getPushSocket());
+        assertEquals("admin", LocalData.getUserInfo().getAccountName());
+        // A kept login goes straight on.
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void refusedLogins() {
+        loginWith("admin", "");
+        assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+        loginWith("admin", "wrong");
+        assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(LocalData.isLogin());
+    }
+
+    @Test
+    public void tabsSwitchAndBroadcastOpensTheCentre() {
+        login("admin");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_task).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(TaskFragment.class.getSimpleName()).isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName()).isHidden());
+        activity.findViewById(R.id.tab_broadcast).performClick();
+        assertEquals(BroadcastActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void broadcastIconTurnsWhileAnythingPlays() {
+        login("admin");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.View icon = activity.findViewById(R.id.iv_tab_broadcast);
+        EventBus.getDefault().post(new StartPlayTextEvent(null));
+        EventBus.getDefault().postSticky(new StartPlayFmEvent(null));
+        assertNotNull(icon.getAnimation());
+        EventBus.getDefault().post(new StopPlayTextEvent(null));
+        assertNotNull(icon.getAnimation());
+        EventBus.getDefault().postSticky(new StopPlayFmEvent(null));
+        assertNull(icon.getAnimation());
+    }
+
+    @Test
+    public void serverLogoutBringsTheLoginScreenBack() {
+        login("admin");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric does not create a bound service: create it as the bind would.
+        Robolectric.buildService(SocketServer.class).create();
+        assertTrue(waitFor(() -> server.push.loggedIn() > 0));
+        JsonObject msg = new JsonObject();
+        msg.addProperty("message", "账号已在别处登录");
+        server.push.pushToAll("userLoginOut", msg);
+        assertTrue(waitFor(() -> "账号已在别处登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.isFinishing());
+        assertFalse(LocalData.isLogin());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        login("admin");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the broadcast system's server: the routes of one area of the app, with that area's own seed data.
+package stubserver;
+
+class TaskRoutes {
+
+    static void register(StubServer s) {
+    }
+}
