@@ -1,5 +1,5 @@
 // Stand-in for the broadcast system's server: its audio socket. An admin logs in with `adminLogin`
-// and sends speech as `MsgToDev`; a listening device logs in with `devlogin`/`devReconnect` under a
+// and sends speech as `MsgToDev` (and may be told `devTotalDisconnect`); a listening device logs in with `devlogin`/`devReconnect` under a
 // running operation's parentuuid and gets `takeInParent` Opus frames (48 kHz mono, 960 samples) of
 // a tone encoded here with Concentus, every 20 ms while it stays connected.
 package stubserver;
@@ -34,6 +34,8 @@ public class AudioSocket extends SocketBase {
     /** Frames sent to listeners so far. */
     public final AtomicInteger framesOut = new AtomicInteger();
     private final Map<UUID, ScheduledFuture<?>> streams = new ConcurrentHashMap<>();
+    /** Admins logged in to speak. */
+    private final Map<UUID, SocketIOClient> admins = new ConcurrentHashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stub-audio");
         t.setDaemon(true);
@@ -49,14 +51,26 @@ public class AudioSocket extends SocketBase {
         on("adminLogin", (client, data) -> {
             boolean ok = data.has("token") && server.store.tokens.containsKey(data.get("token").getAsString());
             send(client, ok ? "authOk" : "authError", ok ? msg("status", 1) : msg("msg", "语音服务器登录失败，请重新登录"));
+            if (ok) admins.put(client.getSessionId(), client);
         });
         on("MsgToDev", (client, data) -> audioBytesIn.addAndGet(size(data.get("blob"))));
         on("devlogin", this::devLogin);
         on("devReconnect", this::devLogin);
         onDisconnect(client -> {
+            admins.remove(client.getSessionId());
             ScheduledFuture<?> f = streams.remove(client.getSessionId());
             if (f != null) f.cancel(false);
         });
+    }
+
+    /** Sends event with payload to every logged-in admin, e.g. devTotalDisconnect when all devices of the speech are gone. */
+    public void pushToAdmins(String event, Object payload) {
+        for (SocketIOClient c : admins.values()) send(c, event, payload);
+    }
+
+    /** How many admins are logged in. */
+    public int adminsIn() {
+        return admins.size();
     }
 
     @Override

@@ -58,6 +58,8 @@ class Routes {
             JsonObject op = store.find("operations", "operationId", req.get("operationId"));
             if (op == null) return fail(1002, "任务已结束");
             store.list("operations").remove(op);
+            JsonObject task = op.has("taskId") ? store.find("tasks", "id", op.get("taskId")) : null;
+            if (task != null) task.addProperty("status", 0);
             JsonObject msg = new JsonObject();
             msg.addProperty("socketType", "playStatus");
             msg.addProperty("operationId", req.get("operationId"));
@@ -65,6 +67,8 @@ class Routes {
             s.push.pushToAll("socketRes", msg);
             return ok(null);
         });
+        // The logs see every request answered from here on.
+        ManageRoutes.watch(s);
 
         // upload
         s.route(API.UPLOAD_AUDIO, req -> {
@@ -87,23 +91,40 @@ class Routes {
         });
     }
 
+    private static JsonObject source(JsonElement id, JsonObject of) {
+        JsonObject src = new JsonObject();
+        src.add("sourceId", id);
+        src.add("url", of.get("url"));
+        return src;
+    }
+
     /** What the monitor screen plays for a running operation: its sources and where play is now. */
     static JsonObject monitorInfo(StubServer s, JsonObject op) {
         JsonObject info = op.deepCopy();
         JsonArray sources = new JsonArray();
-        for (JsonElement id : op.getAsJsonArray("sourceIds")) {
+        int type = op.has("sourceType") ? op.get("sourceType").getAsInt() : 2;
+        // An FM channel's stream; a recording or speech played by its name (3).
+        for (JsonElement id : type == 4 ? op.getAsJsonArray("sourceIds") : new JsonArray()) {
+            JsonObject fm = s.store.find("fms", "fmSourceId", id.getAsString());
+            if (fm != null) sources.add(source(id, fm));
+        }
+        if (type == 3) {
+            String name = op.get("sourceName").getAsString();
+            JsonObject rec = s.store.find("recordings", "recordingName", name);
+            if (rec == null) rec = s.store.find("speeches", "recordingName", name);
+            if (rec != null) sources.add(source(rec.get("id"), rec));
+        }
+        for (JsonElement id : type == 2 ? op.getAsJsonArray("sourceIds") : new JsonArray()) {
             for (JsonElement g : s.store.list("musicGroups")) {
                 for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
                     if (m.getAsJsonObject().get("sysSourceId").getAsInt() == id.getAsInt()) {
-                        JsonObject src = new JsonObject();
-                        src.add("sourceId", id);
-                        src.add("url", m.getAsJsonObject().get("url"));
-                        sources.add(src);
+                        sources.add(source(id, m.getAsJsonObject()));
                     }
                 }
             }
         }
         info.add("sourceList", sources);
+        if (!info.has("playStatus")) info.addProperty("playStatus", "play");
         long elapsed = System.currentTimeMillis() - op.get("startedAt").getAsLong();
         long pos = sources.size() == 0 ? 0 : elapsed % ((long) sources.size() * Store.TONE_MS);
         info.addProperty("playPosition", pos / Store.TONE_MS);

@@ -17,6 +17,13 @@ public class API {
     public static String LOGIN;
 
     // broadcast
+    //GET → data.list: [TextSourceListBean] / [VoiceInfo] / [MusicInfo.ChildListBean] / [FmSourceListBean(url)]
+    public static String TEXT_LIST, VOICE_LIST, MUSIC_GROUP_LIST, FM_LIST;
+    //POST deviceIds, codes, operationId, volume, playType(play/pausePlay) + 文本: playNum, textContent, voiceValue, textSourceId;
+    //音乐: sourceIds, playMode, startIndex; FM: fmSourceId → 设备以 socketRes playStatus 回报
+    public static String TEXT_PLAY, MUSIC_PLAY, FM_PLAY;
+    //POST deviceIds, codes, operationId + 切歌: sysSourceId, index; 模式: playMode, duration; 音量: volume; 停止: type(1文本 2音乐 4FM)
+    public static String MUSIC_INDEX_PLAY, MUSIC_PLAY_MODE, PLAY_VOLUME, PLAY_STOP;
     //POST page, limit, sourceType(1 录音, 2 发言) → data.list: [RecordInfo]
     public static String RECORD_LIST;
     //POST url → 删除录音/发言
@@ -35,10 +42,16 @@ public class API {
     public static String STOP_AUDIO_SERVER;
     //POST deviceIds, codes, operationId, volume → 喊话音量
     public static String AUDIO_SERVER_VOLUME;
-    //POST terminalId → data: DeviceInfo(含offineStatus)
-    public static String SPEAK_DEVICE_DETAILS;
 
     // choose
+    //GET parentId(0 顶级), name(按名称搜索设备) → data: groupList [DeviceGroupInfo], deviceList [DeviceInfo]
+    public static String CHOOSE_DEVICE_LIST;
+    //GET audioType(music/text/fm), name → data.list: [RootNode{name, childNode:[SecondNode{id, name}]}]
+    public static String CHOOSE_SOUND_LIST;
+    //GET level(0 默认级别), page, limit → data: AreaInfo
+    public static String AREA_LIST;
+    //GET name, page, limit → data.list: [AreaInfo.TerminalGroupListBean.RecordsBean]
+    public static String SEARCH_AREA;
 
     // task
     //GET page, limit, attribution(-1 全部, 1 我的, 2 他人), taskPlanStatus(-1 全部, 0 未开始, 1 进行中, 2 已过期) → data.list: [PlanInfo]
@@ -55,10 +68,59 @@ public class API {
     public static String DELETE_PLAN;
     public static String START_PLAN;
     public static String STOP_PLAN;
+    //GET page, limit → data.list: [TaskInfo]
+    public static String TASK_LIST;
+    //GET taskId → data: TaskInfo
+    public static String TASK_DETAILS;
+    //POST name, taskPlanId, taskType, startTime, endTime, sourceIds, deviceIds, codes (逗号分隔)
+    public static String ADD_TASK;
+    //POST taskId 及 ADD_TASK 的参数
+    public static String EDIT_TASK;
+    //POST taskId
+    public static String DELETE_TASK;
+    //POST taskId, operationId
+    public static String START_TASK;
+    //POST taskId
+    public static String STOP_TASK;
+    //GET name → data: [SearchTaskPlanInfo]（type 1 预案, 2 任务）
+    public static String SEARCH_TASK_PLAN;
 
     // device
+    //GET page, limit, status(设备状态序号,0全部), terminalTypeName, tagName → data.list: [DeviceInfo]
+    public static String DEVICE_LIST;
+    //GET → data: statusList[DeviceStatusInfo], typeList[DeviceTypeInfo], tagList[TagInfo]
+    public static String DEVICE_FILTER;
+    //GET keyword(名称或编号) → data.list: [DeviceInfo]
+    public static String SEARCH_DEVICE;
+    //GET terminalId → data: DeviceInfo + terminalGroupName
+    public static String DEVICE_DETAILS;
+    //POST terminalId, terminalName, terminalGroupName → 修改设备
+    public static String EDIT_DEVICE;
+    //POST deviceId → 重启 / 强制停止
+    public static String REBOOT_DEVICE;
+    public static String STOP_DEVICE;
+    //POST terminalId → 解绑
+    public static String UNTIE_DEVICE;
+    //GET bleName(扫到的蓝牙名称) → data: terminalId, terminalTypeName；无权限时code非1000，message为原因
+    public static String DEVICE_INSTALL_PERMISSION;
+    //POST terminalId, terminalName, terminalGroupName, ssid, volume → 安装设备，data: DeviceInfo
+    public static String INSTALL_DEVICE;
 
     // manage
+    //GET page, limit, name → data.list: [DeviceOrTaskInfo] 设备(itemType 1)和任务(itemType 2)
+    public static String SEARCH_DEVICE_AND_TASK;
+    //POST accountName → 修改账号名称
+    public static String UPDATE_ACCOUNT_NAME;
+    //POST → 退出登录，token失效
+    public static String LOGOUT;
+    //GET → data: versionCode, versionName, content, downloadUrl
+    public static String CHECK_VERSION;
+    //关于我们页面
+    public static String ABOUT;
+    //GET page, limit → data.list: [LogBroadcastInfo] / [LogDeviceInfo] / [LogUserInfo]
+    public static String LOG_BROADCAST;
+    public static String LOG_DEVICE;
+    public static String LOG_USER;
 
     // monitor
     //GET page, limit → data.list: [TaskMonitorInfo]
@@ -86,6 +148,17 @@ public class API {
         LOGIN = host + "api/user/login";
 
         // broadcast
+        TEXT_LIST = host + "api/broadcast/textList";
+        VOICE_LIST = host + "api/broadcast/voiceList";
+        MUSIC_GROUP_LIST = host + "api/broadcast/musicList";
+        FM_LIST = host + "api/broadcast/fmList";
+        TEXT_PLAY = host + "api/broadcast/textPlay";
+        MUSIC_PLAY = host + "api/broadcast/musicPlay";
+        FM_PLAY = host + "api/broadcast/fmPlay";
+        MUSIC_INDEX_PLAY = host + "api/broadcast/musicIndexPlay";
+        MUSIC_PLAY_MODE = host + "api/broadcast/musicPlayMode";
+        PLAY_VOLUME = host + "api/broadcast/volume";
+        PLAY_STOP = host + "api/broadcast/stop";
         RECORD_LIST = host + "api/record/list";
         RECORD_DELETE = host + "api/record/delete";
         RECORD_RENAME = host + "api/record/rename";
@@ -95,9 +168,12 @@ public class API {
         START_AUDIO_SERVER = host + "api/speak/startAudioServer";
         STOP_AUDIO_SERVER = host + "api/speak/stopAudioServer";
         AUDIO_SERVER_VOLUME = host + "api/speak/volume";
-        SPEAK_DEVICE_DETAILS = host + "api/speak/deviceDetails";
 
         // choose
+        CHOOSE_DEVICE_LIST = host + "api/choose/deviceList";
+        CHOOSE_SOUND_LIST = host + "api/choose/soundList";
+        AREA_LIST = host + "api/choose/areaList";
+        SEARCH_AREA = host + "api/choose/searchArea";
 
         // task
         PLAN_LIST = host + "api/task/planList";
@@ -108,10 +184,36 @@ public class API {
         DELETE_PLAN = host + "api/task/deletePlan";
         START_PLAN = host + "api/task/startPlan";
         STOP_PLAN = host + "api/task/stopPlan";
+        TASK_LIST = host + "api/task/list";
+        TASK_DETAILS = host + "api/task/details";
+        ADD_TASK = host + "api/task/add";
+        EDIT_TASK = host + "api/task/edit";
+        DELETE_TASK = host + "api/task/delete";
+        START_TASK = host + "api/task/start";
+        STOP_TASK = host + "api/task/stop";
+        SEARCH_TASK_PLAN = host + "api/task/search";
 
         // device
+        DEVICE_LIST = host + "api/device/list";
+        DEVICE_FILTER = host + "api/device/filter";
+        SEARCH_DEVICE = host + "api/device/search";
+        DEVICE_DETAILS = host + "api/device/details";
+        EDIT_DEVICE = host + "api/device/edit";
+        REBOOT_DEVICE = host + "api/device/reboot";
+        STOP_DEVICE = host + "api/device/stop";
+        UNTIE_DEVICE = host + "api/device/untie";
+        DEVICE_INSTALL_PERMISSION = host + "api/device/installPermission";
+        INSTALL_DEVICE = host + "api/device/install";
 
         // manage
+        SEARCH_DEVICE_AND_TASK = host + "api/manage/search";
+        UPDATE_ACCOUNT_NAME = host + "api/manage/accountName";
+        LOGOUT = host + "api/manage/logout";
+        CHECK_VERSION = host + "api/manage/version";
+        ABOUT = host + "files/about.html";
+        LOG_BROADCAST = host + "api/manage/logBroadcast";
+        LOG_DEVICE = host + "api/manage/logDevice";
+        LOG_USER = host + "api/manage/logUser";
 
         // monitor
         TASK_MONITOR_LIST = host + "api/monitor/list";

@@ -98,7 +98,7 @@ public class OralBroadcastPlayer {
     public void setVolume(int volume){
         L.i("推送音量："+volume+"--设备音量："+50f+"--最终音量："+50f* Utils.resetVolume(volume)/100f);
         if(player != null) {
-            player.setVolume(1000);
+            player.setVolume(Utils.resetVolume(volume) / 100f);
         }
     }
 

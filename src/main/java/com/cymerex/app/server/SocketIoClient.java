@@ -255,7 +255,7 @@ public class SocketIoClient {
         if (socket != null) {
             socket.disconnect();
             socket.off(EVENT_CONNECT, connectListener);
-            socket.off(EVENT_DEVICE_PUSH, devicePushListener);
+            socket.off(EVENT_APP_PUSH, devicePushListener);
             socket.close();
         }
     }

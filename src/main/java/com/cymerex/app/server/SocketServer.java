@@ -95,6 +95,7 @@ public class SocketServer extends Service {
         // keeps receiving. It has no timeout, so the release in onDestroy is the only place it is
         // let go.
         wl.acquire();
+        startForegroundService();
         userInfo = LocalData.getUserInfo();
         // One client is kept per service instance. It is created only if absent and connected only
         // if not already connected, so calling onCreate again does not open a second push
@@ -140,6 +141,7 @@ public class SocketServer extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this)
                     .setChannelId(getPackageName())
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
             startForeground(1, notification);
         }
@@ -248,6 +250,7 @@ public class SocketServer extends Service {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(UploadRecordInfoEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         upLoadAudio(event.info, event.info.getFileSaveType());
     }
 
@@ -337,6 +340,9 @@ public class SocketServer extends Service {
         if (socketAudioClient != null) {
             socketAudioClient.onDestroy();
         }
+        if (audioServerClient != null) {
+            audioServerClient.onDestory();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);// 停止前台服务--参数：表示是否移除之前的通知
             stopSelf();
@@ -353,7 +359,7 @@ public class SocketServer extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return binder;
     }
 
 

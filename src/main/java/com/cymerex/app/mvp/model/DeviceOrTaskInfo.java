@@ -92,6 +92,18 @@ public class DeviceOrTaskInfo implements MultiItemEntity {
         return status;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

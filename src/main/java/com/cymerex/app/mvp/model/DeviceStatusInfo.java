@@ -14,4 +14,8 @@ public class DeviceStatusInfo {
     public boolean isCheck() {
         return check;
     }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }

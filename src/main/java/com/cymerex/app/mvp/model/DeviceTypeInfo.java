@@ -14,4 +14,8 @@ public class DeviceTypeInfo {
     public boolean isCheck() {
         return check;
     }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }

@@ -17,6 +17,7 @@ public class FmInfo {
             private String fmSourceName;
             private boolean play;
             private boolean listen;
+            private String url;
 
             public int getFmSourceId() {
                 return fmSourceId;
@@ -32,6 +33,18 @@ public class FmInfo {
 
             public boolean isListen() {
                 return listen;
+            }
+
+            public void setPlay(boolean play) {
+                this.play = play;
+            }
+
+            public void setListen(boolean listen) {
+                this.listen = listen;
+            }
+
+            public String getUrl() {
+                return url;
             }
         }
     }

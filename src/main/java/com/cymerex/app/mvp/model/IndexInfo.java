@@ -6,6 +6,10 @@ package com.cymerex.app.mvp.model;
 public class IndexInfo {
     private String index;
 
+    public IndexInfo(String index) {
+        this.index = index;
+    }
+
     public String getIndex() {
         return index;
     }

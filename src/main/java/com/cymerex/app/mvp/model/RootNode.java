@@ -21,6 +21,10 @@ public class RootNode extends BaseExpandNode {
         return check;
     }
 
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
     @Override
     public List<BaseNode> getChildNode() {
         return childNode;

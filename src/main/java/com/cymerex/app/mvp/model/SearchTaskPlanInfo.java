@@ -37,6 +37,14 @@ public class SearchTaskPlanInfo {
         return status;
     }
 
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
     public void setStartTime(String startTime) {
         this.startTime = startTime;
     }

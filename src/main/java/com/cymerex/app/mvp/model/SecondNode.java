@@ -24,6 +24,10 @@ public class SecondNode extends BaseNode {
         return check;
     }
 
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
     @Override
     public List<BaseNode> getChildNode() {
         return null;

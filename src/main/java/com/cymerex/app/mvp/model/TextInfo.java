@@ -45,6 +45,10 @@ public class TextInfo {
                 return play;
             }
 
+            public void setPlay(boolean play) {
+                this.play = play;
+            }
+
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeInt(textSourceId);

@@ -35,6 +35,10 @@ public class UserInfo {
         return accountName;
     }
 
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
     public String getIdentify() {
         return identify;
     }

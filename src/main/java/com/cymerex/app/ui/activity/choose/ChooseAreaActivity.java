@@ -240,7 +240,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 // The level's records are dropped and paging restarts from the first page, so
                 // every tab tap fetches fresh data.
                 areaInfoList1.clear();
-                page = 1;
+                page = page1 = 1;
                 if (areaInfoList1.size() == 0) {
                     presenter.getAreaList(currentLevel, page, limit);
                 } else {
@@ -255,7 +255,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 toolTitleStatus2.setVisibility(View.VISIBLE);
                 currentLevel = 2;
                 areaInfoList2.clear();
-                page = 1;
+                page = page2 = 1;
                 if (areaInfoList2.size() == 0) {
                     presenter.getAreaList(currentLevel, page, limit);
                 } else {
@@ -270,7 +270,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 toolTitleStatus3.setVisibility(View.VISIBLE);
                 currentLevel = 3;
                 areaInfoList3.clear();
-                page = 1;
+                page = page3 = 1;
                 if (areaInfoList3.size() == 0) {
                     presenter.getAreaList(currentLevel, page, limit);
                 } else {
@@ -285,7 +285,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 toolTitleStatus4.setVisibility(View.VISIBLE);
                 currentLevel = 4;
                 areaInfoList4.clear();
-                page = 1;
+                page = page4 = 1;
                 if (areaInfoList4.size() == 0) {
                     presenter.getAreaList(currentLevel, page, limit);
                 } else {
@@ -300,7 +300,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 toolTitleStatus5.setVisibility(View.VISIBLE);
                 currentLevel = 5;
                 areaInfoList5.clear();
-                page = 1;
+                page = page5 = 1;
                 if (areaInfoList5.size() == 0) {
                     presenter.getAreaList(currentLevel, page, limit);
                 } else {

@@ -117,6 +117,7 @@ public class SelectedDeviceListActivity extends BaseActivity {
         }
         deviceList.clear();
         chooseDeviceAdapter.setList(deviceList);
+        toolTitle.setText(String.format(getString(R.string.str_format_selected_num), getSelectedCount()));
         EventBus.getDefault().post(new ShowChooseDeviceNumEvent());
     }
 

@@ -114,9 +114,10 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfo.ChildListBean.S
     /**
      * Pending ticks are removed first so two runnables never advance currentTime at the same time.
      */
-    private void playMusic(MusicInfo.ChildListBean.SysSourceListBean info, int position) {
+    public void playMusic(MusicInfo.ChildListBean.SysSourceListBean info, int position) {
         //先移除掉进度条的更新操作，防止对后面的进度条产生干扰
         mHandler.removeCallbacks(runnable);
+        playPosition = position;
 
         totalTime = DateUtils.msToTime(info.getTimecost());
         currentTime = 0;

@@ -510,7 +510,6 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
                 e.printStackTrace();
             }
 
-            mChatService.write(object.toString());
         }
     }
 

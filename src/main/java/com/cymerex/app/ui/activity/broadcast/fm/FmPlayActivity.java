@@ -201,7 +201,8 @@ public class FmPlayActivity extends BaseActivity implements FmPlayContract.View 
                         ((AnimationDrawable) ivPlayAnim.getDrawable()).start();
                         ivPlay.setImageResource(R.drawable.ic_broadcast_stop);
                         // Posted on every "play" reply, including repeats.
-                        EventBus.getDefault().post(new StartPlayFmEvent(fmInfo));
+                        EventBus.getDefault().removeStickyEvent(StopPlayFmEvent.class);
+                        EventBus.getDefault().postSticky(new StartPlayFmEvent(fmInfo));
                         break;
                     case "pause":
                         playStatus = PlayStatus.PAUSE;
@@ -371,7 +372,8 @@ public class FmPlayActivity extends BaseActivity implements FmPlayContract.View 
         playStatus = PlayStatus.STOP;
         ((AnimationDrawable) ivPlayAnim.getDrawable()).stop();
         ivPlay.setImageResource(R.drawable.ic_broadcast_play);
-        EventBus.getDefault().post(new StopPlayFmEvent(fmInfo));
+        EventBus.getDefault().removeStickyEvent(StartPlayFmEvent.class);
+        EventBus.getDefault().postSticky(new StopPlayFmEvent(fmInfo));
         T.s(R.string.str_stop_play);
     }
 

@@ -197,7 +197,9 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
                 break;
             case "stop":
             case "None":
-                stopRecord();
+                if (playStatus != PlayStatus.STOP) {
+                    stopRecord();
+                }
                 break;
         }
     }

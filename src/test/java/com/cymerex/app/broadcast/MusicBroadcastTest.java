@@ -1,0 +1,81 @@
+package com.cymerex.app.broadcast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymerex.app.R;
+import com.cymerex.app.mvp.model.MusicInfo;
+import com.cymerex.app.mvp.model.MusicInfo.ChildListBean.SysSourceListBean;
+import com.cymerex.app.ui.activity.broadcast.music.MusicPlayActivity;
+import com.cymerex.app.ui.adapter.boradcast.MusicListAdapter;
+import com.cymerex.app.ui.fragment.broadcast.music.MusicListFragment;
+import com.cymerex.app.ui.fragment.broadcast.music.PlayMusicListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MusicBroadcastTest extends BroadcastTestCase {
+
+    @Test
+    public void groupsOpenTheirMusicForPreviewAndPlayingAGroupOpensThePlayScreen() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicListFragment fragment = new MusicListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rv = fragment.requireView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        clickRow(rv, 1, R.id.iv_play);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MusicPlayActivity.class.getName(), started.getComponent().getClassName());
+        ArrayList<SysSourceListBean> list = started.getParcelableArrayListExtra("extra_data_play_list");
+        assertEquals("铃声三", list.get(2).getSysSourceName());
+        assertTrue(MusicListFragment.isPlay);
+        clickRow(rv, 0, R.id.layout_item);
+        MusicListAdapter music = (MusicListAdapter) rv.getAdapter();
+        clickRow(rv, 1, R.id.exo_play);
+        assertTrue(music.isPlaying() && music.getData().get(1).getPlayStatus());
+    }
+
+    @Test
+    public void playStepsThroughTheListChangesModeAndStops() {
+        Bundle extras = new Bundle();
+        extras.putParcelableArrayList("extra_data_play_list", new ArrayList<>(seed("musicGroups", "sysSourceGroupId", 1, MusicInfo.ChildListBean.class).getSysSourceList()));
+        MusicPlayActivity a = open(MusicPlayActivity.class, extras);
+        TextView name = a.findViewById(R.id.tv_music_name);
+        chooseDevice(a);
+        click(a, R.id.iv_play);
+        assertTrue(waitFor(() -> name.getText().toString().equals("晨曲")));
+        click(a, R.id.iv_play_last);
+        assertEquals(a.getString(R.string.str_already_the_first), toast());
+        click(a, R.id.iv_play_next);
+        assertTrue(waitFor(() -> name.getText().toString().equals("午后")));
+        click(a, R.id.iv_play_next);
+        assertTrue(waitFor(() -> name.getText().toString().equals("夜曲")));
+        click(a, R.id.iv_play_next);
+        assertEquals(a.getString(R.string.str_already_the_last_one), toast());
+        click(a, R.id.iv_play_type);
+        AlertDialog duration = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> operation(2).get("playMode").getAsInt() == 2 && operation(2).get("duration").getAsInt() == 2));
+        click(a, R.id.iv_play_list);
+        PlayMusicListFragment dialog = (PlayMusicListFragment) a.getSupportFragmentManager().findFragmentByTag("soundList");
+        clickRow(dialog.requireView(), 0, R.id.layout_item);
+        assertTrue(waitFor(() -> name.getText().toString().equals("晨曲") && dialog.playPosition == 0));
+        click(a, R.id.iv_play);
+        assertTrue(waitStatus(2, "pause"));
+        click(a, R.id.iv_close);
+        assertTrue(waitFor(() -> operation(2) == null && a.getString(R.string.str_stop_play).equals(toast())));
+    }
+}

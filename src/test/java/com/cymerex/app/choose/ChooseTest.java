@@ -1,0 +1,271 @@
+package com.cymerex.app.choose;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cymerex.app.R;
+import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.mvp.model.AreaInfo;
+import com.cymerex.app.mvp.model.DeviceGroupInfo;
+import com.cymerex.app.mvp.model.DeviceInfo;
+import com.cymerex.app.ui.activity.choose.ChooseAreaActivity;
+import com.cymerex.app.ui.activity.choose.ChooseDeviceActivity;
+import com.cymerex.app.ui.activity.choose.ChooseSoundActivity;
+import com.cymerex.app.ui.activity.choose.SearchAreaActivity;
+import com.cymerex.app.ui.activity.choose.SelectedDeviceListActivity;
+import com.cymerex.app.ui.activity.choose.SelectedSoundActivity;
+import com.cymerex.app.utils.JSON;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChooseTest extends ServerTestCase {
+
+    @Before
+    public void logIn() {
+        login("admin");
+    }
+
+    private static <A extends Activity> A open(Class<A> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The device chooser as a play screen opens it, with the devices and groups chosen before. */
+    private static ChooseDeviceActivity openDevices(String[] deviceIds, String[] codes) {
+        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        ArrayList<DeviceGroupInfo> groups = new ArrayList<>();
+        for (String id : deviceIds) devices.add(JSON.parseObject(server.store.find("devices", "deviceId", id).toString(), DeviceInfo.class));
+        for (String c : codes) groups.add(JSON.parseObject(server.store.find("deviceGroups", "code", c).toString(), DeviceGroupInfo.class));
+        ChooseDeviceActivity a = open(ChooseDeviceActivity.class, new Intent().putParcelableArrayListExtra("extra_data_id", devices)
+                .putParcelableArrayListExtra("code", groups));
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 1));
+        return a;
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(Activity a, int rvId) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(rvId)).getAdapter();
+    }
+
+    private static int size(Activity a, int rvId) {
+        return adapter(a, rvId).getData().size();
+    }
+
+    /** A view of a laid-out row (the row itself for id 0). */
+    private static View row(Activity a, int rvId, int position, int id) {
+        RecyclerView rv = a.findViewById(rvId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        View item = rv.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? item : item.findViewById(id);
+    }
+
+    private static void click(Activity a, int rvId, int position, int id) {
+        row(a, rvId, position, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view and lets the posted work run (ButterKnife clicks are enabled again by a posted task). */
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void search(Activity a, String name) {
+        EditText et = a.findViewById(R.id.et_search);
+        et.setText(name);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static boolean highlighted(View v) {
+        CharSequence t = ((TextView) v).getText();
+        return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), ForegroundColorSpan.class).length == 1;
+    }
+
+    private static void loadMore(Activity a, int rvId) {
+        adapter(a, rvId).getLoadMoreModule().loadMoreToLoading();
+    }
+
+    private static Intent confirm(Activity a) {
+        tap(a, R.id.tv_confirm);
+        return shadowOf(a).getResultIntent();
+    }
+
+    private static String devicesOf(Intent result) {
+        StringBuilder s = new StringBuilder();
+        for (DeviceInfo d : result.<DeviceInfo>getParcelableArrayListExtra("extra_data")) s.append(d.getDeviceId()).append(' ');
+        for (DeviceGroupInfo g : result.<DeviceGroupInfo>getParcelableArrayListExtra("code")) s.append(g.getCode()).append(' ');
+        return s.toString().trim();
+    }
+
+    @Test
+    public void choosingDevicesWalksTheLevelsAndReturnsWhatIsChecked() {
+        ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        click(a, R.id.rv, 1, R.id.item_layout);
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 3));
+        assertEquals("离线", ((TextView) row(a, R.id.rv, 2, R.id.tv_status)).getText().toString());
+        click(a, R.id.rv, 0, R.id.item_layout);
+        assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
+        assertEquals(3, size(a, R.id.rv_index));
+        click(a, R.id.rv_index, 0, 0);
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 1));
+        assertEquals("D0001 1002", devicesOf(confirm(a)));
+    }
+
+    @Test
+    public void searchingDevicesHighlightsTheMatchAndSelectAllChecksTheFound() {
+        ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
+        search(a, "音箱");
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_name)));
+        tap(a, R.id.tv_select_all);
+        assertEquals("D0002 D0004", devicesOf(confirm(a)));
+    }
+
+    @Test
+    public void choosingAgainShowsThePreviousSelectionCheckedAndKeepsIt() {
+        ChooseDeviceActivity a = openDevices(new String[]{"D0001"}, new String[]{"1001"});
+        assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(((DeviceGroupInfo) adapter(a, R.id.rv).getData().get(0)).isChecked());
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 3));
+        assertTrue(((DeviceInfo) adapter(a, R.id.rv).getData().get(0)).isChecked());
+        click(a, R.id.rv, 1, R.id.item_layout);
+        assertEquals("D0001 D0002 1001", devicesOf(confirm(a)));
+    }
+
+    @Test
+    public void removalOnTheReviewScreenReachesTheChooser() {
+        ChooseDeviceActivity a = openDevices(new String[]{"D0001", "D0004"}, new String[]{"1001"});
+        tap(a, R.id.tv_selected_num);
+        SelectedDeviceListActivity r = open(SelectedDeviceListActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("已选择(3)", text(r, R.id.tool_title));
+        click(r, R.id.rv_device_group, 2, R.id.iv_delete);
+        assertEquals("已选择(2)", text(r, R.id.tool_title));
+        assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
+        tap(r, R.id.tool_right_text);
+        assertEquals("已选择(0)", text(r, R.id.tool_title));
+        assertEquals("已选0个区域，0台设备", text(a, R.id.tv_selected_num));
+        assertEquals("", devicesOf(confirm(a)));
+    }
+
+    private static ChooseSoundActivity openSounds() {
+        ChooseSoundActivity a = open(ChooseSoundActivity.class, new Intent().putExtra("audioType", "music"));
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        return a;
+    }
+
+    @Test
+    public void choosingSoundsReturnsThemInTheListsOrder() {
+        ChooseSoundActivity a = openSounds();
+        click(a, R.id.rv, 1, R.id.iv_group_check_status);
+        click(a, R.id.rv, 0, 0);
+        click(a, R.id.rv, 2, R.id.iv_child_check_status);
+        assertEquals("已选择(4)", text(a, R.id.tv_selected_num));
+        search(a, "二");
+        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_child_name)));
+        assertEquals(Arrays.asList(21, 22, 23, 12), confirm(a).getIntegerArrayListExtra("extra_data_id"));
+    }
+
+    @Test
+    public void reviewingSoundsDeletesReordersAndClearsInTheChooser() throws Exception {
+        ChooseSoundActivity a = openSounds();
+        click(a, R.id.rv, 0, R.id.iv_group_check_status);
+        tap(a, R.id.tv_selected_num);
+        SelectedSoundActivity r = open(SelectedSoundActivity.class, shadowOf(a).getNextStartedActivity());
+        click(r, R.id.rv_selected, 0, R.id.iv_delete);
+        assertEquals("已选择(2)", text(a, R.id.tv_selected_num));
+        Field f = SelectedSoundActivity.class.getDeclaredField("helper");
+        f.setAccessible(true);
+        Field c = ItemTouchHelper.class.getDeclaredField("mCallback");
+        c.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) c.get(f.get(r));
+        RecyclerView rv = r.findViewById(R.id.rv_selected);
+        row(r, R.id.rv_selected, 0, 0);
+        drag.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
+        drag.clearView(rv, rv.findViewHolderForAdapterPosition(0));
+        assertEquals(Arrays.asList(13, 12), confirm(a).getIntegerArrayListExtra("extra_data_id"));
+        tap(r, R.id.tool_right_text);
+        assertEquals("已选择(0)", text(a, R.id.tv_selected_num));
+    }
+
+    private static ChooseAreaActivity openArea() {
+        ChooseAreaActivity a = open(ChooseAreaActivity.class, new Intent());
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 3));
+        return a;
+    }
+
+    private static String areaName(Intent result) {
+        return ((AreaInfo.TerminalGroupListBean.RecordsBean) result.getSerializableExtra("extra_data")).getTerminalGroupName();
+    }
+
+    @Test
+    public void choosingAnAreaReturnsTheTappedRow() {
+        ChooseAreaActivity a = openArea();
+        assertEquals("广东省", text(a, R.id.tv_location_area));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_title_3).getVisibility());
+        click(a, R.id.rv_area, 1, 0);
+        assertEquals("浙江省", areaName(shadowOf(a).getResultIntent()));
+    }
+
+    @Test
+    public void theAreaPageAfterATabSwitchContinuesFromTheFirstPage() {
+        ChooseAreaActivity a = openArea();
+        tap(a, R.id.layout_title_2);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
+        loadMore(a, R.id.rv_area);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 100));
+        tap(a, R.id.layout_title_1);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 3));
+        tap(a, R.id.layout_title_2);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
+        loadMore(a, R.id.rv_area);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 100));
+        assertEquals("城区51", ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(50)).getTerminalGroupName());
+    }
+
+    @Test
+    public void aSearchedAreaIsHandedToTheAreaScreensCaller() {
+        ChooseAreaActivity a = openArea();
+        tap(a, R.id.tv_search);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        SearchAreaActivity s = open(SearchAreaActivity.class, i);
+        search(s, "城区1");
+        assertTrue(waitFor(() -> size(s, R.id.rv) == 10));
+        loadMore(s, R.id.rv);
+        assertTrue(waitFor(() -> size(s, R.id.rv) == 20));
+        assertTrue(highlighted(row(s, R.id.rv, 0, R.id.tv_area_name)));
+        click(s, R.id.rv, 12, 0);
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        assertEquals("城区101", areaName(shadowOf(a).getResultIntent()));
+    }
+}

@@ -1,0 +1,91 @@
+package com.cymerex.app.device;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cymerex.app.R;
+import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.mvp.model.DeviceInfo;
+import com.cymerex.app.ui.activity.device.DeviceConnectActivity;
+import com.cymerex.app.ui.activity.device.SearchDeviceActivity;
+import com.cymerex.app.ui.fragment.main.DeviceFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DeviceTabTest extends ServerTestCase {
+
+    /** The device tab as the main screen adds it, logged in as admin, with its first page loaded. */
+    static FragmentActivity openTab() {
+        login("admin");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceFragment()).commitNow();
+        assertTrue(waitFor(() -> rows(host, R.id.rv).size() > 0 && rows(host, R.id.rv_status).size() > 0));
+        return host;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> rows(FragmentActivity a, int rv) {
+        return ((BaseQuickAdapter<T, ?>) ((RecyclerView) a.findViewById(rv)).getAdapter()).getData();
+    }
+
+    /** Clicks the view (or the row itself when id is 0) of a row of a list. */
+    static void click(android.app.Activity a, int rv, int position, int id) {
+        RecyclerView list = a.findViewById(rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void tabListsTheDevicesFiltersThemAndOpensSearchAndAdd() {
+        FragmentActivity tab = openTab();
+        tab.findViewById(R.id.tv_filter_status).performClick();
+        click(tab, R.id.rv_status, 2, 0); // 离线
+        assertTrue(waitFor(() -> rows(tab, R.id.rv).size() == 2));
+        for (Object d : rows(tab, R.id.rv)) assertEquals(0, ((DeviceInfo) d).getOffineStatus());
+        tab.findViewById(R.id.tv_filter_tag).performClick();
+        click(tab, R.id.rv_tag, 2, 0); // 室外
+        assertTrue(waitFor(() -> rows(tab, R.id.rv).size() == 1));
+        assertEquals("仓库号角", ((DeviceInfo) rows(tab, R.id.rv).get(0)).getTerminalName());
+
+        tab.findViewById(R.id.tool_left).performClick();
+        assertEquals(SearchDeviceActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        tab.findViewById(R.id.tool_right).performClick();
+        assertEquals(DeviceConnectActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unbindFromTheSearchLeavesTheTabsList() {
+        FragmentActivity tab = openTab();
+        SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
+        EditText et = search.findViewById(R.id.et_search);
+        et.setText("会议");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> ((RecyclerView) search.findViewById(R.id.rv)).getAdapter().getItemCount() == 1));
+        click(search, R.id.rv, 0, R.id.tv_untie);
+        confirm();
+        assertTrue(waitFor(() -> rows(tab, R.id.rv).stream().noneMatch(d -> ((DeviceInfo) d).getDeviceId().equals("D0004"))));
+        assertNull(server.store.find("devices", "deviceId", "D0004"));
+    }
+}

@@ -1,0 +1,356 @@
+package com.cymerex.app.manage;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymerex.app.R;
+import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.event.LogoutEvent;
+import com.cymerex.app.event.StartAudioServerEvent;
+import com.cymerex.app.mvp.model.LogBroadcastInfo;
+import com.cymerex.app.mvp.model.LogDeviceInfo;
+import com.cymerex.app.mvp.model.LogUserInfo;
+import com.cymerex.app.mvp.model.TaskMonitorInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cymerex.app.http.API;
+import com.cymerex.app.ui.activity.WebViewActivity;
+import com.cymerex.app.ui.activity.home.SearchDeviceAndTaskActivity;
+import com.cymerex.app.ui.activity.manage.LogManagerActivity;
+import com.cymerex.app.ui.activity.manage.SystemSetActivity;
+import com.cymerex.app.ui.activity.monitor.TaskMonitorActivity;
+import com.cymerex.app.ui.activity.monitor.TaskMonitorDetailsActivity;
+import com.cymerex.app.ui.fragment.main.HomeFragment;
+import com.cymerex.app.ui.fragment.main.ManageFragment;
+import com.cymerex.app.utils.LocalData;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ManageTest extends ServerTestCase {
+
+    public static class Catcher {
+        public final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(LogoutEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void on(StartAudioServerEvent e) {
+            got.add(e);
+        }
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at pos, laid out. */
+    private static View row(Activity a, int list, int pos) {
+        RecyclerView rv = a.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    private static String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return host;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void homeSearchEntryOpensTheSearch() {
+        login("admin");
+        FragmentActivity host = host(new HomeFragment());
+        click(host.findViewById(R.id.tv_search));
+        assertEquals(SearchDeviceAndTaskActivity.class.getName(), next(host));
+    }
+
+    private SearchDeviceAndTaskActivity search(String name) {
+        SearchDeviceAndTaskActivity a = Robolectric.buildActivity(SearchDeviceAndTaskActivity.class).setup().get();
+        EditText et = a.findViewById(R.id.et_search);
+        et.setText(name);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return a;
+    }
+
+    @Test
+    public void searchListsDevicesAndTasksHighlightedAndKeepsTheHistory() {
+        login("admin");
+        SearchDeviceAndTaskActivity a = search("音");
+        assertTrue(waitFor(() -> rows(a, R.id.rv) == 5));
+        Spanned name = (Spanned) ((TextView) row(a, R.id.rv, 0).findViewById(R.id.tv_device_name)).getText();
+        assertEquals("大厅音柱", name.toString());
+        assertEquals(2, name.getSpanStart(name.getSpans(0, name.length(), Object.class)[0]));
+        assertTrue(text(row(a, R.id.rv, 4), R.id.tv_task_name).startsWith("午间音乐"));
+        assertEquals(Collections.singletonList("音"), LocalData.getSearchDeviceAndTaskHistory());
+    }
+
+    @Test
+    public void searchRowActions() {
+        login("user2");
+        SearchDeviceAndTaskActivity a = search("提醒");
+        assertTrue(waitFor(() -> rows(a, R.id.rv) == 1));
+        click(row(a, R.id.rv, 0).findViewById(R.id.tv_edit));
+        assertTrue(next(a).endsWith("task.EditTaskActivity"));
+        click(row(a, R.id.rv, 0));
+        assertTrue(next(a).endsWith("task.TaskDetailsActivity"));
+        click(row(a, R.id.rv, 0).findViewById(R.id.tv_delete));
+        confirm();
+        assertTrue(waitFor(() -> rows(a, R.id.rv) == 0));
+        assertNull(server.store.find("tasks", "name", "周末提醒"));
+
+        SearchDeviceAndTaskActivity b = search("午间");
+        assertTrue(waitFor(() -> rows(b, R.id.rv) == 1));
+        click(row(b, R.id.rv, 0).findViewById(R.id.tv_delete));
+        assertEquals("不能删除他人的任务", ShadowToast.getTextOfLatestToast());
+
+        SearchDeviceAndTaskActivity c = search("仓库");
+        assertTrue(waitFor(() -> rows(c, R.id.rv) == 1));
+        click(row(c, R.id.rv, 0).findViewById(R.id.tv_test));
+        Intent test = shadowOf(c).getNextStartedActivity();
+        assertTrue(test.getComponent().getClassName().endsWith("device.DeviceTestActivity"));
+        assertEquals("D0003", test.getStringExtra("deviceId"));
+        assertEquals("离线", test.getStringExtra("deviceStatus"));
+        click(row(c, R.id.rv, 0).findViewById(R.id.tv_untie));
+        assertTrue(waitFor(() -> server.store.find("devices", "deviceId", "D0003") == null));
+    }
+
+    @Test
+    public void manageTabOpensItsScreensAndRereadsTheName() {
+        login("admin");
+        FragmentActivity host = host(new ManageFragment());
+        TextView name = host.findViewById(R.id.tv_username);
+        assertEquals("admin", name.getText().toString());
+        click(host.findViewById(R.id.tv_log_manage));
+        assertEquals(LogManagerActivity.class.getName(), next(host));
+        click(host.findViewById(R.id.tv_task_monitor));
+        assertEquals(TaskMonitorActivity.class.getName(), next(host));
+        click(host.findViewById(R.id.tv_system_set));
+        Intent set = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(SystemSetActivity.class.getName(), set.getComponent().getClassName());
+        com.cymerex.app.mvp.model.UserInfo user = LocalData.getUserInfo();
+        user.setAccountName("boss");
+        LocalData.setUserInfo(user);
+        shadowOf(host).receiveResult(set, Activity.RESULT_CANCELED, null);
+        assertEquals("boss", name.getText().toString());
+    }
+
+    @Test
+    public void settingsChangeTheAccountNameOnTheServerAndLocally() {
+        login("user2");
+        SystemSetActivity a = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_account_name));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("lisi");
+        confirm();
+        assertTrue(waitFor(() -> "lisi".equals(LocalData.getUserInfo().getAccountName())));
+        assertEquals("lisi", server.store.find("users", "id", 2).get("accountName").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    private JsonObject version(int code) {
+        JsonObject v = server.store.list("versions").get(0).getAsJsonObject();
+        v.addProperty("versionCode", code);
+        return v;
+    }
+
+    @Test
+    public void newerVersionOffersItsDownload() {
+        login("admin");
+        String url = version(2).get("downloadUrl").getAsString();
+        SystemSetActivity a = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_check_version));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestDialog() != null));
+        confirm();
+        Intent download = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(url, download.getDataString());
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() {
+        login("admin");
+        version(1);
+        SystemSetActivity a = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_check_version));
+        assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aboutOpensTheWebPageWithItsTitle() {
+        login("admin");
+        SystemSetActivity a = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_about));
+        Intent about = shadowOf(a).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, about).setup().get();
+        assertEquals("关于我们", ((TextView) web.findViewById(R.id.tool_title)).getText().toString());
+        assertEquals(API.ABOUT, shadowOf((WebView) web.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+        click(web.findViewById(R.id.tool_left));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndTellsTheApp() {
+        String token = login("user2").getToken();
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        SystemSetActivity a = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_logout));
+        assertTrue(waitFor(() -> !catcher.got.isEmpty()));
+        assertTrue(catcher.got.get(0) instanceof LogoutEvent);
+        assertFalse(server.store.tokens.containsKey(token));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> data(Activity a, int list) {
+        return (List<T>) ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(list)).getAdapter()).getData();
+    }
+
+    @Test
+    public void logsShowBroadcastsDeviceChangesAndLogins() {
+        login("admin");
+        // A login as the login screen sends it.
+        Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
+            @Override
+            public void onResponse(SimpleResponse<JsonObject, String> response) {
+            }
+        });
+        server.store.find("devices", "deviceId", "D0001").addProperty("offineStatus", 0);
+        LogManagerActivity a = Robolectric.buildActivity(LogManagerActivity.class).setup().get();
+        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "实时喊话".equals(((LogBroadcastInfo) l).getPlayName()))));
+        click(a.findViewById(R.id.tv_log_device));
+        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "大厅音柱".equals(((LogDeviceInfo) l).getDeviceName())
+                && ((LogDeviceInfo) l).getDeviceStatus() == -1)));
+        click(a.findViewById(R.id.tv_log_user));
+        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "admin".equals(((LogUserInfo) l).getLoginEqument()))));
+    }
+
+    /** A running music operation like the seeded one, under a new id. */
+    private static void operation(String id) {
+        JsonObject op = server.store.find("operations", "operationId", "op-1001").deepCopy();
+        op.addProperty("operationId", id);
+        op.addProperty("taskName", id);
+        server.store.list("operations").add(op);
+    }
+
+    private static TaskMonitorActivity monitor() {
+        login("admin");
+        TaskMonitorActivity a = Robolectric.buildActivity(TaskMonitorActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(a, R.id.rv_task) == server.store.list("operations").size()));
+        return a;
+    }
+
+    private static View monitorRow(Activity a, String id) {
+        List<TaskMonitorInfo> list = data(a, R.id.rv_task);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getOperationId().equals(id)) return row(a, R.id.rv_task, i);
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void monitorPlaysAnOperationAndStoppingItEndsItOnTheServer() {
+        operation("op-a");
+        TaskMonitorActivity a = monitor();
+        click(monitorRow(a, "op-a").findViewById(R.id.tv_monitor));
+        assertTrue(waitFor(() -> "停止监听".equals(text(monitorRow(a, "op-a"), R.id.tv_monitor))));
+        assertEquals("开始监听", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        click(monitorRow(a, "op-a").findViewById(R.id.tv_stop_task));
+        assertTrue(waitFor(() -> "停止成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(server.store.find("operations", "operationId", "op-a"));
+    }
+
+    @Test
+    public void monitoringLiveSpeechStartsTheAudioServer() {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        TaskMonitorActivity a = monitor();
+        click(monitorRow(a, "op-1002").findViewById(R.id.tv_monitor));
+        assertTrue(waitFor(() -> !catcher.got.isEmpty()));
+        assertEquals(server.getAudioSocketUrl(), ((StartAudioServerEvent) catcher.got.get(0)).info.getAudioserver().getHost());
+        assertEquals("停止监听", text(monitorRow(a, "op-1002"), R.id.tv_monitor));
+    }
+
+    @Test
+    public void refusedMonitorStartLeavesTheRowUnmonitored() {
+        operation("op-b");
+        TaskMonitorActivity a = monitor();
+        server.store.list("operations").remove(server.store.find("operations", "operationId", "op-b"));
+        click(monitorRow(a, "op-b").findViewById(R.id.tv_monitor));
+        assertTrue(waitFor(() -> "任务已结束".equals(ShadowToast.getTextOfLatestToast())));
+        // The list is read again without it, and nothing is marked as monitored.
+        assertTrue(waitFor(() -> rows(a, R.id.rv_task) == server.store.list("operations").size()));
+        assertEquals("开始监听", text(row(a, R.id.rv_task, 0), R.id.tv_monitor));
+    }
+
+    @Test
+    public void detailsShowTheOperationAndStopIt() {
+        operation("op-c");
+        TaskMonitorActivity a = monitor();
+        click(monitorRow(a, "op-c"));
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        TaskMonitorDetailsActivity d = Robolectric.buildActivity(TaskMonitorDetailsActivity.class, intent).setup().get();
+        assertEquals("op-c", ((TextView) d.findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("一楼\n二楼\n", ((TextView) d.findViewById(R.id.tv_device_area_group)).getText().toString());
+        click(d.findViewById(R.id.btn_stop_task));
+        assertTrue(waitFor(d::isFinishing));
+        assertNull(server.store.find("operations", "operationId", "op-c"));
+    }
+}

@@ -1,0 +1,225 @@
+package com.cymerex.app.speak;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymerex.app.R;
+import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.event.StartPlayRecordEvent;
+import com.cymerex.app.event.StopPlayRecordEvent;
+import com.cymerex.app.server.SocketServer;
+import com.cymerex.app.ui.activity.broadcast.record.RecordPlayActivity;
+import com.cymerex.app.ui.activity.broadcast.speak.SpeakPlayActivity;
+import com.cymerex.app.ui.adapter.boradcast.RecordListAdapter;
+import com.cymerex.app.ui.fragment.broadcast.record.RecordListFragment;
+import com.cymerex.app.ui.fragment.broadcast.speak.SpeakListFragment;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SpeakTest extends ServerTestCase {
+    private ServiceController<SocketServer> service;
+
+    @Before
+    public void startApp() {
+        login("admin");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The microphone: a loud tone, in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (9000 * Math.sin(i * 0.06));
+                sleep(size / 48);
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (byte) (i % 2 == 0 ? 0 : 60 * Math.sin(i * 0.03));
+                sleep(size / 96);
+                return size;
+            }
+        });
+        service = Robolectric.buildService(SocketServer.class).create();
+        assertTrue(waitFor(() -> server.push.loggedIn() > 0));
+    }
+
+    @After
+    public void stopApp() {
+        service.destroy();
+        RecordListFragment.isRecord = false;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /** A speech (kind "speeches") or recording as the upload route keeps it. */
+    private static JsonObject stored(String kind, String name) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("sourceType", kind.equals("speeches") ? 2 : 1);
+        rec.addProperty("recordingName", name);
+        rec.addProperty("timecost", "00:02");
+        rec.addProperty("millisecond", "2");
+        rec.addProperty("createTime", "2026-01-05 09:00:00");
+        rec.addProperty("url", server.store.addFile("audio/mpeg", new byte[16]));
+        server.store.list(kind).add(rec);
+        return rec;
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static RecordListAdapter adapter(FragmentActivity activity) {
+        return (RecordListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getAdapter();
+    }
+
+    private static void confirmLatestDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private SpeakPlayActivity startSpeech() {
+        SpeakPlayActivity.deviceIds = new StringBuilder("D0001");
+        SpeakPlayActivity activity = Robolectric.buildActivity(SpeakPlayActivity.class).setup().get();
+        activity.findViewById(R.id.iv_play).performClick();
+        // AndPermission checks the microphone in the background first.
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        confirmLatestDialog();
+        return activity;
+    }
+
+    private static String status(SpeakPlayActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_speak_status)).getText().toString();
+    }
+
+    @Test
+    public void speechListShowsTheServersSpeechesAndOpensLiveSpeech() {
+        stored("speeches", "早会讲话");
+        FragmentActivity activity = host(new SpeakListFragment());
+        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
+        assertEquals("早会讲话", adapter(activity).getData().get(0).getRecordingName());
+        activity.findViewById(R.id.tv_speak).performClick();
+        assertEquals(SpeakPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void liveSpeechReachesTheDevicesAndIsUploadedWhenStopped() {
+        SpeakPlayActivity activity = startSpeech();
+        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0));
+        JsonObject op = server.store.find("operations", "playType", 7);
+        assertEquals("D0001", op.get("deviceIds").getAsString());
+        assertEquals("正在喊话…", status(activity));
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == 1));
+        assertEquals(op.get("operationId"), server.store.list("speeches").get(0).getAsJsonObject().get("operationId"));
+        assertNull(server.store.find("operations", "playType", 7));
+        assertEquals("实时喊话", status(activity));
+    }
+
+    @Test
+    public void aStopFromTheServerEndsTheSpeech() {
+        SpeakPlayActivity activity = startSpeech();
+        assertTrue(waitFor(() -> "正在喊话…".equals(status(activity))));
+        JsonObject stop = new JsonObject();
+        stop.addProperty("socketType", "playStatus");
+        stop.add("operationId", server.store.find("operations", "playType", 7).get("operationId"));
+        stop.addProperty("operationType", "stop");
+        server.push.pushToAll("socketRes", stop);
+        assertTrue(waitFor(() -> "实时喊话".equals(status(activity))));
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == 1));
+    }
+
+    @Test
+    public void anUnreachableAudioServerShowsItsMessage() {
+        com.cymerex.app.http.API.AUDIO_SOCKET = "http://127.0.0.1:9";
+        SpeakPlayActivity activity = startSpeech();
+        assertTrue(waitFor(() -> activity.getString(R.string.str_socket_io_un_connect).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("实时喊话", status(activity));
+    }
+
+    @Test
+    public void aRecordingIsSavedUploadedAndListed() {
+        FragmentActivity activity = host(new RecordListFragment());
+        activity.findViewById(R.id.tv_record).performClick();
+        assertTrue(waitFor(() -> RecordListFragment.isRecord));
+        sleep(500);
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        activity.findViewById(R.id.tv_record).performClick();
+        assertTrue(waitFor(() -> !RecordListFragment.isRecord));
+        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
+        JsonObject rec = server.store.list("recordings").get(0).getAsJsonObject();
+        assertEquals("00:03", rec.get("timecost").getAsString());
+        assertTrue(server.store.files.get(rec.get("url").getAsString().replaceAll(".*/", "")).bytes.length > 0);
+    }
+
+    @Test
+    public void recordingRowsRenameShowDeleteAndOpenThePlayScreen() {
+        JsonObject rec = stored("recordings", "培训录音");
+        FragmentActivity activity = host(new RecordListFragment());
+        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
+        shadowOf(activity.getMainLooper()).idle();
+        View row = ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getChildAt(0);
+        row.findViewById(R.id.tv_record_name).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_dialog_input)).setText("新员工培训");
+        confirmLatestDialog();
+        assertTrue(waitFor(() -> "新员工培训".equals(rec.get("recordingName").getAsString())));
+        row.findViewById(R.id.iv_record_details).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("00:02"));
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("extra_data").contains(rec.get("url").getAsString()));
+        row.findViewById(R.id.iv_record_delete).performClick();
+        confirmLatestDialog();
+        assertTrue(waitFor(() -> adapter(activity).getData().isEmpty()));
+        assertEquals(0, server.store.list("recordings").size());
+    }
+
+    @Test
+    public void aRecordingPlaysOnTheDevicesUntilStopped() {
+        JsonObject rec = stored("recordings", "通知录音");
+        RecordPlayActivity.deviceIds = new StringBuilder("D0001,D0002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordPlayActivity.class).putExtra("extra_data", rec.toString());
+        RecordPlayActivity activity = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_play).performClick();
+        assertTrue(waitFor(() -> EventBus.getDefault().getStickyEvent(StartPlayRecordEvent.class) != null));
+        JsonObject op = server.store.find("operations", "playType", 3);
+        assertEquals("通知录音", op.get("playName").getAsString());
+        SeekBar volume = activity.findViewById(R.id.seek_bar_volume);
+        volume.setProgress(70);
+        shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+        assertTrue(waitFor(() -> op.get("volume").getAsInt() == 70));
+        activity.findViewById(R.id.iv_play).performClick();
+        assertTrue(waitFor(() -> EventBus.getDefault().getStickyEvent(StopPlayRecordEvent.class) != null));
+        assertNull(server.store.find("operations", "playType", 3));
+    }
+}
