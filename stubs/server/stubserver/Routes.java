@@ -91,35 +91,43 @@ class Routes {
         });
     }
 
-    private static JsonObject source(JsonElement id, JsonObject of) {
+    /** A playable source of an operation: the id and the url of the object (music, FM channel, text, recording). */
+    private static void add(JsonArray sources, JsonElement id, JsonObject of) {
+        if (of == null) return;
         JsonObject src = new JsonObject();
         src.add("sourceId", id);
         src.add("url", of.get("url"));
-        return src;
+        sources.add(src);
+    }
+
+    /** Stands in for speech synthesis: a text is read as a tone as long as reading it takes (200 ms a character). */
+    private static JsonObject spoken(Store store, JsonObject text) {
+        if (text != null && !text.has("url")) {
+            int ms = 200 * text.get("textContent").getAsString().length();
+            text.addProperty("url", store.addFile("audio/wav", Store.wavTone(440, ms)));
+        }
+        return text;
     }
 
     /** What the monitor screen plays for a running operation: its sources and where play is now. */
     static JsonObject monitorInfo(StubServer s, JsonObject op) {
         JsonObject info = op.deepCopy();
         JsonArray sources = new JsonArray();
+        Store store = s.store;
+        // sourceType 1 text, 2 music, 3 a recording or speech played by its name, 4 FM.
         int type = op.has("sourceType") ? op.get("sourceType").getAsInt() : 2;
-        // An FM channel's stream; a recording or speech played by its name (3).
-        for (JsonElement id : type == 4 ? op.getAsJsonArray("sourceIds") : new JsonArray()) {
-            JsonObject fm = s.store.find("fms", "fmSourceId", id.getAsString());
-            if (fm != null) sources.add(source(id, fm));
-        }
         if (type == 3) {
             String name = op.get("sourceName").getAsString();
-            JsonObject rec = s.store.find("recordings", "recordingName", name);
-            if (rec == null) rec = s.store.find("speeches", "recordingName", name);
-            if (rec != null) sources.add(source(rec.get("id"), rec));
+            JsonObject rec = store.find("recordings", "recordingName", name);
+            if (rec == null) rec = store.find("speeches", "recordingName", name);
+            if (rec != null) add(sources, rec.get("id"), rec);
         }
-        for (JsonElement id : type == 2 ? op.getAsJsonArray("sourceIds") : new JsonArray()) {
-            for (JsonElement g : s.store.list("musicGroups")) {
+        for (JsonElement id : op.getAsJsonArray("sourceIds")) {
+            if (type == 1) add(sources, id, spoken(store, store.find("texts", "textSourceId", id.getAsString())));
+            if (type == 4) add(sources, id, store.find("fms", "fmSourceId", id.getAsString()));
+            for (JsonElement g : type == 2 ? store.list("musicGroups") : new JsonArray()) {
                 for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
-                    if (m.getAsJsonObject().get("sysSourceId").getAsInt() == id.getAsInt()) {
-                        sources.add(source(id, m.getAsJsonObject()));
-                    }
+                    if (m.getAsJsonObject().get("sysSourceId").getAsInt() == id.getAsInt()) add(sources, id, m.getAsJsonObject());
                 }
             }
         }

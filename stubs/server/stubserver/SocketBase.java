@@ -7,6 +7,7 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketConfig;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.protocol.JacksonJsonSupport;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -14,6 +15,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.Unpooled;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +53,15 @@ abstract class SocketBase {
         SocketConfig socketConfig = new SocketConfig();
         socketConfig.setReuseAddress(true);
         config.setSocketConfig(socketConfig);
+        // netty-socketio writes a binary attachment (an audio blob) into the event's JSON as base64 broken into
+        // lines; JSON text has no raw line breaks of its own, so they are dropped before it is read.
+        config.setJsonSupport(new JacksonJsonSupport() {
+            @Override
+            public <T> T readValue(String namespace, ByteBufInputStream src, Class<T> type) throws IOException {
+                byte[] text = new String(StubServer.readAll(src), StandardCharsets.UTF_8).replaceAll("[\r\n]", "").getBytes(StandardCharsets.UTF_8);
+                return super.readValue(namespace, new ByteBufInputStream(Unpooled.wrappedBuffer(text)), type);
+            }
+        });
         io = new SocketIOServer(config);
         listen();
         io.start();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.mvp.model.DeviceInfo;
-import com.cymerex.app.server.SocketIoClient;
+import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.broadcast.fm.FmPlayActivity;
 import com.cymerex.app.ui.activity.broadcast.music.MusicPlayActivity;
 import com.cymerex.app.ui.activity.broadcast.text.TextPlayActivity;
@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,29 +32,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Logged in as admin, the push socket connected as SocketServer connects it, no device chosen yet. */
+/** Logged in as admin, the app's SocketServer on the push socket, no device chosen yet. */
 public abstract class BroadcastTestCase extends ServerTestCase {
-    private SocketIoClient push;
+    private ServiceController<SocketServer> service;
 
     @Before
     public void connectPush() {
-        System.err.println("T before " + System.currentTimeMillis());
         login("admin");
         TextPlayActivity.deviceIds = MusicPlayActivity.deviceIds = FmPlayActivity.deviceIds = null;
         TextPlayActivity.codes = MusicPlayActivity.codes = FmPlayActivity.codes = null;
         MusicListFragment.isPlay = false;
-        push = new SocketIoClient();
-        push.connect(server.getPushSocketUrl());
+        service = Robolectric.buildService(SocketServer.class).create();
         assertTrue(waitFor(() -> server.push.loggedIn() == 1));
-        System.err.println("T connected " + System.currentTimeMillis());
     }
 
     @After
     public void disconnectPush() {
-        System.err.println("T after " + System.currentTimeMillis());
-        push.onDestroy();
+        service.destroy();
         waitFor(() -> server.push.loggedIn() == 0);
-        System.err.println("T done " + System.currentTimeMillis());
     }
 
     static <T extends Activity> T open(Class<T> cls, Bundle extras) {

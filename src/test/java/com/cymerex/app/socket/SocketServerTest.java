@@ -47,7 +47,6 @@ public class SocketServerTest extends ServerTestCase {
 
     @Before
     public void startService() {
-        ShadowLog.stream = System.out;//DEBUG
         login("admin");
         EventBus.getDefault().register(this);
         service = Robolectric.buildService(SocketServer.class).create();
@@ -152,7 +151,7 @@ public class SocketServerTest extends ServerTestCase {
         adminLogin();
         AudioRecordManager recorder = new AudioRecordManager();
         recorder.startRecord(true, false);
-        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0 && recorder.getVolume2() > 40) ? "" : "DBG " + server.audio.received + " " + recorder.getVolume2(), waitFor(() -> server.audio.audioBytesIn.get() > 0 && recorder.getVolume2() > 40));
+        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0 && recorder.getVolume2() > 40));
         RecordInfo info = recorder.getInfo();
         recorder.onDestroy();
         byte[] mp3 = Files.readAllBytes(new File(info.getUrl()).toPath());

@@ -135,13 +135,13 @@ public class SpeakTest extends ServerTestCase {
     public void liveSpeechReachesTheDevicesAndIsUploadedWhenStopped() {
         SpeakPlayActivity activity = startSpeech();
         assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0));
-        JsonObject op = server.store.find("operations", "playType", 7);
+        JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
         assertEquals("D0001", op.get("deviceIds").getAsString());
         assertEquals("正在喊话…", status(activity));
         activity.onBackPressed();
         assertTrue(waitFor(() -> server.store.list("speeches").size() == 1));
         assertEquals(op.get("operationId"), server.store.list("speeches").get(0).getAsJsonObject().get("operationId"));
-        assertNull(server.store.find("operations", "playType", 7));
+        assertNull(server.store.find("operations", "parentuuid", "u-admin"));
         assertEquals("实时喊话", status(activity));
     }
 
@@ -151,7 +151,7 @@ public class SpeakTest extends ServerTestCase {
         assertTrue(waitFor(() -> "正在喊话…".equals(status(activity))));
         JsonObject stop = new JsonObject();
         stop.addProperty("socketType", "playStatus");
-        stop.add("operationId", server.store.find("operations", "playType", 7).get("operationId"));
+        stop.add("operationId", server.store.find("operations", "parentuuid", "u-admin").get("operationId"));
         stop.addProperty("operationType", "stop");
         server.push.pushToAll("socketRes", stop);
         assertTrue(waitFor(() -> "实时喊话".equals(status(activity))));
@@ -172,7 +172,7 @@ public class SpeakTest extends ServerTestCase {
         activity.findViewById(R.id.tv_record).performClick();
         assertTrue(waitFor(() -> RecordListFragment.isRecord));
         sleep(500);
-        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
         activity.findViewById(R.id.tv_record).performClick();
         assertTrue(waitFor(() -> !RecordListFragment.isRecord));
         assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -176,6 +177,17 @@ public class PlanListTest extends ServerTestCase {
         addPlan(31, 1);
         EventBus.getDefault().post(new AddPlanSuccessEvent());
         assertTrue(waitFor(() -> ids().equals(Arrays.asList(1, 2, 31))));
+    }
+
+    @Test
+    public void backingOutOfTheProgressDialogCancelsTheRequest() throws Exception {
+        open("admin", 1, 2);
+        row(0, R.id.tv_stop_plan).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((PlanListAdapter) rv().getAdapter()).getData().get(0).getTaskPlanStatus());
     }
 
     @Test

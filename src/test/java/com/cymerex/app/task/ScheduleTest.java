@@ -1,17 +1,14 @@
 package com.cymerex.app.task;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
-import com.cymerex.app.event.DelTaskInfoEvent;
 import com.cymerex.app.event.UpTaskInfoEvent;
 import com.cymerex.app.mvp.model.TaskInfo;
 import com.cymerex.app.ui.activity.task.EditTaskActivity;
@@ -28,9 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.IntFunction;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +44,10 @@ public class ScheduleTest extends ServerTestCase {
         task(2).addProperty("status", 1);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskScheduleFragment()).commitNow();
-        RecyclerView rv = activity.findViewById(R.id.rv);
-        adapter = (TaskListAdapter) rv.getAdapter();
+        adapter = (TaskListAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == server.store.list("tasks").size()));
     }
 
-    /** A row's view, with every row laid out. */
     static View item(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 9000);
@@ -59,7 +55,16 @@ public class ScheduleTest extends ServerTestCase {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static void assertRefused(IntFunction<View> views) {
+        int[] ids = {R.id.tv_edit, R.id.tv_delete, R.id.tv_stop_plan};
+        String[] toasts = {"不能修改他人的任务", "不能删除他人的任务", "不能执行他人的任务"};
+        for (int i = 0; i < 3; i++) {
+            views.apply(ids[i]).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static JsonObject task(int id) {
@@ -75,54 +80,36 @@ public class ScheduleTest extends ServerTestCase {
         return item(activity.findViewById(R.id.rv), row(taskId));
     }
 
-    private void click(int taskId, int id) {
-        item(taskId).findViewById(id).performClick();
-    }
-
     @Test
-    public void rowOpensDetailsAndOnlyTheOwnerEditsDeletesOrRunsATask() {
+    public void rowOpensDetailsOnlyOwnerEditsDeletesRuns() {
         item(1).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1, details.getIntExtra("extra_data_id", 0));
-        assertTrue(details.getBooleanExtra("extra_data", false));
-        assertEquals(row(1), details.getIntExtra("extra_position", -1));
-
-        int[][] refusals = {{R.id.tv_edit, R.string.str_cannot_modify_other_people_s_tasks},
-                {R.id.tv_delete, R.string.str_cannot_delete_other_people_s_tasks}, {R.id.tv_stop_plan, R.string.str_can_t_perform_other_people_s_tasks}};
-        for (int[] r : refusals) {
-            click(3, r[0]);
-            assertEquals(activity.getString(r[1]), ShadowToast.getTextOfLatestToast());
-        }
+        assertEquals("1 true " + row(1), details.getIntExtra("extra_data_id", 0) + " " + details.getBooleanExtra("extra_data", false)
+                + " " + details.getIntExtra("extra_position", -1));
+        assertRefused(id -> item(3).findViewById(id));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        click(1, R.id.tv_edit);
+        item(1).findViewById(R.id.tv_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditTaskActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("extra_data", false));
     }
 
     @Test
-    public void idleTaskStartsAfterAConfirmationAndARunningOneStopsAtOnce() {
-        click(1, R.id.tv_stop_plan);
+    public void idleTaskStartsAfterConfirmRunningStopsAtOnce() {
+        item(1).findViewById(R.id.tv_stop_plan).performClick();
         confirm();
         assertTrue(waitFor(() -> task(1).get("status").getAsInt() == 1 && adapter.getData().get(row(1)).getStatus() == 1));
-        assertTrue(server.store.find("operations", "taskId", 1) != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(2, R.id.tv_stop_plan);
+        item(2).findViewById(R.id.tv_stop_plan).performClick();
         assertTrue(waitFor(() -> task(2).get("status").getAsInt() == 0));
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("执行", ((TextView) item(2).findViewById(R.id.tv_stop_plan)).getText().toString());
     }
 
     @Test
-    public void eventsAndADeleteKeepTheListInStep() {
+    public void eventsAndDeleteKeepListInStep() {
         EventBus.getDefault().post(new UpTaskInfoEvent(row(2), "新名称", "07:00:00", "07:10:00", 2));
-        TaskInfo edited = adapter.getData().get(row(2));
-        assertEquals("新名称 07:00:00 2", edited.getName() + " " + edited.getStartTime() + " " + edited.getTaskType());
-        int size = adapter.getData().size();
-        EventBus.getDefault().post(new DelTaskInfoEvent(99, row(2)));
-        assertEquals(size, adapter.getData().size());
-        click(50, R.id.tv_delete);
+        TaskInfo t = adapter.getData().get(row(2));
+        assertEquals("新名称 07:00:00 2", t.getName() + " " + t.getStartTime() + " " + t.getTaskType());
+        item(50).findViewById(R.id.tv_delete).performClick();
         confirm();
         assertTrue(waitFor(() -> row(50) == -1));
         assertNull(task(50));

@@ -17,6 +17,7 @@ import com.cymerex.app.ui.fragment.main.TaskFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -36,7 +37,8 @@ public class TaskTabTest extends ServerTestCase {
     @Test
     public void subTabsSearchAndTheAddMenu() throws Exception {
         login("admin");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         TaskFragment tab = new TaskFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,5 +66,13 @@ public class TaskTabTest extends ServerTestCase {
         click(tab.getView().findViewById(R.id.tool_right));
         menu.performItemClick(1);
         assertEquals(EditPlanActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // The plan tab stays selected when the screen is recreated.
+        click(tab.getView().findViewById(R.id.layout_title_2));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TaskFragment again = (TaskFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(again.getChildFragmentManager().findFragmentByTag("TaskPlanFragment").isVisible());
+        assertFalse(again.getChildFragmentManager().findFragmentByTag("TaskScheduleFragment").isVisible());
     }
 }

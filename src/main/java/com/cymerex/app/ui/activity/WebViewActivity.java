@@ -26,15 +26,6 @@ public class WebViewActivity extends BaseActivity {
         webView.loadUrl(getIntent().getStringExtra("extra_data"));
     }
 
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
     public void onClick() {
         finish();
     }

@@ -1,17 +1,13 @@
 package com.cymerex.app.mvp.presenter.task;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
-import com.cymerex.app.HT;
 import com.cymerex.app.R;
 import com.cymerex.app.event.AddPlanSuccessEvent;
 import com.cymerex.app.http.API;
 import com.cymerex.app.mvp.contract.BaseView;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.cymerex.app.mvp.contract.task.TaskPlanContact;
 import com.cymerex.app.mvp.model.PlanInfo;
-import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.JSON;
 import com.cymerex.app.utils.LocalData;
 import com.cymerex.app.utils.T;
@@ -97,19 +93,8 @@ public class TaskPlanPresenter {
      * 确认后删除
      */
     public void deletePlan(Activity activity, int planId, int position) {
-        DialogUtils.showConfirmDialog(activity, HT.get().getApplication().getString(R.string.str_dialog_tip),
-                HT.get().getApplication().getString(R.string.str_delete_plan_warning), new OnDialogClickListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, String msg) {
-                        dialog.dismiss();
-                        post(API.DELETE_PLAN, planId, data -> view.deletePlanSuccess(position));
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
-                });
+        TaskPresenter.confirm(activity, R.string.str_dialog_tip, R.string.str_delete_plan_warning,
+                () -> post(API.DELETE_PLAN, planId, data -> view.deletePlanSuccess(position)));
     }
 
     public void startPlan(int planId, int position) {

@@ -1,6 +1,5 @@
 package com.cymerex.app.ui.activity.task;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,11 +9,10 @@ import com.cymerex.app.event.DelPlanInfoEvent;
 import com.cymerex.app.event.UpPlanInfoEvent;
 import com.cymerex.app.http.API;
 import com.cymerex.app.mvp.contract.BaseView;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.cymerex.app.mvp.model.PlanInfo;
 import com.cymerex.app.mvp.presenter.task.TaskPlanPresenter;
+import com.cymerex.app.mvp.presenter.task.TaskPresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
-import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.JSON;
 import com.yanzhenjie.kalle.Canceller;
 import com.yanzhenjie.kalle.Kalle;
@@ -84,21 +82,12 @@ public class PlanDetailsActivity extends BaseActivity implements BaseView, View.
                 openActivity(EditPlanActivity.class, bundle);
                 break;
             case R.id.tv_delete:
-                DialogUtils.showConfirmDialog(this, getString(R.string.str_dialog_tip), getString(R.string.str_delete_plan_warning), new OnDialogClickListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, String msg) {
-                        dialog.dismiss();
-                        showProgress();
-                        canceller = TaskPlanPresenter.perform(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), PlanDetailsActivity.this, data -> {
-                            EventBus.getDefault().post(new DelPlanInfoEvent(planId, position));
-                            finish();
-                        });
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
+                TaskPresenter.confirm(this, R.string.str_dialog_tip, R.string.str_delete_plan_warning, () -> {
+                    showProgress();
+                    canceller = TaskPlanPresenter.perform(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), this, data -> {
+                        EventBus.getDefault().post(new DelPlanInfoEvent(planId, position));
+                        finish();
+                    });
                 });
                 break;
         }

@@ -104,6 +104,12 @@ public class TaskFragment extends BaseFragment {
         initFragment(savedInstanceState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(TAB_SELECTED, indexSelected);
+    }
+
     private void initFragment(Bundle savedInstanceState) {
         fragmentManager = getChildFragmentManager();
         // After recreation the child FragmentManager has already restored both fragments. Looking
