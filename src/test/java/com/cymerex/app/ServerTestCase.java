@@ -41,7 +41,11 @@ public abstract class ServerTestCase {
     }
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        // ButterKnife re-enables clicks through a main-looper post that a test's end clears: start each test enabled.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         LocalData.setServerAddress(server.getHttpUrl());
         LocalData.setPushSocket(server.getPushSocketUrl());
         LocalData.setAudioSocket(server.getAudioSocketUrl());

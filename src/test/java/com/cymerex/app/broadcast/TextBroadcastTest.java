@@ -54,6 +54,7 @@ public class TextBroadcastTest extends BroadcastTestCase {
         click(a, R.id.iv_play);
         assertTrue(waitStatus(1, "play"));
         assertEquals("消防演练", operation(1).get("sourceName").getAsString());
+        assertEquals("xiaoyan", operation(1).get("voice").getAsString());
         assertTrue(waitFor(() -> a.getString(R.string.str_start_play).equals(toast())));
         click(a, R.id.iv_play);
         assertTrue(waitStatus(1, "pause"));

@@ -37,6 +37,7 @@ public class AppLauncher extends ServerTestCase {
         ((EditText) login.get().findViewById(R.id.et_password)).setText("123456");
         login.get().findViewById(R.id.btn_login).performClick();
         waitFor(LocalData::isLogin);
+        MainScreenTest.createSocketServer();
         View main = Robolectric.buildActivity(com.cymerex.app.MainActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> false);
         show(main, "start-main");

@@ -1,5 +1,7 @@
 package com.cymerex.app.core;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +34,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends ServerTestCase {
+
+    /** Creates SocketServer and hands out its binder, as MainActivity's bind does on a device. */
+    static SocketServer createSocketServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        SocketServer service = Robolectric.buildService(SocketServer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SocketServer.class), service.onBind(null));
+        return service;
+    }
+
+    private static MainActivity openMain() {
+        login("admin");
+        createSocketServer();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     private LoginActivity loginWith(String account, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,7 +73,7 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void refusedLogins() {
         loginWith("admin", "");
-        assertEquals("请输入账号和密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "请输入账号和密码".equals(ShadowToast.getTextOfLatestToast())));
         loginWith("admin", "wrong");
         assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(LocalData.isLogin());
@@ -64,8 +81,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void tabsSwitchAndBroadcastOpensTheCentre() {
-        login("admin");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openMain();
         activity.findViewById(R.id.tab_task).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(TaskFragment.class.getSimpleName()).isVisible());
@@ -77,8 +93,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void broadcastIconTurnsWhileAnythingPlays() {
-        login("admin");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openMain();
         android.view.View icon = activity.findViewById(R.id.iv_tab_broadcast);
         EventBus.getDefault().post(new StartPlayTextEvent(null));
         EventBus.getDefault().postSticky(new StartPlayFmEvent(null));
@@ -91,10 +106,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void serverLogoutBringsTheLoginScreenBack() {
-        login("admin");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Robolectric does not create a bound service: create it as the bind would.
-        Robolectric.buildService(SocketServer.class).create();
+        MainActivity activity = openMain();
         assertTrue(waitFor(() -> server.push.loggedIn() > 0));
         JsonObject msg = new JsonObject();
         msg.addProperty("message", "账号已在别处登录");
@@ -108,8 +120,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void backTwiceLeavesTheApp() {
-        login("admin");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = openMain();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();

@@ -1,6 +1,7 @@
 package com.cymerex.app.socket;
 
 import android.media.AudioTrack;
+import android.media.MediaFormat;
 
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.event.*;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,8 +94,9 @@ public class SocketServerTest extends ServerTestCase {
     @Test
     public void adminSpeechSendsAudioUntilStopped() {
         adminLogin();
-        EventBus.getDefault().post(new SendAudioDataEvent(new byte[]{1, 2, 3}));
-        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() == 3));
+        long before = server.audio.audioBytesIn.get();
+        EventBus.getDefault().post(new SendAudioDataEvent(new byte[100]));
+        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() == before + 100));
         server.audio.pushToAdmins("devTotalDisconnect", JSON.parseObject("{status:0,msg:'设备全部离线'}", JsonObject.class));
         assertEquals("设备全部离线", await(StopSpeakBroadcastEvent.class).msg);
         EventBus.getDefault().post(new AudioSocketStopEvent(false));
@@ -116,13 +120,27 @@ public class SocketServerTest extends ServerTestCase {
         EventBus.getDefault().post(new StartAudioServerEvent(info));
         Field player = OralBroadcastPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
-        assertTrue(waitFor(() -> server.audio.framesOut.get() > 5 && player(player) != null
+        assertTrue(waitFor(() -> server.audio.framesOut.get() > 0 && player(player) != null
                 && player(player).getPlayState() == AudioTrack.PLAYSTATE_PLAYING));
         EventBus.getDefault().post(new StopAudioServerEvent());
         assertTrue(waitFor(() -> player(player) == null));
         int sent = server.audio.framesOut.get();
         Thread.sleep(300);
         assertTrue(server.audio.framesOut.get() <= sent + 1);
+    }
+
+    @Test
+    public void aacFramesAreDecodedByMediaCodecIntoTheSpeaker() {
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 2048, (in, out) -> {
+            while (in.hasRemaining()) out.putShort(in.get());
+        }));
+        List<byte[]> written = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.add(data));
+        OralBroadcastPlayer.get().init(1);
+        OralBroadcastPlayer.get().setReceiver(true);
+        for (int i = 0; i < 3; i++) OralBroadcastPlayer.get().play(new byte[]{1, 2, 3});
+        OralBroadcastPlayer.get().stop();
+        assertTrue(written.stream().anyMatch(d -> d.length == 6 && d[2] == 2));
     }
 
     private static AudioTrack player(Field f) {

@@ -16,7 +16,9 @@ import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.event.StartPlayRecordEvent;
 import com.cymerex.app.event.StopPlayRecordEvent;
+import com.cymerex.app.event.UpSpeakListEvent;
 import com.cymerex.app.server.SocketServer;
+import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
 import com.cymerex.app.ui.activity.broadcast.record.RecordPlayActivity;
 import com.cymerex.app.ui.activity.broadcast.speak.SpeakPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.RecordListAdapter;
@@ -125,28 +127,33 @@ public class SpeakTest extends ServerTestCase {
     public void speechListShowsTheServersSpeechesAndOpensLiveSpeech() {
         stored("speeches", "早会讲话");
         FragmentActivity activity = host(new SpeakListFragment());
-        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
+        assertTrue(waitFor(() -> !adapter(activity).getData().isEmpty()));
         assertEquals("早会讲话", adapter(activity).getData().get(0).getRecordingName());
+        stored("speeches", "午会讲话");
+        EventBus.getDefault().post(new UpSpeakListEvent());
+        assertTrue(waitFor(() -> "午会讲话".equals(adapter(activity).getData().get(0).getRecordingName())));
         activity.findViewById(R.id.tv_speak).performClick();
         assertEquals(SpeakPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void liveSpeechReachesTheDevicesAndIsUploadedWhenStopped() {
+        int speeches = server.store.list("speeches").size();
         SpeakPlayActivity activity = startSpeech();
         assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0));
         JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
         assertEquals("D0001", op.get("deviceIds").getAsString());
         assertEquals("正在喊话…", status(activity));
         activity.onBackPressed();
-        assertTrue(waitFor(() -> server.store.list("speeches").size() == 1));
-        assertEquals(op.get("operationId"), server.store.list("speeches").get(0).getAsJsonObject().get("operationId"));
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == speeches + 1));
+        assertEquals(op.get("operationId"), server.store.list("speeches").get(speeches).getAsJsonObject().get("operationId"));
         assertNull(server.store.find("operations", "parentuuid", "u-admin"));
         assertEquals("实时喊话", status(activity));
     }
 
     @Test
     public void aStopFromTheServerEndsTheSpeech() {
+        int speeches = server.store.list("speeches").size();
         SpeakPlayActivity activity = startSpeech();
         assertTrue(waitFor(() -> "正在喊话…".equals(status(activity))));
         JsonObject stop = new JsonObject();
@@ -155,7 +162,7 @@ public class SpeakTest extends ServerTestCase {
         stop.addProperty("operationType", "stop");
         server.push.pushToAll("socketRes", stop);
         assertTrue(waitFor(() -> "实时喊话".equals(status(activity))));
-        assertTrue(waitFor(() -> server.store.list("speeches").size() == 1));
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == speeches + 1));
     }
 
     @Test
@@ -168,15 +175,17 @@ public class SpeakTest extends ServerTestCase {
 
     @Test
     public void aRecordingIsSavedUploadedAndListed() {
+        int recordings = server.store.list("recordings").size();
         FragmentActivity activity = host(new RecordListFragment());
         activity.findViewById(R.id.tv_record).performClick();
         assertTrue(waitFor(() -> RecordListFragment.isRecord));
         sleep(500);
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+        assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_record_timer)).getText().toString());
         activity.findViewById(R.id.tv_record).performClick();
         assertTrue(waitFor(() -> !RecordListFragment.isRecord));
-        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
-        JsonObject rec = server.store.list("recordings").get(0).getAsJsonObject();
+        assertTrue(waitFor(() -> adapter(activity).getData().size() == recordings + 1));
+        JsonObject rec = server.store.list("recordings").get(recordings).getAsJsonObject();
         assertEquals("00:03", rec.get("timecost").getAsString());
         assertTrue(server.store.files.get(rec.get("url").getAsString().replaceAll(".*/", "")).bytes.length > 0);
     }
@@ -185,7 +194,7 @@ public class SpeakTest extends ServerTestCase {
     public void recordingRowsRenameShowDeleteAndOpenThePlayScreen() {
         JsonObject rec = stored("recordings", "培训录音");
         FragmentActivity activity = host(new RecordListFragment());
-        assertTrue(waitFor(() -> adapter(activity).getData().size() == 1));
+        assertTrue(waitFor(() -> adapter(activity).getData().size() == server.store.list("recordings").size()));
         shadowOf(activity.getMainLooper()).idle();
         View row = ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getChildAt(0);
         row.findViewById(R.id.tv_record_name).performClick();
@@ -200,8 +209,8 @@ public class SpeakTest extends ServerTestCase {
         assertTrue(next.getStringExtra("extra_data").contains(rec.get("url").getAsString()));
         row.findViewById(R.id.iv_record_delete).performClick();
         confirmLatestDialog();
-        assertTrue(waitFor(() -> adapter(activity).getData().isEmpty()));
-        assertEquals(0, server.store.list("recordings").size());
+        assertTrue(waitFor(() -> adapter(activity).getData().isEmpty() || !adapter(activity).getData().get(0).getUrl().equals(rec.get("url").getAsString())));
+        assertNull(server.store.find("recordings", "url", rec.get("url").getAsString()));
     }
 
     @Test
@@ -221,5 +230,19 @@ public class SpeakTest extends ServerTestCase {
         activity.findViewById(R.id.iv_play).performClick();
         assertTrue(waitFor(() -> EventBus.getDefault().getStickyEvent(StopPlayRecordEvent.class) != null));
         assertNull(server.store.find("operations", "playType", 3));
+    }
+
+    @Test
+    public void theHubKeepsTheRecordingTabWhileRecording() {
+        BroadcastActivity hub = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        hub.findViewById(R.id.layout_tab_audio).performClick();
+        shadowOf(hub.getMainLooper()).idle();
+        hub.findViewById(R.id.tv_record).performClick();
+        assertTrue(waitFor(() -> RecordListFragment.isRecord));
+        hub.findViewById(R.id.layout_tab_text).performClick();
+        assertEquals("请先停止录音", ShadowToast.getTextOfLatestToast());
+        assertTrue(hub.getSupportFragmentManager().findFragmentByTag(RecordListFragment.class.getSimpleName()).isVisible());
+        hub.findViewById(R.id.tv_record).performClick();
+        assertTrue(waitFor(() -> !RecordListFragment.isRecord));
     }
 }
