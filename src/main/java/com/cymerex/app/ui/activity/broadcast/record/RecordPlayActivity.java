@@ -153,6 +153,7 @@ public class RecordPlayActivity extends BaseActivity implements BaseView {
                     playStatus = PlayStatus.PLAYING;
                     ((AnimationDrawable) ivPlayAnim.getDrawable()).start();
                     ivPlay.setImageResource(R.drawable.ic_broadcast_stop);
+                    EventBus.getDefault().removeStickyEvent(StopPlayRecordEvent.class);
                     EventBus.getDefault().postSticky(new StartPlayRecordEvent());
                 }
                 break;
@@ -162,6 +163,7 @@ public class RecordPlayActivity extends BaseActivity implements BaseView {
                     playStatus = PlayStatus.STOP;
                     ((AnimationDrawable) ivPlayAnim.getDrawable()).stop();
                     ivPlay.setImageResource(R.drawable.ic_broadcast_play);
+                    EventBus.getDefault().removeStickyEvent(StartPlayRecordEvent.class);
                     EventBus.getDefault().postSticky(new StopPlayRecordEvent());
                     T.s(R.string.str_stop_play);
                 }
