@@ -23,6 +23,24 @@ public class DialogUtils {
     }
 
     /**
+     * 按钮关闭对话框，确认时再执行onConfirm
+     */
+    public static AlertDialog showConfirmDialog(Context context, String title, String message, Runnable onConfirm) {
+        return showConfirmDialog(context, title, message, new OnDialogClickListener() {
+            @Override
+            public void onConfirm(DialogInterface dialog, String msg) {
+                dialog.dismiss();
+                onConfirm.run();
+            }
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
      * 同showConfirmDialog，但只能用按钮关闭
      */
     public static AlertDialog showConfirmDialog2(Context context, String title, String message, OnDialogClickListener listener) {

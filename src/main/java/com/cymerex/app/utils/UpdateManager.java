@@ -1,14 +1,12 @@
 package com.cymerex.app.utils;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.cymerex.app.BuildConfig;
 import com.cymerex.app.R;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
@@ -45,18 +43,7 @@ public class UpdateManager {
                         if (activity.isFinishing()) return;
                         String url = data.get("downloadUrl").getAsString();
                         DialogUtils.showConfirmDialog(activity, activity.getString(R.string.str_new_version, data.get("versionName").getAsString()),
-                                data.get("content").getAsString(), new OnDialogClickListener() {
-                                    @Override
-                                    public void onConfirm(DialogInterface dialog, String msg) {
-                                        dialog.dismiss();
-                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                                    }
-
-                                    @Override
-                                    public void onCancel(DialogInterface dialog) {
-                                        dialog.dismiss();
-                                    }
-                                });
+                                data.get("content").getAsString(), () -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
                     }
 
                     @Override

@@ -11,6 +11,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cymerex.app.R;
+import com.cymerex.app.mvp.contract.BaseView;
 import com.cymerex.app.utils.T;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,9 +22,9 @@ import java.util.List;
 import butterknife.ButterKnife;
 
 /**
- * 页面基类：设置布局、绑定视图、按需注册EventBus，然后调用initView
+ * 页面基类：设置布局、绑定视图、按需注册EventBus，然后调用initView；请求进度为不可点外关闭的加载框
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity implements BaseView {
     /**
      * 所有打开着的页面
      */
@@ -125,6 +126,16 @@ public abstract class BaseActivity extends FragmentActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void showProgress() {
+        showProgressDialog(false);
+    }
+
+    @Override
+    public void disProgress() {
+        dismissProgressDialog();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.cymerex.app.ui.fragment;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.cymerex.app.R;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.cymerex.app.mvp.model.MenuInfo;
 import com.cymerex.app.utils.DensityUtils;
 import com.cymerex.app.utils.DialogUtils;
@@ -145,16 +143,7 @@ public abstract class BaseFragment extends Fragment {
      * 提示对话框，关闭后isShowDialog复位
      */
     public void showConfirmDialog(String message) {
-        DialogUtils.showConfirmDialog(requireActivity(), getString(R.string.str_dialog_tip), message, new OnDialogClickListener() {
-            @Override
-            public void onConfirm(DialogInterface dialog, String msg) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                dialog.dismiss();
-            }
+        DialogUtils.showConfirmDialog(requireActivity(), getString(R.string.str_dialog_tip), message, () -> {
         }).setOnDismissListener(dialog -> setShowDialog(false));
     }
 

@@ -3,6 +3,7 @@ package com.cymerex.app.mvp.presenter.broadcast;
 import android.content.Context;
 
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.broadcast.FmPlayContract;
 
 /**
@@ -21,12 +22,12 @@ public class FmPlayPresenter {
     }
 
     public void playFm(Context context, int fmSourceId, String deviceIds, String codes, String operationId, int volume) {
-        SpeakPlayPresenter.request(API.FM_PLAY, view, data -> view.fmPlaySuccess(), "fmSourceId", fmSourceId,
+        Http.post(API.FM_PLAY, view, data -> view.fmPlaySuccess(), "fmSourceId", fmSourceId,
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "volume", volume);
     }
 
     public void changeVolume(int volume, String deviceIds, String codes, String operationId) {
-        SpeakPlayPresenter.request(API.PLAY_VOLUME, null, data -> {
+        Http.post(API.PLAY_VOLUME, null, data -> {
         }, "volume", volume, "deviceIds", deviceIds, "codes", codes, "operationId", operationId);
     }
 
@@ -34,7 +35,7 @@ public class FmPlayPresenter {
      * @param type 4 FM
      */
     public void stopFm(String deviceIds, String codes, String operationId, int type) {
-        SpeakPlayPresenter.request(API.PLAY_STOP, view, data -> view.fmStopSuccess(),
+        Http.post(API.PLAY_STOP, view, data -> view.fmStopSuccess(),
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "type", type);
     }
 }

@@ -3,6 +3,7 @@ package com.cymerex.app.mvp.presenter.broadcast;
 import android.content.Context;
 
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.broadcast.MusicPlayContract;
 import com.cymerex.app.mvp.model.PlayStatus;
 
@@ -28,13 +29,13 @@ public class MusicPlayPresenter {
      */
     public void pushPlay(Context context, String sourceIds, String deviceIds, String codes, String operationId, int volume,
                          int playMode, int startIndex, String playType, PlayStatus playStatus) {
-        SpeakPlayPresenter.request(API.MUSIC_PLAY, view, data -> view.playMusicSuccess(playType), "sourceIds", sourceIds,
+        Http.post(API.MUSIC_PLAY, view, data -> view.playMusicSuccess(playType), "sourceIds", sourceIds,
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "volume", volume, "playMode", playMode,
                 "startIndex", startIndex, "playType", playType);
     }
 
     public void pushListIndexPlay(int sysSourceId, String deviceIds, String codes, String operationId, int index) {
-        SpeakPlayPresenter.request(API.MUSIC_INDEX_PLAY, view, data -> {
+        Http.post(API.MUSIC_INDEX_PLAY, view, data -> {
         }, "sysSourceId", sysSourceId, "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "index", index);
     }
 
@@ -42,12 +43,12 @@ public class MusicPlayPresenter {
      * @param playMode 1 或 2（2 带播放时长duration）
      */
     public void pushChangePlayMode(String deviceIds, String codes, String operationId, int playMode, int duration) {
-        SpeakPlayPresenter.request(API.MUSIC_PLAY_MODE, null, data -> {
+        Http.post(API.MUSIC_PLAY_MODE, null, data -> {
         }, "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "playMode", playMode, "duration", duration);
     }
 
     public void changeVolume(int volume, String deviceIds, String codes, String operationId) {
-        SpeakPlayPresenter.request(API.PLAY_VOLUME, null, data -> {
+        Http.post(API.PLAY_VOLUME, null, data -> {
         }, "volume", volume, "deviceIds", deviceIds, "codes", codes, "operationId", operationId);
     }
 
@@ -55,7 +56,7 @@ public class MusicPlayPresenter {
      * @param type 2 音乐
      */
     public void pushStop(String deviceIds, String codes, String operationId, int type) {
-        SpeakPlayPresenter.request(API.PLAY_STOP, view, data -> view.stopPlayMusicSuccess(),
+        Http.post(API.PLAY_STOP, view, data -> view.stopPlayMusicSuccess(),
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "type", type);
     }
 }

@@ -1,6 +1,7 @@
 package com.cymerex.app.mvp.presenter.broadcast;
 
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.broadcast.TextPlayContract;
 import com.cymerex.app.mvp.model.VoiceInfo;
 import com.cymerex.app.utils.JSON;
@@ -21,7 +22,7 @@ public class TextPlayPresenter {
     }
 
     public void getVoiceList() {
-        SpeakPlayPresenter.request(API.VOICE_LIST, null, data -> view.showVoiceList(
+        Http.post(API.VOICE_LIST, null, data -> view.showVoiceList(
                 JSON.fromJsonArray(data.getAsJsonObject().get("list").toString(), VoiceInfo.class)));
     }
 
@@ -30,13 +31,13 @@ public class TextPlayPresenter {
      */
     public void pushPlay(String deviceIds, String codes, String operationId, int volume, int playNum, String textContent,
                          String voiceValue, String playType, int textSourceId) {
-        SpeakPlayPresenter.request(API.TEXT_PLAY, view, data -> view.pushPlayResult(playType),
+        Http.post(API.TEXT_PLAY, view, data -> view.pushPlayResult(playType),
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "volume", volume, "playNum", playNum,
                 "textContent", textContent, "voiceValue", voiceValue, "playType", playType, "textSourceId", textSourceId);
     }
 
     public void changeVolume(int volume, String deviceIds, String codes, String operationId) {
-        SpeakPlayPresenter.request(API.PLAY_VOLUME, null, data -> {
+        Http.post(API.PLAY_VOLUME, null, data -> {
         }, "volume", volume, "deviceIds", deviceIds, "codes", codes, "operationId", operationId);
     }
 
@@ -44,7 +45,7 @@ public class TextPlayPresenter {
      * @param type 1 文本
      */
     public void pushStop(String deviceIds, String codes, String operationId, int type) {
-        SpeakPlayPresenter.request(API.PLAY_STOP, view, data -> view.pushStopPlayResult(),
+        Http.post(API.PLAY_STOP, view, data -> view.pushStopPlayResult(),
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "type", type);
     }
 }

@@ -1,9 +1,9 @@
 package com.cymerex.app.mvp.presenter.home;
 
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.home.SearchDeviceAndTaskContract;
 import com.cymerex.app.mvp.model.DeviceOrTaskInfo;
-import com.cymerex.app.mvp.presenter.device.SearchDevicePresenter;
 import com.cymerex.app.mvp.presenter.task.TaskPresenter;
 import com.cymerex.app.utils.JSON;
 import com.cymerex.app.utils.T;
@@ -21,7 +21,7 @@ public class SearchDeviceAndTaskPresenter extends TaskPresenter {
     }
 
     public void search(int page, int limit, String name) {
-        SearchDevicePresenter.perform(Kalle.get(API.SEARCH_DEVICE_AND_TASK).param("page", page).param("limit", limit)
+        Http.perform(Kalle.get(API.SEARCH_DEVICE_AND_TASK).param("page", page).param("limit", limit)
                 .param("name", name), view, body -> ((SearchDeviceAndTaskContract.View) view).showResultList(JSON.fromJsonArray(
                 body.getAsJsonObject("data").getAsJsonArray("list").toString(), DeviceOrTaskInfo.class)));
     }
@@ -44,6 +44,6 @@ public class SearchDeviceAndTaskPresenter extends TaskPresenter {
     }
 
     private void device(Request request) {
-        SearchDevicePresenter.perform(request, view, (JsonObject body) -> T.s(body.get("message").getAsString()));
+        Http.perform(request, view, (JsonObject body) -> T.s(body.get("message").getAsString()));
     }
 }

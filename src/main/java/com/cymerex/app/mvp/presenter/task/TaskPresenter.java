@@ -1,12 +1,11 @@
 package com.cymerex.app.mvp.presenter.task;
 
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.cymerex.app.R;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.BaseView;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.cymerex.app.mvp.contract.task.TaskContact;
 import com.cymerex.app.mvp.model.PlanInfo;
 import com.cymerex.app.mvp.model.TaskInfo;
@@ -34,32 +33,20 @@ public class TaskPresenter {
         return (TaskContact.View) view;
     }
 
-    protected void post(Request request, TaskPlanPresenter.OnSuccess onSuccess) {
+    protected void post(Request request, Http.OnData onSuccess) {
         view.showProgress();
-        canceller = TaskPlanPresenter.perform(request, view, onSuccess);
+        canceller = Http.data(request, view, onSuccess);
     }
 
     /**
      * 确认后执行
      */
     public static void confirm(Context context, int title, int message, Runnable action) {
-        DialogUtils.showConfirmDialog(context, context.getString(title), context.getString(message),
-                new OnDialogClickListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, String msg) {
-                        dialog.dismiss();
-                        action.run();
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
-                });
+        DialogUtils.showConfirmDialog(context, context.getString(title), context.getString(message), action);
     }
 
     public void getTaskList(int page, int limit) {
-        canceller = TaskPlanPresenter.perform(Kalle.get(API.TASK_LIST).param("page", page).param("limit", limit), view,
+        canceller = Http.data(Kalle.get(API.TASK_LIST).param("page", page).param("limit", limit), view,
                 data -> v().showTaskList(page, JSON.fromJsonArray(data.getAsJsonObject().getAsJsonArray("list").toString(), TaskInfo.class)));
     }
 

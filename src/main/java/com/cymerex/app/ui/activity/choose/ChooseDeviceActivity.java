@@ -13,6 +13,7 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.SelectedEvent;
 import com.cymerex.app.event.ShowChooseDeviceNumEvent;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.DeviceGroupInfo;
 import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.mvp.model.EmptyInfo;
@@ -21,13 +22,9 @@ import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.adapter.choose.ChooseDeviceAdapter;
 import com.cymerex.app.ui.adapter.choose.ChooseDeviceIndexAdapter;
 import com.cymerex.app.utils.JSON;
-import com.cymerex.app.utils.LocalData;
-import com.cymerex.app.utils.T;
 import com.cymerex.app.utils.Utils;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -166,52 +163,24 @@ public class ChooseDeviceActivity extends BaseActivity {
      */
     private void getDeviceList(int parentId, String name) {
         adapter.setSearchContent(name);
-        showProgressDialog(false);
-        Kalle.get(API.CHOOSE_DEVICE_LIST)
-                .addHeader("token", LocalData.getToken())
-                .param("parentId", parentId)
-                .param("name", name)
-                .perform(new SimpleCallback<JsonObject>() {
-                    @Override
-                    public void onResponse(SimpleResponse<JsonObject, String> response) {
-                        if (response.isSucceed() && response.code() == 200) {
-                            if (response.succeed().get("code").getAsInt() == 1000) {
-                                JsonObject data = response.succeed().getAsJsonObject("data");
-                                List<DeviceGroupInfo> groups = JSON.fromJsonArray(data.get("groupList").toString(), DeviceGroupInfo.class);
-                                List<DeviceInfo> devices = JSON.fromJsonArray(data.get("deviceList").toString(), DeviceInfo.class);
-                                List<MultiItemEntity> list = new ArrayList<>();
-                                for (DeviceGroupInfo group : groups) {
-                                    group.setChecked(checkedDeviceGroupList.containsKey(group.getCode()));
-                                    list.add(group);
-                                }
-                                if (groups.size() > 0 && devices.size() > 0) {
-                                    list.add(new EmptyInfo());
-                                }
-                                for (DeviceInfo device : devices) {
-                                    device.setChecked(checkedDeviceInfoList.containsKey(device.getDeviceId()));
-                                    list.add(device);
-                                }
-                                adapter.setList(list);
-                            } else {
-                                T.s(response.succeed().get("message").getAsString());
-                            }
-                        } else {
-                            T.s(String.valueOf(response.code()));
-                        }
-                    }
-
-                    @Override
-                    public void onException(Exception e) {
-                        super.onException(e);
-                        T.s(R.string.str_network_error);
-                    }
-
-                    @Override
-                    public void onEnd() {
-                        super.onEnd();
-                        dismissProgressDialog();
-                    }
-                });
+        Http.perform(Kalle.get(API.CHOOSE_DEVICE_LIST).param("parentId", parentId).param("name", name), this, body -> {
+            JsonObject data = body.getAsJsonObject("data");
+            List<DeviceGroupInfo> groups = JSON.fromJsonArray(data.get("groupList").toString(), DeviceGroupInfo.class);
+            List<DeviceInfo> devices = JSON.fromJsonArray(data.get("deviceList").toString(), DeviceInfo.class);
+            List<MultiItemEntity> list = new ArrayList<>();
+            for (DeviceGroupInfo group : groups) {
+                group.setChecked(checkedDeviceGroupList.containsKey(group.getCode()));
+                list.add(group);
+            }
+            if (groups.size() > 0 && devices.size() > 0) {
+                list.add(new EmptyInfo());
+            }
+            for (DeviceInfo device : devices) {
+                device.setChecked(checkedDeviceInfoList.containsKey(device.getDeviceId()));
+                list.add(device);
+            }
+            adapter.setList(list);
+        });
     }
 
     private void showNum() {

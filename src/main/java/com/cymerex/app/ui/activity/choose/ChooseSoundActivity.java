@@ -14,21 +14,17 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.CheckStatusEvent;
 import com.cymerex.app.event.ClearAllCheckStatusEvent;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.RootNode;
 import com.cymerex.app.mvp.model.SecondNode;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.adapter.choose.ChooseSoundAdapter;
-import com.cymerex.app.utils.LocalData;
-import com.cymerex.app.utils.T;
 import com.cymerex.app.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -151,49 +147,21 @@ public class ChooseSoundActivity extends BaseActivity {
 
     private void getSoundList(String name) {
         adapter.setSearchContent(name);
-        showProgressDialog(false);
-        Kalle.get(API.CHOOSE_SOUND_LIST)
-                .addHeader("token", LocalData.getToken())
-                .param("audioType", audioType)
-                .param("name", name)
-                .perform(new SimpleCallback<JsonObject>() {
-                    @Override
-                    public void onResponse(SimpleResponse<JsonObject, String> response) {
-                        if (response.isSucceed() && response.code() == 200) {
-                            if (response.succeed().get("code").getAsInt() == 1000) {
-                                groups = GSON.fromJson(response.succeed().getAsJsonObject("data").get("list"), new TypeToken<List<RootNode>>() {
-                                }.getType());
-                                for (RootNode group : groups) {
-                                    // 搜索时展开分组以显示匹配的声音
-                                    group.setExpanded(!name.isEmpty());
-                                    for (BaseNode child : group.getChildNode()) {
-                                        for (SecondNode sound : selectSoundList) {
-                                            if (sound.getId() == ((SecondNode) child).getId()) ((SecondNode) child).setCheck(true);
-                                        }
-                                    }
-                                }
-                                adapter.setList(groups);
-                                refresh();
-                            } else {
-                                T.s(response.succeed().get("message").getAsString());
-                            }
-                        } else {
-                            T.s(String.valueOf(response.code()));
-                        }
+        Http.perform(Kalle.get(API.CHOOSE_SOUND_LIST).param("audioType", audioType).param("name", name), this, body -> {
+            groups = GSON.fromJson(body.getAsJsonObject("data").get("list"), new TypeToken<List<RootNode>>() {
+            }.getType());
+            for (RootNode group : groups) {
+                // 搜索时展开分组以显示匹配的声音
+                group.setExpanded(!name.isEmpty());
+                for (BaseNode child : group.getChildNode()) {
+                    for (SecondNode sound : selectSoundList) {
+                        if (sound.getId() == ((SecondNode) child).getId()) ((SecondNode) child).setCheck(true);
                     }
-
-                    @Override
-                    public void onException(Exception e) {
-                        super.onException(e);
-                        T.s(R.string.str_network_error);
-                    }
-
-                    @Override
-                    public void onEnd() {
-                        super.onEnd();
-                        dismissProgressDialog();
-                    }
-                });
+                }
+            }
+            adapter.setList(groups);
+            refresh();
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.AreaInfo;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.adapter.choose.SearchAreaAdapter;
 import com.cymerex.app.utils.JSON;
-import com.cymerex.app.utils.LocalData;
 import com.cymerex.app.utils.T;
 import com.cymerex.app.utils.Utils;
-import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,45 +63,23 @@ public class SearchAreaActivity extends BaseActivity {
     }
 
     private void search(int page) {
-        Kalle.get(API.SEARCH_AREA)
-                .addHeader("token", LocalData.getToken())
-                .param("name", adapter.getSearchContent())
-                .param("page", page)
-                .param("limit", limit)
-                .perform(new SimpleCallback<JsonObject>() {
-                    @Override
-                    public void onResponse(SimpleResponse<JsonObject, String> response) {
-                        if (response.isSucceed() && response.code() == 200) {
-                            if (response.succeed().get("code").getAsInt() == 1000) {
-                                List<AreaInfo.TerminalGroupListBean.RecordsBean> list = JSON.fromJsonArray(response.succeed().getAsJsonObject("data")
-                                        .getAsJsonArray("list").toString(), AreaInfo.TerminalGroupListBean.RecordsBean.class);
-                                SearchAreaActivity.this.page = page;
-                                if (page == 1) {
-                                    adapter.setList(list);
-                                } else {
-                                    adapter.addData(list);
-                                }
-                                if (list.size() < limit) {
-                                    adapter.getLoadMoreModule().loadMoreEnd();
-                                } else {
-                                    adapter.getLoadMoreModule().loadMoreComplete();
-                                }
-                                if (adapter.getData().isEmpty()) {
-                                    T.s(R.string.str_no_data_found);
-                                }
-                            } else {
-                                T.s(response.succeed().get("message").getAsString());
-                            }
-                        } else {
-                            T.s(String.valueOf(response.code()));
-                        }
-                    }
-
-                    @Override
-                    public void onException(Exception e) {
-                        super.onException(e);
-                        T.s(R.string.str_network_error);
-                    }
-                });
+        Http.data(Kalle.get(API.SEARCH_AREA).param("name", adapter.getSearchContent()).param("page", page).param("limit", limit), null, data -> {
+            List<AreaInfo.TerminalGroupListBean.RecordsBean> list = JSON.fromJsonArray(data.getAsJsonObject()
+                    .getAsJsonArray("list").toString(), AreaInfo.TerminalGroupListBean.RecordsBean.class);
+            this.page = page;
+            if (page == 1) {
+                adapter.setList(list);
+            } else {
+                adapter.addData(list);
+            }
+            if (list.size() < limit) {
+                adapter.getLoadMoreModule().loadMoreEnd();
+            } else {
+                adapter.getLoadMoreModule().loadMoreComplete();
+            }
+            if (adapter.getData().isEmpty()) {
+                T.s(R.string.str_no_data_found);
+            }
+        });
     }
 }

@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
-import com.cymerex.app.mvp.presenter.device.SearchDevicePresenter;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +14,7 @@ import com.yanzhenjie.kalle.Kalle;
 /**
  * 设备详情：extra_data设备id，extra_data_id终端id，extra_position列表位置
  */
-public class DeviceDetailsActivity extends BaseActivity implements BaseView {
+public class DeviceDetailsActivity extends BaseActivity {
 
     @Override
     public int getLayoutResource() {
@@ -26,7 +25,7 @@ public class DeviceDetailsActivity extends BaseActivity implements BaseView {
     protected void initView(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.tool_title)).setText(R.string.str_device_details);
         findViewById(R.id.tool_left).setOnClickListener(v -> finish());
-        SearchDevicePresenter.perform(Kalle.get(API.DEVICE_DETAILS).param("terminalId", getIntent().getIntExtra("extra_data_id", 0)),
+        Http.perform(Kalle.get(API.DEVICE_DETAILS).param("terminalId", getIntent().getIntExtra("extra_data_id", 0)),
                 this, body -> showDetails(body.getAsJsonObject("data")));
     }
 
@@ -53,10 +52,5 @@ public class DeviceDetailsActivity extends BaseActivity implements BaseView {
     @Override
     public void showProgress() {
         showProgressDialog();
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 }

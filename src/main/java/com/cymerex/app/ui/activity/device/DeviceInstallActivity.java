@@ -13,9 +13,8 @@ import com.cymerex.app.event.BluetoothReadEvent;
 import com.cymerex.app.event.BluetoothWriteEvent;
 import com.cymerex.app.event.CloseBluetoothConnectEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.AreaInfo;
-import com.cymerex.app.mvp.presenter.device.SearchDevicePresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.activity.choose.ChooseAreaActivity;
 import com.cymerex.app.utils.T;
@@ -29,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 蓝牙连接后安装设备：显示设备回报的SSID、音量、类型，设音量，填名称和区域后安装到服务器，再问设备是否已激活；
  * 可打开蓝牙测试，退出时断开蓝牙。extras: bleDevice, terminalTypeName, terminalId, isBluetoothTest
  */
-public class DeviceInstallActivity extends BaseActivity implements BaseView {
+public class DeviceInstallActivity extends BaseActivity {
     private static final int REQUEST_AREA = 1;
     private TextView tvType, tvSsid, tvArea, tvStatus;
     private EditText etName;
@@ -114,7 +113,7 @@ public class DeviceInstallActivity extends BaseActivity implements BaseView {
     }
 
     private void install() {
-        SearchDevicePresenter.perform(Kalle.post(API.INSTALL_DEVICE).param("terminalId", getIntent().getStringExtra("terminalId"))
+        Http.perform(Kalle.post(API.INSTALL_DEVICE).param("terminalId", getIntent().getStringExtra("terminalId"))
                 .param("terminalName", etName.getText().toString()).param("terminalGroupName", tvArea.getText().toString())
                 .param("ssid", ssid).param("volume", seekBar.getProgress()), this, body -> {
             deviceId = body.getAsJsonObject("data").get("deviceId").getAsString();
@@ -132,10 +131,5 @@ public class DeviceInstallActivity extends BaseActivity implements BaseView {
     @Override
     public void showProgress() {
         showProgressDialog();
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 }

@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import com.cymerex.app.R;
 import com.cymerex.app.event.UpDeviceInfoEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.AreaInfo;
-import com.cymerex.app.mvp.presenter.device.SearchDevicePresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.activity.choose.ChooseAreaActivity;
 import com.cymerex.app.utils.T;
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 编辑设备名称和区域：extra_data_id终端id，extra_position列表位置；保存后发UpDeviceInfoEvent
  */
-public class EditDeviceActivity extends BaseActivity implements BaseView {
+public class EditDeviceActivity extends BaseActivity {
     private static final int REQUEST_AREA = 1001;
     private EditText etName;
     private TextView tvArea;
@@ -44,7 +43,7 @@ public class EditDeviceActivity extends BaseActivity implements BaseView {
         etName = findViewById(R.id.et_name);
         tvArea = findViewById(R.id.tv_area);
         tvArea.setOnClickListener(v -> openActivityForResult(ChooseAreaActivity.class, REQUEST_AREA));
-        SearchDevicePresenter.perform(Kalle.get(API.DEVICE_DETAILS).param("terminalId", getIntent().getIntExtra("extra_data_id", 0)),
+        Http.perform(Kalle.get(API.DEVICE_DETAILS).param("terminalId", getIntent().getIntExtra("extra_data_id", 0)),
                 this, body -> {
                     device = body.getAsJsonObject("data");
                     etName.setText(DeviceDetailsActivity.text(device, "terminalName"));
@@ -70,7 +69,7 @@ public class EditDeviceActivity extends BaseActivity implements BaseView {
         if (device == null) {
             return;
         }
-        SearchDevicePresenter.perform(Kalle.post(API.EDIT_DEVICE).param("terminalId", device.get("terminalId").getAsInt())
+        Http.perform(Kalle.post(API.EDIT_DEVICE).param("terminalId", device.get("terminalId").getAsInt())
                 .param("terminalName", name).param("terminalGroupName", tvArea.getText().toString()), this, body -> {
             EventBus.getDefault().post(new UpDeviceInfoEvent(getIntent().getIntExtra("extra_position", 0),
                     DeviceDetailsActivity.text(device, "deviceId"), name,
@@ -82,10 +81,5 @@ public class EditDeviceActivity extends BaseActivity implements BaseView {
     @Override
     public void showProgress() {
         showProgressDialog();
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 }

@@ -9,6 +9,7 @@ import com.cymerex.app.BuildConfig;
 import com.cymerex.app.R;
 import com.cymerex.app.event.LogoutEvent;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.OnInputDialogClickListener;
 import com.cymerex.app.mvp.model.UserInfo;
 import com.cymerex.app.ui.activity.BaseActivity;
@@ -17,11 +18,8 @@ import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.LocalData;
 import com.cymerex.app.utils.T;
 import com.cymerex.app.utils.UpdateManager;
-import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.Request;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,34 +72,16 @@ public class SystemSetActivity extends BaseActivity {
      * name为空时是退出登录，否则是修改账号名称
      */
     private void request(Request request, String name) {
-        showProgressDialog(false);
-        request.addHeader("token", LocalData.getToken()).perform(new SimpleCallback<JsonObject>() {
-            @Override
-            public void onResponse(SimpleResponse<JsonObject, String> response) {
-                if (!response.isSucceed() || response.code() != 200) {
-                    T.s(String.valueOf(response.code()));
-                } else if (response.succeed().get("code").getAsInt() != 1000) {
-                    T.s(response.succeed().get("message").getAsString());
-                } else if (name == null) {
-                    EventBus.getDefault().post(new LogoutEvent(getString(R.string.str_logout_success)));
-                } else {
-                    UserInfo userInfo = LocalData.getUserInfo();
-                    userInfo.setAccountName(name);
-                    LocalData.setUserInfo(userInfo);
-                    tvAccountName.setText(getString(R.string.str_account_name, name));
-                    setResult(RESULT_OK);
-                    T.s(R.string.str_modify_success);
-                }
-            }
-
-            @Override
-            public void onException(Exception e) {
-                T.s(R.string.str_network_error);
-            }
-
-            @Override
-            public void onEnd() {
-                dismissProgressDialog();
+        Http.perform(request, this, body -> {
+            if (name == null) {
+                EventBus.getDefault().post(new LogoutEvent(getString(R.string.str_logout_success)));
+            } else {
+                UserInfo userInfo = LocalData.getUserInfo();
+                userInfo.setAccountName(name);
+                LocalData.setUserInfo(userInfo);
+                tvAccountName.setText(getString(R.string.str_account_name, name));
+                setResult(RESULT_OK);
+                T.s(R.string.str_modify_success);
             }
         });
     }

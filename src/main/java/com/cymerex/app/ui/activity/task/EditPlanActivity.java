@@ -10,9 +10,8 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.AddPlanSuccessEvent;
 import com.cymerex.app.event.UpPlanInfoEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.PlanInfo;
-import com.cymerex.app.mvp.presenter.task.TaskPlanPresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.utils.JSON;
 import com.cymerex.app.utils.T;
@@ -29,7 +28,7 @@ import java.util.Locale;
 /**
  * 添加预案（无extra）或编辑预案（extra_data_id、extra_position）：名称、开始和结束日期
  */
-public class EditPlanActivity extends BaseActivity implements BaseView, View.OnClickListener {
+public class EditPlanActivity extends BaseActivity implements View.OnClickListener {
     private EditText etName;
     private TextView tvStartTime;
     private TextView tvEndTime;
@@ -59,7 +58,7 @@ public class EditPlanActivity extends BaseActivity implements BaseView, View.OnC
         setDates(today, today);
         if (planId != 0) {
             showProgress();
-            canceller = TaskPlanPresenter.perform(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
+            canceller = Http.data(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
                 PlanInfo info = JSON.parseObject(data.toString(), PlanInfo.class);
                 etName.setText(info.getTaskPlanName());
                 setDates(info.getStartTime(), info.getEndTime());
@@ -90,7 +89,7 @@ public class EditPlanActivity extends BaseActivity implements BaseView, View.OnC
         }
         Request request = planId == 0 ? Kalle.post(API.ADD_PLAN) : Kalle.post(API.EDIT_PLAN).param("taskPlanId", planId);
         showProgress();
-        canceller = TaskPlanPresenter.perform(request.param("taskPlanName", name).param("startTime", dates[0])
+        canceller = Http.data(request.param("taskPlanName", name).param("startTime", dates[0])
                 .param("endTime", dates[1]), this, data -> {
             EventBus.getDefault().post(planId == 0 ? new AddPlanSuccessEvent()
                     : new UpPlanInfoEvent(planId, position, name, dates[0], dates[1]));
@@ -114,16 +113,6 @@ public class EditPlanActivity extends BaseActivity implements BaseView, View.OnC
                 pickDate(1);
                 break;
         }
-    }
-
-    @Override
-    public void showProgress() {
-        showProgressDialog(false);
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 
     @Override

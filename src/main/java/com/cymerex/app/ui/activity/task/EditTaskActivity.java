@@ -204,16 +204,6 @@ public class EditTaskActivity extends BaseActivity implements TaskContact.View, 
     }
 
     @Override
-    public void showProgress() {
-        showProgressDialog(false);
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
-    }
-
-    @Override
     protected void onProDialogBack() {
         super.onProDialogBack();
         presenter.cancelRequest();

@@ -8,9 +8,8 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.DelPlanInfoEvent;
 import com.cymerex.app.event.UpPlanInfoEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.PlanInfo;
-import com.cymerex.app.mvp.presenter.task.TaskPlanPresenter;
 import com.cymerex.app.mvp.presenter.task.TaskPresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.utils.JSON;
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 预案详情（extra_data 是否本人的预案、extra_data_id、extra_position）；本人可编辑、删除
  */
-public class PlanDetailsActivity extends BaseActivity implements BaseView, View.OnClickListener {
+public class PlanDetailsActivity extends BaseActivity implements View.OnClickListener {
     private int planId;
     private int position;
     private Canceller canceller;
@@ -49,7 +48,7 @@ public class PlanDetailsActivity extends BaseActivity implements BaseView, View.
             findViewById(id).setOnClickListener(this);
         }
         showProgress();
-        canceller = TaskPlanPresenter.perform(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
+        canceller = Http.data(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
             PlanInfo info = JSON.parseObject(data.toString(), PlanInfo.class);
             show(info.getTaskPlanName(), info.getStartTime(), info.getEndTime());
             ((TextView) findViewById(R.id.tv_status)).setText(getResources().getStringArray(R.array.arr_plan_status)[info.getTaskPlanStatus()]);
@@ -84,23 +83,13 @@ public class PlanDetailsActivity extends BaseActivity implements BaseView, View.
             case R.id.tv_delete:
                 TaskPresenter.confirm(this, R.string.str_dialog_tip, R.string.str_delete_plan_warning, () -> {
                     showProgress();
-                    canceller = TaskPlanPresenter.perform(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), this, data -> {
+                    canceller = Http.data(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), this, data -> {
                         EventBus.getDefault().post(new DelPlanInfoEvent(planId, position));
                         finish();
                     });
                 });
                 break;
         }
-    }
-
-    @Override
-    public void showProgress() {
-        showProgressDialog(false);
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 
     @Override

@@ -105,16 +105,6 @@ public class TaskDetailsActivity extends BaseActivity implements TaskContact.Vie
     }
 
     @Override
-    public void showProgress() {
-        showProgressDialog(false);
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
-    }
-
-    @Override
     protected void onProDialogBack() {
         super.onProDialogBack();
         presenter.cancelRequest();

@@ -1,6 +1,5 @@
 package com.cymerex.app.ui.fragment.main;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,7 +14,7 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.UntieDeviceEvent;
 import com.cymerex.app.event.UpDeviceInfoEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.device.SearchDeviceContract;
 import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.mvp.model.DeviceStatusInfo;
@@ -141,7 +140,7 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
             page++;
             presenter.getDeviceList(page, limit, status, typeName, tagName);
         });
-        SearchDevicePresenter.perform(Kalle.get(API.DEVICE_FILTER), null, body -> {
+        Http.perform(Kalle.get(API.DEVICE_FILTER), null, body -> {
             statusList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("statusList").toString(), DeviceStatusInfo.class);
             typeList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("typeList").toString(), DeviceTypeInfo.class);
             tagList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("tagList").toString(), TagInfo.class);
@@ -180,19 +179,7 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
 
     private void confirm(int title, int format, int position, Runnable onConfirm) {
         DialogUtils.showConfirmDialog(getActivity(), getString(title),
-                String.format(getString(format), deviceInfoList.get(position).getTerminalName()),
-                new OnDialogClickListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, String text) {
-                        dialog.dismiss();
-                        onConfirm.run();
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
-                });
+                String.format(getString(format), deviceInfoList.get(position).getTerminalName()), onConfirm);
     }
 
     private void setRowListener() {

@@ -13,7 +13,7 @@ import com.cymerex.app.event.SocketMsgReponseEvent;
 import com.cymerex.app.event.StartPlayRecordEvent;
 import com.cymerex.app.event.StopPlayRecordEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.BaseView;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.DeviceGroupInfo;
 import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.mvp.model.PlayStatus;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 /**
  * 录音广播：把一条录音播放到所选设备；状态随设备经推送socket的回复变化
  */
-public class RecordPlayActivity extends BaseActivity implements BaseView {
+public class RecordPlayActivity extends BaseActivity {
     /**
      * 所选设备与区域，页面关闭后保留；deviceIds、codes为逗号连接的id，null表示未选
      */
@@ -98,7 +98,7 @@ public class RecordPlayActivity extends BaseActivity implements BaseView {
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 ((TextView) findViewById(R.id.tv_volume)).setText(String.valueOf(seekBar.getProgress()));
                 if (playStatus == PlayStatus.PLAYING) {
-                    SpeakPlayPresenter.request(API.RECORD_VOLUME, null, data -> {
+                    Http.post(API.RECORD_VOLUME, null, data -> {
                     }, "deviceIds", text(deviceIds), "codes", text(codes), "operationId", operationId, "volume", seekBar.getProgress());
                 }
             }
@@ -128,12 +128,12 @@ public class RecordPlayActivity extends BaseActivity implements BaseView {
         if (deviceIds == null && codes == null) {
             T.s(R.string.str_please_select_a_broadcast_terminal);
         } else if (playStatus == PlayStatus.PLAYING) {
-            SpeakPlayPresenter.request(API.RECORD_STOP, this, data -> {
+            Http.post(API.RECORD_STOP, this, data -> {
             }, "deviceIds", text(deviceIds), "codes", text(codes), "operationId", operationId, "type", 3);
         } else {
             operationId = Utils.getOperationId();
             SpeakPlayPresenter.sendPush(operationId, text(deviceIds), "playStatus");
-            SpeakPlayPresenter.request(API.RECORD_PLAY, this, data -> {
+            Http.post(API.RECORD_PLAY, this, data -> {
                     }, "url", info.getUrl(), "recordingName", info.getRecordingName(), "deviceIds", text(deviceIds),
                     "codes", text(codes), "operationId", operationId, "volume", seekBarVolume.getProgress());
         }
@@ -208,15 +208,5 @@ public class RecordPlayActivity extends BaseActivity implements BaseView {
 
     private static String text(StringBuilder ids) {
         return ids == null ? "" : ids.toString();
-    }
-
-    @Override
-    public void showProgress() {
-        showProgressDialog(false);
-    }
-
-    @Override
-    public void disProgress() {
-        dismissProgressDialog();
     }
 }

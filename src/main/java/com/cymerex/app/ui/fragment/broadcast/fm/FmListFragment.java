@@ -10,8 +10,8 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.StartPlayFmEvent;
 import com.cymerex.app.event.StopPlayFmEvent;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.FmInfo;
-import com.cymerex.app.mvp.presenter.broadcast.SpeakPlayPresenter;
 import com.cymerex.app.ui.activity.broadcast.fm.FmPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.FmListAdapter;
 import com.cymerex.app.ui.fragment.BaseFragment;
@@ -71,7 +71,7 @@ public class FmListFragment extends BaseFragment {
                 openActivity(FmPlayActivity.class, bundle);
             }
         });
-        SpeakPlayPresenter.request(API.FM_LIST, null, data -> {
+        Http.post(API.FM_LIST, null, data -> {
             adapter.setList(JSON.fromJsonArray(data.getAsJsonObject().get("list").toString(),
                     FmInfo.ChildListBean.FmSourceListBean.class));
             markPlay();

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.MusicInfo;
-import com.cymerex.app.mvp.presenter.broadcast.SpeakPlayPresenter;
 import com.cymerex.app.ui.activity.broadcast.music.MusicPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.MusicGroupListAdapter;
 import com.cymerex.app.ui.adapter.boradcast.MusicListAdapter;
@@ -71,7 +71,7 @@ public class MusicListFragment extends BaseFragment {
         // 标题为分组名，点击回到分组列表
         tvGroupTitle.setOnClickListener(v -> showGroups());
         recyclerView.setAdapter(groupAdapter);
-        SpeakPlayPresenter.request(API.MUSIC_GROUP_LIST, null, data -> groupAdapter.setList(
+        Http.post(API.MUSIC_GROUP_LIST, null, data -> groupAdapter.setList(
                 JSON.fromJsonArray(data.getAsJsonObject().get("list").toString(), MusicInfo.ChildListBean.class)));
     }
 

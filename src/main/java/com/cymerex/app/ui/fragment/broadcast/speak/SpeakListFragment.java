@@ -1,7 +1,6 @@
 package com.cymerex.app.ui.fragment.broadcast.speak;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cymerex.app.R;
 import com.cymerex.app.event.UpSpeakListEvent;
 import com.cymerex.app.http.API;
-import com.cymerex.app.mvp.contract.OnDialogClickListener;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.OnInputDialogClickListener;
 import com.cymerex.app.mvp.model.RecordInfo;
-import com.cymerex.app.mvp.presenter.broadcast.SpeakPlayPresenter;
 import com.cymerex.app.ui.activity.broadcast.speak.SpeakPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.RecordListAdapter;
 import com.cymerex.app.ui.fragment.BaseFragment;
@@ -82,7 +80,8 @@ public class SpeakListFragment extends BaseFragment {
                 delete(info);
             } else if (view.getId() == R.id.iv_record_details) {
                 DialogUtils.showConfirmDialog(requireActivity(), info.getRecordingName(),
-                        getString(R.string.str_format_record_details, info.getCreateTime(), info.getTimecost()), dismiss());
+                        getString(R.string.str_format_record_details, info.getCreateTime(), info.getTimecost()), () -> {
+                        });
             }
         });
         View speak = requireView().findViewById(R.id.tv_speak);
@@ -103,7 +102,7 @@ public class SpeakListFragment extends BaseFragment {
      * 第page页；第1页替换列表，不足一页时不再加载更多
      */
     protected void getList(int page) {
-        SpeakPlayPresenter.request(API.RECORD_LIST, null, data -> {
+        Http.post(API.RECORD_LIST, null, data -> {
             if (!isAdded()) {
                 return;
             }
@@ -132,7 +131,7 @@ public class SpeakListFragment extends BaseFragment {
                     @Override
                     public void onConfirm(AlertDialog dialog, String input) {
                         dialog.dismiss();
-                        SpeakPlayPresenter.request(API.RECORD_RENAME, null, data -> getList(1),
+                        Http.post(API.RECORD_RENAME, null, data -> getList(1),
                                 "url", info.getUrl(), "recordingName", input);
                     }
 
@@ -145,31 +144,7 @@ public class SpeakListFragment extends BaseFragment {
 
     private void delete(RecordInfo info) {
         DialogUtils.showConfirmDialog(requireActivity(), getString(R.string.str_delete_record),
-                getString(R.string.str_confirm_delete_record, info.getRecordingName()), new OnDialogClickListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, String msg) {
-                        dialog.dismiss();
-                        SpeakPlayPresenter.request(API.RECORD_DELETE, null, data -> getList(1), "url", info.getUrl());
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        dialog.dismiss();
-                    }
-                });
-    }
-
-    private static OnDialogClickListener dismiss() {
-        return new OnDialogClickListener() {
-            @Override
-            public void onConfirm(DialogInterface dialog, String msg) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                dialog.dismiss();
-            }
-        };
+                getString(R.string.str_confirm_delete_record, info.getRecordingName()),
+                () -> Http.post(API.RECORD_DELETE, null, data -> getList(1), "url", info.getUrl()));
     }
 }

@@ -10,8 +10,8 @@ import com.cymerex.app.R;
 import com.cymerex.app.event.StartPlayTextEvent;
 import com.cymerex.app.event.StopPlayTextEvent;
 import com.cymerex.app.http.API;
+import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.TextInfo;
-import com.cymerex.app.mvp.presenter.broadcast.SpeakPlayPresenter;
 import com.cymerex.app.ui.activity.broadcast.text.TextPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.TextPlayListAdapter;
 import com.cymerex.app.ui.fragment.BaseFragment;
@@ -60,7 +60,7 @@ public class TextListFragment extends BaseFragment {
             bundle.putParcelable("extra_data", adapter.getData().get(position));
             openActivity(TextPlayActivity.class, bundle);
         });
-        SpeakPlayPresenter.request(API.TEXT_LIST, null, data -> {
+        Http.post(API.TEXT_LIST, null, data -> {
             adapter.setList(JSON.fromJsonArray(data.getAsJsonObject().get("list").toString(),
                     TextInfo.ChildListBean.TextSourceListBean.class));
             markPlay();
