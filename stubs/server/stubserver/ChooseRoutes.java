@@ -5,6 +5,7 @@ import com.cymerex.app.http.API;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.TreeSet;
 
@@ -15,12 +16,12 @@ class ChooseRoutes {
 
     static void register(StubServer s) {
         Store store = s.store;
-        // Areas (terminal groups of the area picker) by level: 3 provinces, 120 districts, 8 communities.
-        JsonArray areas = store.list("areas");
-        String[] provinces = {"广东省", "浙江省", "江苏省"};
-        for (int i = 0; i < provinces.length; i++) areas.add(area(1, provinces[i], 3 - i));
-        for (int i = 1; i <= 120; i++) areas.add(area(2, "城区" + i, i % 3));
-        for (int i = 1; i <= 8; i++) areas.add(area(3, "社区" + i, i % 2));
+        // The area picker's areas are the device groups; 60 rooms of 二楼 make a level of more than one page.
+        JsonArray areas = store.list("deviceGroups");
+        for (int i = 1; i <= 60; i++) {
+            areas.add(JsonParser.parseString("{terminalGroupId:" + (100 + i) + ",terminalGroupName:'房间" + i
+                    + "',code:'1002" + (10 + i) + "',parentId:3,level:3}"));
+        }
 
         // Groups under parentId (0 = top) and the devices of that group; with name, the devices whose name holds it.
         s.route(API.CHOOSE_DEVICE_LIST, req -> {
@@ -69,7 +70,7 @@ class ChooseRoutes {
             for (JsonElement a : areas) levels.add(a.getAsJsonObject().get("level").getAsInt());
             int level = req.getInt("level", 0) == 0 ? levels.first() : req.getInt("level", 0);
             JsonArray of = new JsonArray();
-            for (JsonElement a : areas) if (a.getAsJsonObject().get("level").getAsInt() == level) of.add(a);
+            for (JsonElement a : areas) if (a.getAsJsonObject().get("level").getAsInt() == level) of.add(counted(store, a));
             JsonObject groups = new JsonObject();
             groups.add("records", page(of, req.getInt("page", 1), req.getInt("limit", 10)).getAsJsonObject("data").get("list"));
             groups.addProperty("total", of.size());
@@ -85,18 +86,21 @@ class ChooseRoutes {
         s.route(API.SEARCH_AREA, req -> {
             JsonArray found = new JsonArray();
             for (JsonElement a : areas) {
-                if (a.getAsJsonObject().get("terminalGroupName").getAsString().contains(String.valueOf(req.get("name")))) found.add(a);
+                if (a.getAsJsonObject().get("terminalGroupName").getAsString().contains(String.valueOf(req.get("name")))) found.add(counted(store, a));
             }
             return page(found, req.getInt("page", 1), req.getInt("limit", 10));
         });
     }
 
-    private static JsonObject area(int level, String name, int terminalCount) {
-        JsonObject a = new JsonObject();
-        a.addProperty("level", level);
-        a.addProperty("terminalGroupName", name);
-        a.addProperty("terminalCount", terminalCount);
-        return a;
+    /** The area with terminalCount set to the devices of its group and the groups under it (by code). */
+    private static JsonObject counted(Store store, JsonElement area) {
+        int n = 0;
+        for (JsonElement d : store.list("devices")) {
+            JsonObject g = store.find("deviceGroups", "terminalGroupId", d.getAsJsonObject().get("terminalGroupId"));
+            if (g != null && g.get("code").getAsString().startsWith(area.getAsJsonObject().get("code").getAsString())) n++;
+        }
+        area.getAsJsonObject().addProperty("terminalCount", n);
+        return area.getAsJsonObject();
     }
 
     /** Adds a group node {name, childNode:[{id, name}]} when it has sounds whose name holds the filter. */

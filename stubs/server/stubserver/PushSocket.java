@@ -26,6 +26,7 @@ public class PushSocket extends SocketBase {
                 send(client, "authError", msg("msg", "登录已失效，请重新登录"));
                 return;
             }
+            client.set("token", data.get("token").getAsString());
             clients.put(client.getSessionId(), client);
             send(client, "userLoginOk", msg("status", 1));
         });
@@ -45,6 +46,11 @@ public class PushSocket extends SocketBase {
     /** Sends event with payload (JsonObject or String) to every logged-in app. */
     public void pushToAll(String event, Object payload) {
         for (SocketIOClient c : clients.values()) send(c, event, payload);
+    }
+
+    /** Tells the apps logged in with the token that their login has ended. */
+    void loginOut(String token, String message) {
+        for (SocketIOClient c : clients.values()) if (token.equals(c.get("token"))) send(c, "userLoginOut", msg("message", message));
     }
 
     /** How many apps are logged in. */

@@ -24,6 +24,10 @@ class Routes {
             if (user == null || !user.get("password").getAsString().equals(req.get("password"))) {
                 return fail(1002, "用户名或密码错误");
             }
+            // A new login of the account ends its earlier ones: their apps are told and their tokens dropped.
+            store.tokens.forEach((t, u) -> {
+                if (u == user && store.tokens.remove(t) != null) s.push.loginOut(t, "账号已在别处登录");
+            });
             JsonObject data = Store.publicUser(user);
             data.addProperty("token", store.tokenFor(req.get("account")));
             data.addProperty("pushSocket", s.getPushSocketUrl());

@@ -5,8 +5,4 @@ public interface Canceller {
 
     /** Stops the request; the callback then gets onCancel and onEnd instead of a result. */
     void cancel();
-
-    boolean isCancelled();
-
-    Object tag();
 }

@@ -44,18 +44,6 @@ public final class Params {
             return add(key, String.valueOf(value));
         }
 
-        public Builder add(String key, long value) {
-            return add(key, String.valueOf(value));
-        }
-
-        public Builder add(String key, boolean value) {
-            return add(key, String.valueOf(value));
-        }
-
-        public Builder add(String key, double value) {
-            return add(key, String.valueOf(value));
-        }
-
         public Builder file(String key, File file) {
             files.add(new SimpleEntry<>(key, file));
             return this;

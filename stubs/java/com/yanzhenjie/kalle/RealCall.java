@@ -44,7 +44,6 @@ final class RealCall<S> implements Canceller, Runnable {
     }
 
     void start() {
-        Kalle.track(this, true);
         main.post(callback::onStart);
         EXECUTOR.execute(this);
     }
@@ -64,7 +63,6 @@ final class RealCall<S> implements Canceller, Runnable {
     private void finish(Runnable deliver) {
         main.post(() -> {
             if (!done.compareAndSet(false, true)) return;
-            Kalle.track(this, false);
             try {
                 deliver.run();
             } finally {
@@ -79,22 +77,11 @@ final class RealCall<S> implements Canceller, Runnable {
         Call c = call;
         if (c != null) c.cancel();
         if (done.compareAndSet(false, true)) {
-            Kalle.track(this, false);
             main.post(() -> {
                 callback.onCancel();
                 callback.onEnd();
             });
         }
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public Object tag() {
-        return request.tag();
     }
 
     private final class RealChain implements Interceptor.Chain {

@@ -16,7 +16,6 @@ public final class Request {
     private final String url;
     private final Map<String, List<String>> headers = new LinkedHashMap<>();
     private final Params.Builder params = Params.newBuilder();
-    private Object tag;
 
     Request(String method, String url) {
         this.method = method;
@@ -40,10 +39,6 @@ public final class Request {
         return params.build();
     }
 
-    public Object tag() {
-        return tag;
-    }
-
     /** A null value adds nothing. */
     public Request addHeader(String key, String value) {
         if (value != null) {
@@ -51,11 +46,6 @@ public final class Request {
             headers.get(key).add(value);
         }
         return this;
-    }
-
-    public Request setHeader(String key, String value) {
-        headers.remove(key);
-        return addHeader(key, value);
     }
 
     public Request param(String key, String value) {
@@ -68,21 +58,6 @@ public final class Request {
         return this;
     }
 
-    public Request param(String key, long value) {
-        params.add(key, value);
-        return this;
-    }
-
-    public Request param(String key, boolean value) {
-        params.add(key, value);
-        return this;
-    }
-
-    public Request param(String key, double value) {
-        params.add(key, value);
-        return this;
-    }
-
     public Request params(Params values) {
         params.addAll(values);
         return this;
@@ -90,11 +65,6 @@ public final class Request {
 
     public Request file(String key, File file) {
         params.file(key, file);
-        return this;
-    }
-
-    public Request tag(Object tag) {
-        this.tag = tag;
         return this;
     }
 

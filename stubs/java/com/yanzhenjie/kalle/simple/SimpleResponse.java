@@ -36,8 +36,4 @@ public final class SimpleResponse<S, F> {
     public S succeed() {
         return succeed;
     }
-
-    public F failed() {
-        return failed;
-    }
 }

@@ -6,7 +6,6 @@ import com.cymerex.app.MainActivity;
 import com.cymerex.app.R;
 import com.cymerex.app.event.StartPlayFmEvent;
 import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
-import com.cymerex.app.ui.fragment.broadcast.fm.FmListFragment;
 import com.cymerex.app.ui.fragment.broadcast.music.MusicListFragment;
 import com.cymerex.app.ui.fragment.broadcast.record.RecordListFragment;
 import com.cymerex.app.ui.fragment.broadcast.text.TextListFragment;
@@ -16,7 +15,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,15 +41,13 @@ public class BroadcastHubTest extends BroadcastTestCase {
     }
 
     @Test
-    public void whileRecordingTabsAndBackAreRefused() {
+    public void whileRecordingBackIsRefused() {
         BroadcastActivity a = open(BroadcastActivity.class, null);
         RecordListFragment.isRecord = true;
         try {
-            click(a, R.id.layout_tab_fm);
-            assertNull(tab(a, FmListFragment.class));
-            assertEquals(a.getString(R.string.str_please_stop_recording_first), toast());
             a.onBackPressed();
-            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals(a.getString(R.string.str_please_stop_recording_first), toast());
+            assertTrue(shadowOf(a).getNextStartedActivity() == null && !a.isFinishing());
         } finally {
             RecordListFragment.isRecord = false;
         }

@@ -12,10 +12,13 @@ import com.cymerex.app.mvp.model.FmInfo.ChildListBean.FmSourceListBean;
 import com.cymerex.app.ui.activity.broadcast.fm.FmPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.FmListAdapter;
 import com.cymerex.app.ui.fragment.broadcast.fm.FmListFragment;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +37,12 @@ public class FmBroadcastTest extends BroadcastTestCase {
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         FmListAdapter adapter = (FmListAdapter) rv.getAdapter();
         clickRow(rv, 1, R.id.iv_fm_listen);
-        assertTrue(adapter.getData().get(1).isListen());
+        SimpleExoPlayer player = ReflectionHelpers.getField(fragment, "player");
+        assertTrue(adapter.getData().get(1).isListen() && player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_IDLE);
+        assertEquals(adapter.getData().get(1).getUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
         clickRow(rv, 1, R.id.iv_fm_listen);
         assertFalse(adapter.getData().get(1).isListen());
+        assertTrue(player.getPlaybackState() == Player.STATE_IDLE && player.getPlayerError() == null);
         clickRow(rv, 0, R.id.layout_item);
         FmSourceListBean opened = (FmSourceListBean) shadowOf(host).getNextStartedActivity().getSerializableExtra("extra_data");
         assertEquals("新闻广播", opened.getFmSourceName());

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback;
 import com.cymerex.app.R;
 import com.cymerex.app.mvp.model.MusicInfo;
 import com.cymerex.app.mvp.model.MusicInfo.ChildListBean.SysSourceListBean;
@@ -16,14 +18,17 @@ import com.cymerex.app.ui.activity.broadcast.music.MusicPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.MusicListAdapter;
 import com.cymerex.app.ui.fragment.broadcast.music.MusicListFragment;
 import com.cymerex.app.ui.fragment.broadcast.music.PlayMusicListFragment;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +51,9 @@ public class MusicBroadcastTest extends BroadcastTestCase {
         MusicListAdapter music = (MusicListAdapter) rv.getAdapter();
         clickRow(rv, 1, R.id.exo_play);
         assertTrue(music.isPlaying() && music.getData().get(1).getPlayStatus());
+        SimpleExoPlayer player = ReflectionHelpers.getField(music, "player");
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(music.getData().get(1).getUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
@@ -71,11 +79,19 @@ public class MusicBroadcastTest extends BroadcastTestCase {
         assertTrue(waitFor(() -> operation(2).get("playMode").getAsInt() == 2 && operation(2).get("duration").getAsInt() == 2));
         click(a, R.id.iv_play_list);
         PlayMusicListFragment dialog = (PlayMusicListFragment) a.getSupportFragmentManager().findFragmentByTag("soundList");
+        RecyclerView list = dialog.requireView().findViewById(R.id.recycler_view);
+        DragAndSwipeCallback drag = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getDraggableModule().getItemTouchHelperCallback();
+        assertFalse(drag.isLongPressDragEnabled()); // no reordering while playing
         clickRow(dialog.requireView(), 0, R.id.layout_item);
         assertTrue(waitFor(() -> name.getText().toString().equals("晨曲") && dialog.playPosition == 0));
         click(a, R.id.iv_play);
         assertTrue(waitStatus(2, "pause"));
         click(a, R.id.iv_close);
         assertTrue(waitFor(() -> operation(2) == null && a.getString(R.string.str_stop_play).equals(toast())));
+        assertTrue(drag.isLongPressDragEnabled());
+        drag.onMoved(list, list.findViewHolderForAdapterPosition(0), 0, list.findViewHolderForAdapterPosition(1), 1, 0, 0);
+        click(a, R.id.iv_play);
+        assertTrue(waitFor(() -> operation(2) != null && operation(2).get("sourceIds").toString().equals("[12,11,13]")));
+        click(a, R.id.iv_close);
     }
 }

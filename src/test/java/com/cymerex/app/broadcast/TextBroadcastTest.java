@@ -1,6 +1,8 @@
 package com.cymerex.app.broadcast;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +18,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +49,15 @@ public class TextBroadcastTest extends BroadcastTestCase {
         extras.putParcelable("extra_data", seed("texts", "textSourceId", 3, TextSourceListBean.class));
         TextPlayActivity a = open(TextPlayActivity.class, extras);
         assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_audio_person)).getText().toString().equals("小燕")));
+        click(a, R.id.tv_audio_person);
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView voices = d.findViewById(R.id.rv_dialog_choose);
+        assertTrue(waitFor(() -> voices.findViewHolderForAdapterPosition(1) != null));
+        voices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        d.findViewById(R.id.tv_dialog_confirm).performClick();
+        click(a, R.id.layout_play_num);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.np_play_num)).setValue(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         click(a, R.id.iv_play);
         assertEquals(a.getString(R.string.str_please_select_a_broadcast_terminal), toast());
         click(a, R.id.iv_close); // stopping while stopped sends nothing
@@ -54,7 +66,7 @@ public class TextBroadcastTest extends BroadcastTestCase {
         click(a, R.id.iv_play);
         assertTrue(waitStatus(1, "play"));
         assertEquals("消防演练", operation(1).get("sourceName").getAsString());
-        assertEquals("xiaoyan", operation(1).get("voice").getAsString());
+        assertEquals("xiaoyu 3", operation(1).get("voice").getAsString() + " " + operation(1).get("playNum"));
         assertTrue(waitFor(() -> a.getString(R.string.str_start_play).equals(toast())));
         click(a, R.id.iv_play);
         assertTrue(waitStatus(1, "pause"));

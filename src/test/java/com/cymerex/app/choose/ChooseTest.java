@@ -220,7 +220,7 @@ public class ChooseTest extends ServerTestCase {
 
     private static ChooseAreaActivity openArea() {
         ChooseAreaActivity a = open(ChooseAreaActivity.class, new Intent());
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 3));
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 1));
         return a;
     }
 
@@ -231,26 +231,29 @@ public class ChooseTest extends ServerTestCase {
     @Test
     public void choosingAnAreaReturnsTheTappedRow() {
         ChooseAreaActivity a = openArea();
-        assertEquals("广东省", text(a, R.id.tv_location_area));
+        assertEquals("总部", text(a, R.id.tv_location_area));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_title_3).getVisibility());
+        tap(a, R.id.layout_title_2);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 2));
+        assertEquals(2, ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(1)).getTerminalCount());
         click(a, R.id.rv_area, 1, 0);
-        assertEquals("浙江省", areaName(shadowOf(a).getResultIntent()));
+        assertEquals("二楼", areaName(shadowOf(a).getResultIntent()));
     }
 
     @Test
     public void theAreaPageAfterATabSwitchContinuesFromTheFirstPage() {
         ChooseAreaActivity a = openArea();
-        tap(a, R.id.layout_title_2);
+        tap(a, R.id.layout_title_3);
         assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
         loadMore(a, R.id.rv_area);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 100));
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 60));
         tap(a, R.id.layout_title_1);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 3));
-        tap(a, R.id.layout_title_2);
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 1));
+        tap(a, R.id.layout_title_3);
         assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
         loadMore(a, R.id.rv_area);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 100));
-        assertEquals("城区51", ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(50)).getTerminalGroupName());
+        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 60));
+        assertEquals("房间51", ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(50)).getTerminalGroupName());
     }
 
     @Test
@@ -259,13 +262,13 @@ public class ChooseTest extends ServerTestCase {
         tap(a, R.id.tv_search);
         Intent i = shadowOf(a).getNextStartedActivity();
         SearchAreaActivity s = open(SearchAreaActivity.class, i);
-        search(s, "城区1");
+        search(s, "房间1");
         assertTrue(waitFor(() -> size(s, R.id.rv) == 10));
         loadMore(s, R.id.rv);
-        assertTrue(waitFor(() -> size(s, R.id.rv) == 20));
+        assertTrue(waitFor(() -> size(s, R.id.rv) == 11));
         assertTrue(highlighted(row(s, R.id.rv, 0, R.id.tv_area_name)));
-        click(s, R.id.rv, 12, 0);
+        click(s, R.id.rv, 10, 0);
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        assertEquals("城区101", areaName(shadowOf(a).getResultIntent()));
+        assertEquals("房间19", areaName(shadowOf(a).getResultIntent()));
     }
 }

@@ -12,6 +12,7 @@ import com.cymerex.app.event.StartPlayFmEvent;
 import com.cymerex.app.event.StartPlayTextEvent;
 import com.cymerex.app.event.StopPlayFmEvent;
 import com.cymerex.app.event.StopPlayTextEvent;
+import com.cymerex.app.http.API;
 import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
 import com.cymerex.app.ui.activity.login.LoginActivity;
@@ -19,6 +20,9 @@ import com.cymerex.app.ui.fragment.main.HomeFragment;
 import com.cymerex.app.ui.fragment.main.TaskFragment;
 import com.cymerex.app.utils.LocalData;
 import com.google.gson.JsonObject;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -82,6 +86,7 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void tabsSwitchAndBroadcastOpensTheCentre() {
         MainActivity activity = openMain();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         activity.findViewById(R.id.tab_task).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(TaskFragment.class.getSimpleName()).isVisible());
@@ -108,9 +113,12 @@ public class MainScreenTest extends ServerTestCase {
     public void serverLogoutBringsTheLoginScreenBack() {
         MainActivity activity = openMain();
         assertTrue(waitFor(() -> server.push.loggedIn() > 0));
-        JsonObject msg = new JsonObject();
-        msg.addProperty("message", "账号已在别处登录");
-        server.push.pushToAll("userLoginOut", msg);
+        // The same account logs in elsewhere.
+        Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
+            @Override
+            public void onResponse(SimpleResponse<JsonObject, String> response) {
+            }
+        });
         assertTrue(waitFor(() -> "账号已在别处登录".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(activity.isFinishing());
         assertFalse(LocalData.isLogin());

@@ -6,11 +6,15 @@ import android.widget.TextView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.device.DeviceTestActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -19,10 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DeviceTestScreenTest extends ServerTestCase {
 
-    @Test
-    public void testScreenShowsTheDeviceAndItsLiveStatusAndRefusesToSpeakToItOffline() {
+    @Before
+    public void grant() {
         login("admin");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void testScreenShowsTheDeviceAndItsLiveStatusAndRefusesToSpeakToItOffline() {
         // As the search screen opens it for 仓库号角, listed online a moment ago.
         Intent intent = new Intent().putExtra("deviceId", "D0003").putExtra("terminalId", "3").putExtra("terminalName", "仓库号角")
                 .putExtra("terminalTypeName", "号角").putExtra("address", "一楼仓库").putExtra("deviceStatus", "在线").putExtra("volume", 60);
@@ -34,5 +42,20 @@ public class DeviceTestScreenTest extends ServerTestCase {
         a.findViewById(R.id.iv_speak).performClick();
         assertTrue(waitFor(() -> "设备已离线".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("开始喊话", ((TextView) a.findViewById(R.id.tv_speak)).getText().toString());
+    }
+
+    @Test
+    public void speakingToAnOnlineDeviceStartsTheAudioServerSpeech() {
+        ServiceController<SocketServer> service = Robolectric.buildService(SocketServer.class).create();
+        // As the search screen's 测试 opens it for 大厅音柱 (terminal 1).
+        Intent intent = new Intent().putExtra("deviceId", "D0001").putExtra("terminalId", "1").putExtra("volume", 60);
+        DeviceTestActivity a = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup().get();
+        a.findViewById(R.id.iv_speak).performClick();
+        assertTrue(waitFor(() -> "停止喊话".equals(((TextView) a.findViewById(R.id.tv_speak)).getText().toString())));
+        JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
+        assertEquals("D0001 60 1", op.get("deviceIds").getAsString() + " " + op.get("volume") + " " + server.audio.adminsIn());
+        a.onBackPressed();
+        assertTrue(waitFor(() -> server.store.find("operations", "parentuuid", "u-admin") == null));
+        service.destroy();
     }
 }

@@ -183,8 +183,11 @@ public class PlanListTest extends ServerTestCase {
     public void backingOutOfTheProgressDialogCancelsTheRequest() throws Exception {
         open("admin", 1, 2);
         row(0, R.id.tv_stop_plan).performClick();
-        ShadowDialog.getLatestDialog().cancel();
-        Thread.sleep(500);
+        // The server has stopped the plan and its answer waits on the (idle) main looper when backing out cancels.
+        JsonObject plan = server.store.find("plans", "taskPlanId", 1);
+        for (int i = 0; i < 500 && plan.get("taskPlanStatus").getAsInt() == 1; i++) Thread.sleep(20);
+        assertEquals(0, plan.get("taskPlanStatus").getAsInt());
+        shadowOf(ShadowDialog.getLatestDialog()).getOnCancelListener().onCancel(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((PlanListAdapter) rv().getAdapter()).getData().get(0).getTaskPlanStatus());
