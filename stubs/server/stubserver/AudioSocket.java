@@ -73,6 +73,11 @@ public class AudioSocket extends SocketBase {
         return admins.size();
     }
 
+    /** How many listening devices are being streamed to. */
+    public int listeners() {
+        return streams.size();
+    }
+
     @Override
     void stop() {
         timer.shutdownNow();

@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -264,13 +263,15 @@ public class ManageTest extends ServerTestCase {
 
     @Test
     public void logsShowBroadcastsDeviceChangesAndLogins() {
-        login("admin");
-        // A login as the login screen sends it.
+        String old = login("admin").getToken();
+        // A login as the login screen sends it: it ends the one above, and the app keeps the new token.
         Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
             @Override
             public void onResponse(SimpleResponse<JsonObject, String> response) {
+                LocalData.setToken(response.succeed().getAsJsonObject("data").get("token").getAsString());
             }
         });
+        assertTrue(waitFor(() -> !old.equals(LocalData.getToken())));
         server.store.find("devices", "deviceId", "D0001").addProperty("offineStatus", 0);
         LogManagerActivity a = Robolectric.buildActivity(LogManagerActivity.class).setup().get();
         assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "实时喊话".equals(((LogBroadcastInfo) l).getPlayName()))));
@@ -305,13 +306,13 @@ public class ManageTest extends ServerTestCase {
     }
 
     @Test
-    public void monitorPlaysAnOperationAndStoppingItEndsItOnTheServer() {
+    public void monitorPlaysAnOperationAndStoppingItEndsItOnTheServer() throws Exception {
         operation("op-a");
         TaskMonitorActivity a = monitor();
         click(monitorRow(a, "op-a").findViewById(R.id.tv_monitor));
         assertTrue(waitFor(() -> "停止监听".equals(text(monitorRow(a, "op-a"), R.id.tv_monitor))));
         assertEquals("开始监听", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Thread.sleep(1600); // row taps are 1.5 s apart by the wall clock
         click(monitorRow(a, "op-a").findViewById(R.id.tv_stop_task));
         assertTrue(waitFor(() -> "停止成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(server.store.find("operations", "operationId", "op-a"));

@@ -52,6 +52,7 @@ public class SocketServerTest extends ServerTestCase {
     public void startService() {
         login("admin");
         EventBus.getDefault().register(this);
+        assertTrue(waitFor(() -> server.push.loggedIn() == 0)); // the last test's service has left
         service = Robolectric.buildService(SocketServer.class).create();
         assertTrue(waitFor(() -> server.push.loggedIn() == 1));
     }
@@ -123,7 +124,7 @@ public class SocketServerTest extends ServerTestCase {
         assertTrue(waitFor(() -> server.audio.framesOut.get() > 0 && player(player) != null
                 && player(player).getPlayState() == AudioTrack.PLAYSTATE_PLAYING));
         EventBus.getDefault().post(new StopAudioServerEvent());
-        assertTrue(waitFor(() -> player(player) == null));
+        assertTrue(waitFor(() -> player(player) == null && server.audio.listeners() == 0));
         int sent = server.audio.framesOut.get();
         Thread.sleep(300);
         assertTrue(server.audio.framesOut.get() <= sent + 1);

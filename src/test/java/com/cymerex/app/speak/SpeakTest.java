@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SpeakTest extends ServerTestCase {
     private ServiceController<SocketServer> service;
+    private volatile int reads;
 
     @Before
     public void startApp() {
@@ -55,6 +56,7 @@ public class SpeakTest extends ServerTestCase {
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) data[offset + i] = (short) (9000 * Math.sin(i * 0.06));
                 sleep(size / 48);
+                reads++;
                 return size;
             }
 
@@ -175,18 +177,17 @@ public class SpeakTest extends ServerTestCase {
 
     @Test
     public void aRecordingIsSavedUploadedAndListed() {
-        int recordings = server.store.list("recordings").size();
         FragmentActivity activity = host(new RecordListFragment());
         activity.findViewById(R.id.tv_record).performClick();
-        assertTrue(waitFor(() -> RecordListFragment.isRecord));
-        sleep(500);
+        // 200 ms of sound from the microphone, in real time.
+        assertTrue(waitFor(() -> RecordListFragment.isRecord && reads > 10));
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_record_timer)).getText().toString());
         activity.findViewById(R.id.tv_record).performClick();
         assertTrue(waitFor(() -> !RecordListFragment.isRecord));
-        assertTrue(waitFor(() -> adapter(activity).getData().size() == recordings + 1));
-        JsonObject rec = server.store.list("recordings").get(recordings).getAsJsonObject();
-        assertEquals("00:03", rec.get("timecost").getAsString());
+        // Found by its length: an earlier test's upload may land late.
+        assertTrue(waitFor(() -> adapter(activity).getData().stream().anyMatch(r -> "00:03".equals(r.getTimecost()))));
+        JsonObject rec = server.store.find("recordings", "timecost", "00:03");
         assertTrue(server.store.files.get(rec.get("url").getAsString().replaceAll(".*/", "")).bytes.length > 0);
     }
 
