@@ -1,7 +1,8 @@
-// Stand-in for the broadcast system's server: its audio socket. An admin logs in with `adminLogin`
+// Stand-in for the broadcast system's server: its audio socket. An admin logs in with `adminLogin` (refused,
+// authOk status 0, while the same user is logged in from elsewhere)
 // and sends speech as `MsgToDev` (and may be told `devTotalDisconnect`); a listening device logs in with `devlogin`/`devReconnect` under a
 // running operation's parentuuid and gets `takeInParent` Opus frames (48 kHz mono, 960 samples) of
-// a tone encoded here with Concentus, every 20 ms while it stays connected.
+// a tone encoded here with Concentus, every 20 ms while it stays connected; when the operation ends it gets `adminDisconnect`.
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -50,8 +51,18 @@ public class AudioSocket extends SocketBase {
     protected void listen() {
         on("adminLogin", (client, data) -> {
             boolean ok = data.has("token") && server.store.tokens.containsKey(data.get("token").getAsString());
+            String uuid = String.valueOf(data.get("uuid"));
+            if (ok && admins.values().stream().anyMatch(c -> uuid.equals(c.get("uuid")))) {
+                JsonObject busy = msg("status", 0);
+                busy.addProperty("msg", "该账号正在别处喊话");
+                send(client, "authOk", busy);
+                return;
+            }
             send(client, ok ? "authOk" : "authError", ok ? msg("status", 1) : msg("msg", "语音服务器登录失败，请重新登录"));
-            if (ok) admins.put(client.getSessionId(), client);
+            if (ok) {
+                client.set("uuid", uuid);
+                admins.put(client.getSessionId(), client);
+            }
         });
         on("MsgToDev", (client, data) -> audioBytesIn.addAndGet(size(data.get("blob"))));
         on("devlogin", this::devLogin);
@@ -100,10 +111,16 @@ public class AudioSocket extends SocketBase {
         send(client, "authOk", ok);
         List<String> frames = toneFrames();
         AtomicInteger n = new AtomicInteger();
+        String parentuuid = data.get("parentuuid").getAsString();
         ScheduledFuture<?> old = streams.put(client.getSessionId(), timer.scheduleAtFixedRate(() -> {
             int i = n.getAndIncrement();
             ScheduledFuture<?> self = streams.get(client.getSessionId());
-            if (i >= MAX_FRAMES || !client.isChannelOpen()) {
+            boolean ended;
+            synchronized (server.store) {
+                ended = server.store.find("operations", "parentuuid", parentuuid) == null;
+            }
+            if (ended) send(client, "adminDisconnect", msg("msg", "任务已结束"));
+            if (ended || i >= MAX_FRAMES || !client.isChannelOpen()) {
                 if (self != null) self.cancel(false);
                 return;
             }

@@ -2,6 +2,9 @@ package com.cymerex.app.record;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.util.Base64;
 
@@ -20,7 +23,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -28,7 +33,7 @@ import java.util.Locale;
 
 /**
  * 录音：48000hz单声道，每20ms一帧opus编码（encodeType 0）后发出，语音服务器走SendAudioDataEvent，
- * 蓝牙设备走SendDataBluetoothSpeakEvent（base64）；需要保存时同时编码为mp3文件，供上传
+ * 蓝牙设备走SendDataBluetoothSpeakEvent（base64）；需要保存时同时编码为mp3文件（aac为true时为ADTS aac文件），供上传
  */
 public class AudioRecordManager {
 
@@ -41,6 +46,11 @@ public class AudioRecordManager {
     private volatile boolean recording;
     private volatile double volume;
     private RecordInfo info;
+    private final MediaCodec.BufferInfo aacInfo = new MediaCodec.BufferInfo();
+    /**
+     * 保存为aac（录音，上传声明为aac），否则为mp3（发言）
+     */
+    public boolean aac;
 
     public AudioRecordManager() {
         this(MediaRecorder.AudioSource.MIC);
@@ -66,7 +76,7 @@ public class AudioRecordManager {
             String name = "录音" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(now);
             File dir = new File(HT.get().getApplication().getFilesDir(), "record");
             dir.mkdirs();
-            file = new File(dir, name + ".mp3");
+            file = new File(dir, name + (aac ? ".aac" : ".mp3"));
             info = new RecordInfo();
             info.setUrl(file.getPath());
             info.setRecordingName(name);
@@ -85,9 +95,19 @@ public class AudioRecordManager {
         byte[] opus = new byte[1275];
         LameEncoder mp3 = null;
         byte[] mp3Buffer = null;
+        MediaCodec aacCodec = null;
+        long samples = 0;
         try (OutputStream fileOut = file == null ? null : new FileOutputStream(file)) {
             OpusEncoder encoder = new OpusEncoder(RATE, 1, OpusApplication.OPUS_APPLICATION_VOIP);
-            if (file != null) {
+            if (file != null && aac) {
+                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, RATE, 1);
+                format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, FRAME * 2);
+                aacCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                aacCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                aacCodec.start();
+            } else if (file != null) {
                 mp3 = new LameEncoder(new javax.sound.sampled.AudioFormat(RATE, 16, 1, true, false), 64,
                         LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
                 mp3Buffer = new byte[mp3.getMP3BufferSize()];
@@ -112,6 +132,15 @@ public class AudioRecordManager {
                 if (mp3 != null) {
                     fileOut.write(mp3Buffer, 0, mp3.encodeBuffer(bytes, 0, read * 2, mp3Buffer));
                 }
+                if (aacCodec != null) {
+                    encodeAac(aacCodec, bytes, read * 2, samples, fileOut);
+                    samples += read;
+                }
+            }
+            if (aacCodec != null) {
+                encodeAac(aacCodec, bytes, 0, samples, fileOut);
+                aacCodec.stop();
+                aacCodec.release();
             }
             if (mp3 != null) {
                 fileOut.write(mp3Buffer, 0, mp3.encodeFinish(mp3Buffer));
@@ -121,6 +150,35 @@ public class AudioRecordManager {
             L.e("录音失败：" + e.getMessage());
         }
         volume = 0;
+    }
+
+    /**
+     * 一帧pcm送入aac编码器（length为0时结束编码），取出的每帧aac前加7字节ADTS头（AAC-LC，48000hz，单声道）写入文件
+     */
+    private void encodeAac(MediaCodec codec, byte[] pcm, int length, long samples, OutputStream out) throws IOException {
+        int in = codec.dequeueInputBuffer(10000);
+        if (in >= 0) {
+            codec.getInputBuffer(in).put(pcm, 0, length);
+            codec.queueInputBuffer(in, 0, length, samples * 1000000 / RATE, length == 0 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+        }
+        for (int o; (o = codec.dequeueOutputBuffer(aacInfo, length == 0 ? 10000 : 0)) != MediaCodec.INFO_TRY_AGAIN_LATER; ) {
+            if (o < 0) {
+                continue;
+            }
+            if ((aacInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && aacInfo.size > 0) {
+                int len = aacInfo.size + 7;
+                byte[] frame = Arrays.copyOf(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x4C, (byte) (0x40 | len >> 11),
+                        (byte) (len >> 3), (byte) (len << 5 | 0x1F), (byte) 0xFC}, len);
+                ByteBuffer buffer = codec.getOutputBuffer(o);
+                buffer.position(aacInfo.offset);
+                buffer.get(frame, 7, aacInfo.size);
+                out.write(frame);
+            }
+            codec.releaseOutputBuffer(o, false);
+            if ((aacInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                break;
+            }
+        }
     }
 
     /**

@@ -263,6 +263,7 @@ public class ManageTest extends ServerTestCase {
 
     @Test
     public void logsShowBroadcastsDeviceChangesAndLogins() {
+        operation("op-log");
         String old = login("admin").getToken();
         // A login as the login screen sends it: it ends the one above, and the app keeps the new token.
         Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
@@ -274,7 +275,7 @@ public class ManageTest extends ServerTestCase {
         assertTrue(waitFor(() -> !old.equals(LocalData.getToken())));
         server.store.find("devices", "deviceId", "D0001").addProperty("offineStatus", 0);
         LogManagerActivity a = Robolectric.buildActivity(LogManagerActivity.class).setup().get();
-        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "实时喊话".equals(((LogBroadcastInfo) l).getPlayName()))));
+        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "op-log".equals(((LogBroadcastInfo) l).getPlayName()))));
         click(a.findViewById(R.id.tv_log_device));
         assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "大厅音柱".equals(((LogDeviceInfo) l).getDeviceName())
                 && ((LogDeviceInfo) l).getDeviceStatus() == -1)));

@@ -123,11 +123,12 @@ public class SocketServerTest extends ServerTestCase {
         player.setAccessible(true);
         assertTrue(waitFor(() -> server.audio.framesOut.get() > 0 && player(player) != null
                 && player(player).getPlayState() == AudioTrack.PLAYSTATE_PLAYING));
+        synchronized (server.store) { // the operation ends: the server says adminDisconnect
+            server.store.list("operations").remove(server.store.find("operations", "parentuuid", "as-1002"));
+        }
+        assertTrue(waitFor(() -> !OralBroadcastPlayer.get().isReceiver()));
         EventBus.getDefault().post(new StopAudioServerEvent());
         assertTrue(waitFor(() -> player(player) == null && server.audio.listeners() == 0));
-        int sent = server.audio.framesOut.get();
-        Thread.sleep(300);
-        assertTrue(server.audio.framesOut.get() <= sent + 1);
     }
 
     @Test

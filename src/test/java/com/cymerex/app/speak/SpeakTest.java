@@ -3,6 +3,7 @@ package com.cymerex.app.speak;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import com.cymerex.app.ui.activity.broadcast.speak.SpeakPlayActivity;
 import com.cymerex.app.ui.adapter.boradcast.RecordListAdapter;
 import com.cymerex.app.ui.fragment.broadcast.record.RecordListFragment;
 import com.cymerex.app.ui.fragment.broadcast.speak.SpeakListFragment;
+import com.cymerex.app.utils.LocalData;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +71,8 @@ public class SpeakTest extends ServerTestCase {
                 return size;
             }
         });
+        // The phone's AAC encoder, for recordings: passes the pcm through.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         service = Robolectric.buildService(SocketServer.class).create();
         assertTrue(waitFor(() -> server.push.loggedIn() > 0));
     }
@@ -164,15 +170,23 @@ public class SpeakTest extends ServerTestCase {
         stop.addProperty("operationType", "stop");
         server.push.pushToAll("socketRes", stop);
         assertTrue(waitFor(() -> "实时喊话".equals(status(activity))));
-        assertTrue(waitFor(() -> server.store.list("speeches").size() == speeches + 1));
+        String stopped = activity.getString(R.string.str_stop_play);
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == speeches + 1 && stopped.equals(ShadowToast.getTextOfLatestToast())));
+        // A late taskInterrupt for the same operation: no second stop (no second speech, no refusal toast).
+        server.push.pushToAll("taskInterrupt", stop);
+        assertFalse(waitFor(() -> server.store.list("speeches").size() > speeches + 1 || !stopped.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
-    public void anUnreachableAudioServerShowsItsMessage() {
-        com.cymerex.app.http.API.AUDIO_SOCKET = "http://127.0.0.1:9";
+    public void aRefusedAudioLoginShowsItsMessage() throws Exception {
+        // The same user is already speaking from another phone.
+        io.socket.client.Socket other = io.socket.client.IO.socket(server.getAudioSocketUrl()).connect();
+        other.emit("adminLogin", new org.json.JSONObject().put("token", LocalData.getToken()).put("uuid", "u-admin"));
+        assertTrue(waitFor(() -> server.audio.adminsIn() == 1));
         SpeakPlayActivity activity = startSpeech();
-        assertTrue(waitFor(() -> activity.getString(R.string.str_socket_io_un_connect).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> activity.getString(R.string.str_audio_server_login_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("实时喊话", status(activity));
+        other.close();
     }
 
     @Test
@@ -188,7 +202,8 @@ public class SpeakTest extends ServerTestCase {
         // Found by its length: an earlier test's upload may land late.
         assertTrue(waitFor(() -> adapter(activity).getData().stream().anyMatch(r -> "00:03".equals(r.getTimecost()))));
         JsonObject rec = server.store.find("recordings", "timecost", "00:03");
-        assertTrue(server.store.files.get(rec.get("url").getAsString().replaceAll(".*/", "")).bytes.length > 0);
+        byte[] b = server.store.files.get(rec.get("url").getAsString().replaceAll(".*/", "")).bytes;
+        assertTrue(b[0] == (byte) 0xFF && (b[1] & 0xF6) == 0xF0); // ADTS
     }
 
     @Test

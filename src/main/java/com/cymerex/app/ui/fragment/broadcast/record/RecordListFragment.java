@@ -53,6 +53,7 @@ public class RecordListFragment extends SpeakListFragment {
         sourceType = 1;
         super.initView(savedInstanceState);
         audioRecordManager = new AudioRecordManager();
+        audioRecordManager.aac = true;
         tvRecord = requireView().findViewById(R.id.tv_record);
         tvRecordTimer = requireView().findViewById(R.id.tv_record_timer);
         tvRecord.setOnClickListener(v -> AndPermission.with(requireActivity())
