@@ -147,8 +147,9 @@ public class SpeakTest extends ServerTestCase {
     @Test
     public void liveSpeechReachesTheDevicesAndIsUploadedWhenStopped() {
         int speeches = server.store.list("speeches").size();
+        long audioIn = server.audio.audioBytesIn.get();
         SpeakPlayActivity activity = startSpeech();
-        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0));
+        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > audioIn));
         JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
         assertEquals("D0001", op.get("deviceIds").getAsString());
         assertEquals("正在喊话…", status(activity));
