@@ -22,11 +22,6 @@ class BroadcastRoutes {
 
     static void register(StubServer s) {
         Store store = s.store;
-        for (JsonElement g : store.list("musicGroups")) {
-            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
-                m.getAsJsonObject().addProperty("timecost", String.format("00:%02d", Store.TONE_MS / 1000)); // "mm:ss" as the app reads it
-            }
-        }
         int hz = 500;
         for (JsonElement fm : store.list("fms")) {
             fm.getAsJsonObject().addProperty("url", store.addFile("audio/wav", Store.wavTone(hz += 100, 4 * Store.TONE_MS)));

@@ -96,7 +96,7 @@ public class Store {
         int n = 0;
         for (JsonElement g : list("musicGroups")) {
             for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
-                m.getAsJsonObject().addProperty("timecost", String.valueOf(TONE_MS));
+                m.getAsJsonObject().addProperty("timecost", String.format("00:%02d", TONE_MS / 1000)); // "mm:ss" as the app reads it
                 m.getAsJsonObject().addProperty("url", addFile("audio/wav", wavTone(330 + 110 * n++, TONE_MS)));
             }
         }
