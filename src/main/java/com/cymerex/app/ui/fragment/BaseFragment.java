@@ -20,13 +20,15 @@ import com.cymerex.app.mvp.model.MenuInfo;
 import com.cymerex.app.utils.DensityUtils;
 import com.cymerex.app.utils.DialogUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * 碎片基类：加载布局、绑定视图，然后调用initView
+ * 碎片基类：加载布局、绑定视图，然后调用initView；按需注册EventBus
  */
 public abstract class BaseFragment extends Fragment {
     /**
@@ -48,6 +50,29 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutResource();
 
     protected void initView(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * 返回true时由基类在onCreate注册、onDestroy注销EventBus
+     */
+    protected boolean isRegisterEventBus() {
+        return false;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isRegisterEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Nullable

@@ -41,7 +41,6 @@ import com.yanzhenjie.kalle.Kalle;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,14 +71,12 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected boolean isRegisterEventBus() {
+        return true;
     }
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         View root = requireView();
         layoutRefresh = root.findViewById(R.id.layout_refresh);
         rvStatus = root.findViewById(R.id.rv_status);

@@ -46,7 +46,6 @@ public class TaskScheduleFragment extends BaseFragment implements TaskContact.Vi
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         layoutRefresh = requireView().findViewById(R.id.layout_refresh);
         RecyclerView rv = requireView().findViewById(R.id.rv);
         adapter = new TaskListAdapter(taskList);
@@ -117,9 +116,8 @@ public class TaskScheduleFragment extends BaseFragment implements TaskContact.Vi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected boolean isRegisterEventBus() {
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

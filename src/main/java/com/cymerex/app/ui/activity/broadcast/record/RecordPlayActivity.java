@@ -64,7 +64,6 @@ public class RecordPlayActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         info = JSON.parseObject(getIntent().getStringExtra("extra_data"), RecordInfo.class);
         ivPlay = findViewById(R.id.iv_play);
         ivPlayAnim = findViewById(R.id.iv_play_anim);
@@ -106,9 +105,8 @@ public class RecordPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected boolean isRegisterEventBus() {
+        return true;
     }
 
     /**

@@ -21,7 +21,6 @@ import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.JSON;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -46,15 +45,8 @@ public class SpeakListFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected boolean isRegisterEventBus() {
+        return true;
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.cymerex.app.ui.adapter.boradcast.TextPlayListAdapter;
 import com.cymerex.app.ui.fragment.BaseFragment;
 import com.cymerex.app.utils.JSON;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,15 +37,8 @@ public class TextListFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
+    protected boolean isRegisterEventBus() {
+        return true;
     }
 
     @Override
