@@ -49,14 +49,21 @@ public class Http {
     }
 
     /**
-     * POST，params为键、值交替；view不为null时请求中显示进度
+     * 同data，但view不为null时请求中显示进度
      */
-    public static void post(String url, BaseView view, OnData onData, Object... params) {
+    public static Canceller load(Request request, BaseView view, OnData onData) {
+        return perform(request, view, body -> onData.onSuccess(body.get("data")));
+    }
+
+    /**
+     * POST，params为键、值交替（null作空串）；view不为null时请求中显示进度
+     */
+    public static Canceller post(String url, BaseView view, OnData onData, Object... params) {
         Request request = Kalle.post(url);
         for (int i = 0; i + 1 < params.length; i += 2) {
             request.param((String) params[i], params[i + 1] == null ? "" : String.valueOf(params[i + 1]));
         }
-        perform(request, view, body -> onData.onSuccess(body.get("data")));
+        return load(request, view, onData);
     }
 
     private static Canceller send(Request request, BaseView view, OnSuccess onSuccess) {

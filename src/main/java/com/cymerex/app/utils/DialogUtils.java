@@ -41,6 +41,13 @@ public class DialogUtils {
     }
 
     /**
+     * 标题和内容为字符串资源，确认时再执行onConfirm
+     */
+    public static AlertDialog showConfirmDialog(Context context, int title, int message, Runnable onConfirm) {
+        return showConfirmDialog(context, context.getString(title), context.getString(message), onConfirm);
+    }
+
+    /**
      * 同showConfirmDialog，但只能用按钮关闭
      */
     public static AlertDialog showConfirmDialog2(Context context, String title, String message, OnDialogClickListener listener) {

@@ -23,7 +23,7 @@ import com.yanzhenjie.kalle.Request;
 public class TaskPresenter {
 
     protected final BaseView view;
-    private Canceller canceller;
+    protected Canceller canceller;
 
     public TaskPresenter(BaseView view) {
         this.view = view;
@@ -34,15 +34,7 @@ public class TaskPresenter {
     }
 
     protected void post(Request request, Http.OnData onSuccess) {
-        view.showProgress();
-        canceller = Http.data(request, view, onSuccess);
-    }
-
-    /**
-     * 确认后执行
-     */
-    public static void confirm(Context context, int title, int message, Runnable action) {
-        DialogUtils.showConfirmDialog(context, context.getString(title), context.getString(message), action);
+        canceller = Http.load(request, view, onSuccess);
     }
 
     public void getTaskList(int page, int limit) {
@@ -67,20 +59,15 @@ public class TaskPresenter {
      * id为0时添加，否则编辑
      */
     public void saveTask(TaskInfo t) {
-        post(Kalle.post(t.getId() == 0 ? API.ADD_TASK : API.EDIT_TASK).param("taskId", t.getId()).param("name", t.getName())
-                .param("taskPlanId", t.getTaskPlanId()).param("taskType", t.getTaskType())
-                .param("startTime", s(t.getStartTime())).param("endTime", s(t.getEndTime()))
-                .param("sourceIds", s(t.getSourceIds())).param("sourceNames", s(t.getSourceNames()))
-                .param("deviceIds", s(t.getDeviceIds())).param("codes", s(t.getCodes()))
-                .param("deviceNames", s(t.getDeviceNames())), data -> v().saveTaskSuccess());
-    }
-
-    private static String s(String value) {
-        return value == null ? "" : value;
+        canceller = Http.post(t.getId() == 0 ? API.ADD_TASK : API.EDIT_TASK, view, data -> v().saveTaskSuccess(),
+                "taskId", t.getId(), "name", t.getName(), "taskPlanId", t.getTaskPlanId(), "taskType", t.getTaskType(),
+                "startTime", t.getStartTime(), "endTime", t.getEndTime(), "sourceIds", t.getSourceIds(),
+                "sourceNames", t.getSourceNames(), "deviceIds", t.getDeviceIds(), "codes", t.getCodes(),
+                "deviceNames", t.getDeviceNames());
     }
 
     public void deleteTask(Context context, int taskId, int position) {
-        confirm(context, R.string.str_dialog_tip, R.string.str_delete_task_warning, () ->
+        DialogUtils.showConfirmDialog(context, R.string.str_dialog_tip, R.string.str_delete_task_warning, () ->
                 post(Kalle.post(API.DELETE_TASK).param("taskId", taskId), data -> deleted(position)));
     }
 
@@ -99,7 +86,7 @@ public class TaskPresenter {
         if (!owner) {
             T.s(R.string.str_can_t_perform_other_people_s_tasks);
         } else if (status != 1) {
-            confirm(context, R.string.str_start_task, R.string.str_start_task_warning,
+            DialogUtils.showConfirmDialog(context, R.string.str_start_task, R.string.str_start_task_warning,
                     () -> startTask(taskId, position, Utils.getOperationId()));
         } else {
             stopTask(taskId, position);

@@ -57,8 +57,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         setDates(today, today);
         if (planId != 0) {
-            showProgress();
-            canceller = Http.data(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
+            canceller = Http.load(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
                 PlanInfo info = JSON.parseObject(data.toString(), PlanInfo.class);
                 etName.setText(info.getTaskPlanName());
                 setDates(info.getStartTime(), info.getEndTime());
@@ -88,8 +87,7 @@ public class EditPlanActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         Request request = planId == 0 ? Kalle.post(API.ADD_PLAN) : Kalle.post(API.EDIT_PLAN).param("taskPlanId", planId);
-        showProgress();
-        canceller = Http.data(request.param("taskPlanName", name).param("startTime", dates[0])
+        canceller = Http.load(request.param("taskPlanName", name).param("startTime", dates[0])
                 .param("endTime", dates[1]), this, data -> {
             EventBus.getDefault().post(planId == 0 ? new AddPlanSuccessEvent()
                     : new UpPlanInfoEvent(planId, position, name, dates[0], dates[1]));

@@ -10,8 +10,8 @@ import com.cymerex.app.event.UpPlanInfoEvent;
 import com.cymerex.app.http.API;
 import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.model.PlanInfo;
-import com.cymerex.app.mvp.presenter.task.TaskPresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
+import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.JSON;
 import com.yanzhenjie.kalle.Canceller;
 import com.yanzhenjie.kalle.Kalle;
@@ -47,8 +47,7 @@ public class PlanDetailsActivity extends BaseActivity implements View.OnClickLis
         for (int id : new int[]{R.id.tool_left, R.id.tv_edit, R.id.tv_delete}) {
             findViewById(id).setOnClickListener(this);
         }
-        showProgress();
-        canceller = Http.data(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
+        canceller = Http.load(Kalle.get(API.PLAN_DETAILS).param("taskPlanId", planId), this, data -> {
             PlanInfo info = JSON.parseObject(data.toString(), PlanInfo.class);
             show(info.getTaskPlanName(), info.getStartTime(), info.getEndTime());
             ((TextView) findViewById(R.id.tv_status)).setText(getResources().getStringArray(R.array.arr_plan_status)[info.getTaskPlanStatus()]);
@@ -81,9 +80,8 @@ public class PlanDetailsActivity extends BaseActivity implements View.OnClickLis
                 openActivity(EditPlanActivity.class, bundle);
                 break;
             case R.id.tv_delete:
-                TaskPresenter.confirm(this, R.string.str_dialog_tip, R.string.str_delete_plan_warning, () -> {
-                    showProgress();
-                    canceller = Http.data(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), this, data -> {
+                DialogUtils.showConfirmDialog(this, R.string.str_dialog_tip, R.string.str_delete_plan_warning, () -> {
+                    canceller = Http.load(Kalle.post(API.DELETE_PLAN).param("taskPlanId", planId), this, data -> {
                         EventBus.getDefault().post(new DelPlanInfoEvent(planId, position));
                         finish();
                     });
