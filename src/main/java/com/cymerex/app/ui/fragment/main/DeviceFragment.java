@@ -36,6 +36,7 @@ import com.cymerex.app.utils.DialogUtils;
 import com.cymerex.app.utils.HorizontalDividerItemDecoration;
 import com.cymerex.app.utils.JSON;
 import com.cymerex.app.utils.T;
+import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.Kalle;
 
 import java.util.ArrayList;
@@ -51,10 +52,13 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
     private SwipeRefreshLayout layoutRefresh;
     private RecyclerView rvStatus, rvType, rvTag;
     private final SearchDevicePresenter presenter = new SearchDevicePresenter(this);
-    private List<DeviceInfo> deviceInfoList = new ArrayList<>();
-    private List<DeviceStatusInfo> statusList = new ArrayList<>();
-    private List<DeviceTypeInfo> typeList = new ArrayList<>();
-    private List<TagInfo> tagList = new ArrayList<>();
+    /**
+     * 各适配器自己的数据
+     */
+    private final List<DeviceInfo> deviceInfoList = new ArrayList<>();
+    private final List<DeviceStatusInfo> statusList = new ArrayList<>();
+    private final List<DeviceTypeInfo> typeList = new ArrayList<>();
+    private final List<TagInfo> tagList = new ArrayList<>();
     private DeviceListAdapter deviceListAdapter;
     private DeviceStatusAdapter statusAdapter;
     private DeviceTypeListAdapter typeAdapter;
@@ -137,13 +141,11 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
             page++;
             presenter.getDeviceList(page, limit, status, typeName, tagName);
         });
-        Http.perform(Kalle.get(API.DEVICE_FILTER), null, body -> {
-            statusList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("statusList").toString(), DeviceStatusInfo.class);
-            typeList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("typeList").toString(), DeviceTypeInfo.class);
-            tagList = JSON.fromJsonArray(body.getAsJsonObject("data").getAsJsonArray("tagList").toString(), TagInfo.class);
-            statusAdapter.setList(statusList);
-            typeAdapter.setList(typeList);
-            tagAdapter.setList(tagList);
+        Http.data(Kalle.get(API.DEVICE_FILTER), null, data -> {
+            JsonObject filter = data.getAsJsonObject();
+            statusAdapter.setList(JSON.fromJsonArray(filter.getAsJsonArray("statusList").toString(), DeviceStatusInfo.class));
+            typeAdapter.setList(JSON.fromJsonArray(filter.getAsJsonArray("typeList").toString(), DeviceTypeInfo.class));
+            tagAdapter.setList(JSON.fromJsonArray(filter.getAsJsonArray("tagList").toString(), TagInfo.class));
         });
         refresh();
     }
@@ -242,8 +244,7 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
     public void onMessageEvent(UntieDeviceEvent event) {
         int i = indexOf(event.deviceId);
         if (i >= 0) {
-            deviceInfoList.remove(i);
-            deviceListAdapter.setList(deviceInfoList);
+            deviceListAdapter.removeAt(i);
         }
     }
 
@@ -267,11 +268,10 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
             layoutRefresh.setRefreshing(false);
         }
         if (page == 1) {
-            deviceInfoList = list;
+            deviceListAdapter.setList(list);
         } else {
-            deviceInfoList.addAll(list);
+            deviceListAdapter.addData(list);
         }
-        deviceListAdapter.setList(deviceInfoList);
         deviceListAdapter.getLoadMoreModule().setEnableLoadMore(list.size() >= limit);
         deviceListAdapter.getLoadMoreModule().loadMoreComplete();
         if (deviceInfoList.isEmpty()) {
@@ -283,8 +283,7 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
     public void untieDeviceSuccess(int position) {
         T.s(R.string.str_untie_success);
         if (deviceInfoList.size() > position) {
-            deviceInfoList.remove(position);
-            deviceListAdapter.setList(deviceInfoList);
+            deviceListAdapter.removeAt(position);
         }
     }
 
