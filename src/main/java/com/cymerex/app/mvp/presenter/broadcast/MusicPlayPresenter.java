@@ -10,16 +10,12 @@ import com.cymerex.app.mvp.model.PlayStatus;
 /**
  * 音乐广播：播放列表的播放/暂停、切歌、播放模式、音量、停止；设备回报的播放状态带正在播放的sysSourceId
  */
-public class MusicPlayPresenter {
+public class MusicPlayPresenter extends PlayPresenter {
 
     private final MusicPlayContract.View view;
 
     public MusicPlayPresenter(MusicPlayContract.View view) {
         this.view = view;
-    }
-
-    public void sendPush(String operationId, String deviceIds, String socketType) {
-        SpeakPlayPresenter.sendPush(operationId, deviceIds, socketType);
     }
 
     /**
@@ -45,11 +41,6 @@ public class MusicPlayPresenter {
     public void pushChangePlayMode(String deviceIds, String codes, String operationId, int playMode, int duration) {
         Http.post(API.MUSIC_PLAY_MODE, null, data -> {
         }, "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "playMode", playMode, "duration", duration);
-    }
-
-    public void changeVolume(int volume, String deviceIds, String codes, String operationId) {
-        Http.post(API.PLAY_VOLUME, null, data -> {
-        }, "volume", volume, "deviceIds", deviceIds, "codes", codes, "operationId", operationId);
     }
 
     /**

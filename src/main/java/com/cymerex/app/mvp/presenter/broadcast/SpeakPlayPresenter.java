@@ -1,42 +1,20 @@
 package com.cymerex.app.mvp.presenter.broadcast;
 
 import com.cymerex.app.R;
-import com.cymerex.app.event.SendMsgToSocketEvent;
 import com.cymerex.app.http.API;
 import com.cymerex.app.http.Http;
 import com.cymerex.app.mvp.contract.broadcast.SpeakPlayContract;
-import com.cymerex.app.utils.LocalData;
 import com.cymerex.app.utils.T;
-
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 实时喊话：语音服务器的开始、音量、停止，以及设备测试用的设备详情
  */
-public class SpeakPlayPresenter {
+public class SpeakPlayPresenter extends PlayPresenter {
 
     private final SpeakPlayContract.View view;
 
     public SpeakPlayPresenter(SpeakPlayContract.View view) {
         this.view = view;
-    }
-
-    /**
-     * 经推送socket(clientRequest)登记本次操作，设备的播放状态随后以socketRes推回
-     */
-    public static void sendPush(String operationId, String deviceIds, String socketType) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("operationId", operationId);
-            object.put("deviceIds", deviceIds);
-            object.put("socketType", socketType);
-            object.put("token", LocalData.getToken());
-        } catch (JSONException e) {
-            return;
-        }
-        EventBus.getDefault().post(new SendMsgToSocketEvent(object));
     }
 
     public void startAudioServer(String deviceIds, String codes, String operationId, int volume) {

@@ -9,16 +9,12 @@ import com.cymerex.app.utils.JSON;
 /**
  * 文本广播：发音人列表、播放/暂停、音量、停止；播放状态由设备经推送socket回报
  */
-public class TextPlayPresenter {
+public class TextPlayPresenter extends PlayPresenter {
 
     private final TextPlayContract.View view;
 
     public TextPlayPresenter(TextPlayContract.View view) {
         this.view = view;
-    }
-
-    public void sendPush(String operationId, String deviceIds, String socketType) {
-        SpeakPlayPresenter.sendPush(operationId, deviceIds, socketType);
     }
 
     public void getVoiceList() {
@@ -34,11 +30,6 @@ public class TextPlayPresenter {
         Http.post(API.TEXT_PLAY, view, data -> view.pushPlayResult(playType),
                 "deviceIds", deviceIds, "codes", codes, "operationId", operationId, "volume", volume, "playNum", playNum,
                 "textContent", textContent, "voiceValue", voiceValue, "playType", playType, "textSourceId", textSourceId);
-    }
-
-    public void changeVolume(int volume, String deviceIds, String codes, String operationId) {
-        Http.post(API.PLAY_VOLUME, null, data -> {
-        }, "volume", volume, "deviceIds", deviceIds, "codes", codes, "operationId", operationId);
     }
 
     /**

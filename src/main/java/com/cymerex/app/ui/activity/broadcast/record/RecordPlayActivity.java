@@ -18,7 +18,7 @@ import com.cymerex.app.mvp.model.DeviceGroupInfo;
 import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.mvp.model.PlayStatus;
 import com.cymerex.app.mvp.model.RecordInfo;
-import com.cymerex.app.mvp.presenter.broadcast.SpeakPlayPresenter;
+import com.cymerex.app.mvp.presenter.broadcast.PlayPresenter;
 import com.cymerex.app.ui.activity.BaseActivity;
 import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
 import com.cymerex.app.ui.activity.choose.ChooseDeviceActivity;
@@ -130,7 +130,7 @@ public class RecordPlayActivity extends BaseActivity {
             }, "deviceIds", text(deviceIds), "codes", text(codes), "operationId", operationId, "type", 3);
         } else {
             operationId = Utils.getOperationId();
-            SpeakPlayPresenter.sendPush(operationId, text(deviceIds), "playStatus");
+            PlayPresenter.sendPush(operationId, text(deviceIds), "playStatus");
             Http.post(API.RECORD_PLAY, this, data -> {
                     }, "url", info.getUrl(), "recordingName", info.getRecordingName(), "deviceIds", text(deviceIds),
                     "codes", text(codes), "operationId", operationId, "volume", seekBarVolume.getProgress());
