@@ -59,7 +59,7 @@ public class RecordPlayActivity extends BaseActivity {
 
     @Override
     public int getLayoutResource() {
-        return R.layout.activity_record_play;
+        return R.layout.activity_fm_play;
     }
 
     @Override
@@ -69,7 +69,8 @@ public class RecordPlayActivity extends BaseActivity {
         ivPlayAnim = findViewById(R.id.iv_play_anim);
         tvDeviceNum = findViewById(R.id.tv_device_num);
         seekBarVolume = findViewById(R.id.seek_bar_volume);
-        ((TextView) findViewById(R.id.tv_record_name)).setText(info.getRecordingName());
+        ((TextView) findViewById(R.id.tool_title)).setText(R.string.str_record_broadcast);
+        ((TextView) findViewById(R.id.tv_fm_name)).setText(info.getRecordingName());
         showDeviceNum();
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());
         ivPlay.setOnClickListener(v -> play());
