@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -30,9 +29,8 @@ public class FmBroadcastTest extends BroadcastTestCase {
 
     @Test
     public void channelsListenOnThePhoneMarkTheBroadcastOneAndOpenItsPlayScreen() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FmListFragment fragment = new FmListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentActivity host = host(fragment);
         RecyclerView rv = fragment.requireView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         FmListAdapter adapter = (FmListAdapter) rv.getAdapter();

@@ -21,7 +21,6 @@ import com.cymerex.app.ui.fragment.broadcast.music.PlayMusicListFragment;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,9 +35,8 @@ public class MusicBroadcastTest extends BroadcastTestCase {
 
     @Test
     public void groupsOpenTheirMusicForPreviewAndPlayingAGroupOpensThePlayScreen() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MusicListFragment fragment = new MusicListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentActivity host = host(fragment);
         RecyclerView rv = fragment.requireView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         clickRow(rv, 1, R.id.iv_play);

@@ -17,7 +17,6 @@ import com.warkiz.widget.IndicatorSeekBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +30,8 @@ public class TextBroadcastTest extends BroadcastTestCase {
 
     @Test
     public void listShowsTextsMarksThePlayingOneAndOpensItsPlayScreen() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TextListFragment fragment = new TextListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FragmentActivity host = host(fragment);
         RecyclerView rv = fragment.requireView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 3));
         clickRow(fragment.requireView(), 1, R.id.layout_item);

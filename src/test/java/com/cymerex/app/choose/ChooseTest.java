@@ -2,12 +2,9 @@ package com.cymerex.app.choose;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -58,46 +55,16 @@ public class ChooseTest extends ServerTestCase {
         for (String c : codes) groups.add(JSON.parseObject(server.store.find("deviceGroups", "code", c).toString(), DeviceGroupInfo.class));
         ChooseDeviceActivity a = open(ChooseDeviceActivity.class, new Intent().putParcelableArrayListExtra("extra_data_id", devices)
                 .putParcelableArrayListExtra("code", groups));
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 1));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 1));
         return a;
     }
 
-    private static BaseQuickAdapter<?, ?> adapter(Activity a, int rvId) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(rvId)).getAdapter();
-    }
-
-    private static int size(Activity a, int rvId) {
-        return adapter(a, rvId).getData().size();
-    }
-
-    /** A view of a laid-out row (the row itself for id 0). */
-    private static View row(Activity a, int rvId, int position, int id) {
-        RecyclerView rv = a.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        View item = rv.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? item : item.findViewById(id);
-    }
-
-    private static void click(Activity a, int rvId, int position, int id) {
-        row(a, rvId, position, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks a view and lets the posted work run (ButterKnife clicks are enabled again by a posted task). */
     private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(id));
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void search(Activity a, String name) {
-        EditText et = a.findViewById(R.id.et_search);
-        et.setText(name);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private static boolean highlighted(View v) {
@@ -106,7 +73,7 @@ public class ChooseTest extends ServerTestCase {
     }
 
     private static void loadMore(Activity a, int rvId) {
-        adapter(a, rvId).getLoadMoreModule().loadMoreToLoading();
+        ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(rvId)).getAdapter()).getLoadMoreModule().loadMoreToLoading();
     }
 
     private static Intent confirm(Activity a) {
@@ -125,16 +92,16 @@ public class ChooseTest extends ServerTestCase {
     public void choosingDevicesWalksTheLevelsAndReturnsWhatIsChecked() {
         ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
         click(a, R.id.rv, 0, R.id.layout_next);
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
         click(a, R.id.rv, 1, R.id.item_layout);
         click(a, R.id.rv, 0, R.id.layout_next);
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 3));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 3));
         assertEquals("离线", ((TextView) row(a, R.id.rv, 2, R.id.tv_status)).getText().toString());
         click(a, R.id.rv, 0, R.id.item_layout);
         assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
-        assertEquals(3, size(a, R.id.rv_index));
+        assertEquals(3, rows(a, R.id.rv_index).size());
         click(a, R.id.rv_index, 0, 0);
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 1));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 1));
         assertEquals("D0001 1002", devicesOf(confirm(a)));
     }
 
@@ -142,7 +109,7 @@ public class ChooseTest extends ServerTestCase {
     public void searchingDevicesHighlightsTheMatchAndSelectAllChecksTheFound() {
         ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
         search(a, "音箱");
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
         assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_name)));
         tap(a, R.id.tv_select_all);
         assertEquals("D0002 D0004", devicesOf(confirm(a)));
@@ -153,11 +120,11 @@ public class ChooseTest extends ServerTestCase {
         ChooseDeviceActivity a = openDevices(new String[]{"D0001"}, new String[]{"1001"});
         assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
         click(a, R.id.rv, 0, R.id.layout_next);
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
-        assertTrue(((DeviceGroupInfo) adapter(a, R.id.rv).getData().get(0)).isChecked());
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
+        assertTrue(((DeviceGroupInfo) rows(a, R.id.rv).get(0)).isChecked());
         click(a, R.id.rv, 0, R.id.layout_next);
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 3));
-        assertTrue(((DeviceInfo) adapter(a, R.id.rv).getData().get(0)).isChecked());
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 3));
+        assertTrue(((DeviceInfo) rows(a, R.id.rv).get(0)).isChecked());
         click(a, R.id.rv, 1, R.id.item_layout);
         assertEquals("D0001 D0002 1001", devicesOf(confirm(a)));
     }
@@ -179,7 +146,7 @@ public class ChooseTest extends ServerTestCase {
 
     private static ChooseSoundActivity openSounds() {
         ChooseSoundActivity a = open(ChooseSoundActivity.class, new Intent().putExtra("audioType", "music"));
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
         return a;
     }
 
@@ -191,7 +158,7 @@ public class ChooseTest extends ServerTestCase {
         click(a, R.id.rv, 2, R.id.iv_child_check_status);
         assertEquals("已选择(4)", text(a, R.id.tv_selected_num));
         search(a, "二");
-        assertTrue(waitFor(() -> size(a, R.id.rv) == 2));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
         assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_child_name)));
         assertEquals(Arrays.asList(21, 22, 23, 12), confirm(a).getIntegerArrayListExtra("extra_data_id"));
     }
@@ -220,7 +187,7 @@ public class ChooseTest extends ServerTestCase {
 
     private static ChooseAreaActivity openArea() {
         ChooseAreaActivity a = open(ChooseAreaActivity.class, new Intent());
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 1));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 1));
         return a;
     }
 
@@ -234,8 +201,8 @@ public class ChooseTest extends ServerTestCase {
         assertEquals("总部", text(a, R.id.tv_location_area));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_title_3).getVisibility());
         tap(a, R.id.layout_title_2);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 2));
-        assertEquals(2, ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(1)).getTerminalCount());
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 2));
+        assertEquals(2, ((AreaInfo.TerminalGroupListBean.RecordsBean) rows(a, R.id.rv_area).get(1)).getTerminalCount());
         click(a, R.id.rv_area, 1, 0);
         assertEquals("二楼", areaName(shadowOf(a).getResultIntent()));
     }
@@ -244,16 +211,16 @@ public class ChooseTest extends ServerTestCase {
     public void theAreaPageAfterATabSwitchContinuesFromTheFirstPage() {
         ChooseAreaActivity a = openArea();
         tap(a, R.id.layout_title_3);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 50));
         loadMore(a, R.id.rv_area);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 60));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 60));
         tap(a, R.id.layout_title_1);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 1));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 1));
         tap(a, R.id.layout_title_3);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 50));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 50));
         loadMore(a, R.id.rv_area);
-        assertTrue(waitFor(() -> size(a, R.id.rv_area) == 60));
-        assertEquals("房间51", ((AreaInfo.TerminalGroupListBean.RecordsBean) adapter(a, R.id.rv_area).getData().get(50)).getTerminalGroupName());
+        assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 60));
+        assertEquals("房间51", ((AreaInfo.TerminalGroupListBean.RecordsBean) rows(a, R.id.rv_area).get(50)).getTerminalGroupName());
     }
 
     @Test
@@ -263,9 +230,9 @@ public class ChooseTest extends ServerTestCase {
         Intent i = shadowOf(a).getNextStartedActivity();
         SearchAreaActivity s = open(SearchAreaActivity.class, i);
         search(s, "房间1");
-        assertTrue(waitFor(() -> size(s, R.id.rv) == 10));
+        assertTrue(waitFor(() -> rows(s, R.id.rv).size() == 10));
         loadMore(s, R.id.rv);
-        assertTrue(waitFor(() -> size(s, R.id.rv) == 11));
+        assertTrue(waitFor(() -> rows(s, R.id.rv).size() == 11));
         assertTrue(highlighted(row(s, R.id.rv, 0, R.id.tv_area_name)));
         click(s, R.id.rv, 10, 0);
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(s).getResultIntent());

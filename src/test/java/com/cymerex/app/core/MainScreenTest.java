@@ -12,17 +12,12 @@ import com.cymerex.app.event.StartPlayFmEvent;
 import com.cymerex.app.event.StartPlayTextEvent;
 import com.cymerex.app.event.StopPlayFmEvent;
 import com.cymerex.app.event.StopPlayTextEvent;
-import com.cymerex.app.http.API;
 import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
 import com.cymerex.app.ui.activity.login.LoginActivity;
 import com.cymerex.app.ui.fragment.main.HomeFragment;
 import com.cymerex.app.ui.fragment.main.TaskFragment;
 import com.cymerex.app.utils.LocalData;
-import com.google.gson.JsonObject;
-import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -114,11 +109,7 @@ public class MainScreenTest extends ServerTestCase {
         MainActivity activity = openMain();
         assertTrue(waitFor(() -> server.push.loggedIn() > 0));
         // The same account logs in elsewhere.
-        Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
-            @Override
-            public void onResponse(SimpleResponse<JsonObject, String> response) {
-            }
-        });
+        postLogin("123456");
         assertTrue(waitFor(() -> "账号已在别处登录".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(activity.isFinishing());
         assertFalse(LocalData.isLogin());

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.cymerex.app.device.DeviceTabTest.click;
 import static com.cymerex.app.device.DeviceTabTest.openTab;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

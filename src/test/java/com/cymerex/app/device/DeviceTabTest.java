@@ -1,15 +1,9 @@
 package com.cymerex.app.device;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.mvp.model.DeviceInfo;
@@ -19,9 +13,7 @@ import com.cymerex.app.ui.fragment.main.DeviceFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,28 +25,9 @@ public class DeviceTabTest extends ServerTestCase {
     /** The device tab as the main screen adds it, logged in as admin, with its first page loaded. */
     static FragmentActivity openTab() {
         login("admin");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceFragment()).commitNow();
+        FragmentActivity host = host(new DeviceFragment());
         assertTrue(waitFor(() -> rows(host, R.id.rv).size() > 0 && rows(host, R.id.rv_status).size() > 0));
         return host;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> List<T> rows(FragmentActivity a, int rv) {
-        return ((BaseQuickAdapter<T, ?>) ((RecyclerView) a.findViewById(rv)).getAdapter()).getData();
-    }
-
-    /** Clicks the view (or the row itself when id is 0) of a row of a list. */
-    static void click(android.app.Activity a, int rv, int position, int id) {
-        RecyclerView list = a.findViewById(rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -79,9 +52,7 @@ public class DeviceTabTest extends ServerTestCase {
     public void unbindFromTheSearchLeavesTheTabsList() {
         FragmentActivity tab = openTab();
         SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
-        EditText et = search.findViewById(R.id.et_search);
-        et.setText("会议");
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "会议");
         assertTrue(waitFor(() -> ((RecyclerView) search.findViewById(R.id.rv)).getAdapter().getItemCount() == 1));
         click(search, R.id.rv, 0, R.id.tv_untie);
         confirm();

@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.cymerex.app.device.DeviceTabTest.click;
 import static com.cymerex.app.device.DeviceTabTest.openTab;
-import static com.cymerex.app.device.DeviceTabTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

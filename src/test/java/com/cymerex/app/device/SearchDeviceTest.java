@@ -3,8 +3,6 @@ package com.cymerex.app.device;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.cymerex.app.device.DeviceTabTest.click;
-import static com.cymerex.app.device.DeviceTabTest.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +28,7 @@ public class SearchDeviceTest extends ServerTestCase {
     public void searchHighlightsKeepsHistoryAndRunsRowActions() {
         login("admin");
         SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
-        EditText et = search.findViewById(R.id.et_search);
-        et.setText("音箱");
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "音箱");
         RecyclerView rv = search.findViewById(R.id.rv);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
         assertEquals("音箱", LocalData.getSearchDeviceHistory().get(0));

@@ -2,19 +2,14 @@ package com.cymerex.app.manage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
@@ -24,7 +19,6 @@ import com.cymerex.app.mvp.model.LogBroadcastInfo;
 import com.cymerex.app.mvp.model.LogDeviceInfo;
 import com.cymerex.app.mvp.model.LogUserInfo;
 import com.cymerex.app.mvp.model.TaskMonitorInfo;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cymerex.app.http.API;
 import com.cymerex.app.ui.activity.WebViewActivity;
 import com.cymerex.app.ui.activity.home.SearchDeviceAndTaskActivity;
@@ -36,9 +30,6 @@ import com.cymerex.app.ui.fragment.main.HomeFragment;
 import com.cymerex.app.ui.fragment.main.ManageFragment;
 import com.cymerex.app.utils.LocalData;
 import com.google.gson.JsonObject;
-import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,42 +64,13 @@ public class ManageTest extends ServerTestCase {
         }
     }
 
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row at pos, laid out. */
-    private static View row(Activity a, int list, int pos) {
-        RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int rows(Activity a, int list) {
-        RecyclerView rv = a.findViewById(list);
-        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
     private static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static FragmentActivity host(Fragment f) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return host;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -121,9 +83,7 @@ public class ManageTest extends ServerTestCase {
 
     private SearchDeviceAndTaskActivity search(String name) {
         SearchDeviceAndTaskActivity a = Robolectric.buildActivity(SearchDeviceAndTaskActivity.class).setup().get();
-        EditText et = a.findViewById(R.id.et_search);
-        et.setText(name);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(a, name);
         return a;
     }
 
@@ -131,11 +91,11 @@ public class ManageTest extends ServerTestCase {
     public void searchListsDevicesAndTasksHighlightedAndKeepsTheHistory() {
         login("admin");
         SearchDeviceAndTaskActivity a = search("音");
-        assertTrue(waitFor(() -> rows(a, R.id.rv) == 5));
-        Spanned name = (Spanned) ((TextView) row(a, R.id.rv, 0).findViewById(R.id.tv_device_name)).getText();
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 5));
+        Spanned name = (Spanned) ((TextView) row(a, R.id.rv, 0, R.id.tv_device_name)).getText();
         assertEquals("大厅音柱", name.toString());
         assertEquals(2, name.getSpanStart(name.getSpans(0, name.length(), Object.class)[0]));
-        assertTrue(text(row(a, R.id.rv, 4), R.id.tv_task_name).startsWith("午间音乐"));
+        assertTrue(text(row(a, R.id.rv, 4, 0), R.id.tv_task_name).startsWith("午间音乐"));
         assertEquals(Collections.singletonList("音"), LocalData.getSearchDeviceAndTaskHistory());
     }
 
@@ -143,29 +103,29 @@ public class ManageTest extends ServerTestCase {
     public void searchRowActions() {
         login("user2");
         SearchDeviceAndTaskActivity a = search("提醒");
-        assertTrue(waitFor(() -> rows(a, R.id.rv) == 1));
-        click(row(a, R.id.rv, 0).findViewById(R.id.tv_edit));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 1));
+        click(row(a, R.id.rv, 0, R.id.tv_edit));
         assertTrue(next(a).endsWith("task.EditTaskActivity"));
-        click(row(a, R.id.rv, 0));
+        click(row(a, R.id.rv, 0, 0));
         assertTrue(next(a).endsWith("task.TaskDetailsActivity"));
-        click(row(a, R.id.rv, 0).findViewById(R.id.tv_delete));
+        click(row(a, R.id.rv, 0, R.id.tv_delete));
         confirm();
-        assertTrue(waitFor(() -> rows(a, R.id.rv) == 0));
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 0));
         assertNull(server.store.find("tasks", "name", "周末提醒"));
 
         SearchDeviceAndTaskActivity b = search("午间");
-        assertTrue(waitFor(() -> rows(b, R.id.rv) == 1));
-        click(row(b, R.id.rv, 0).findViewById(R.id.tv_delete));
+        assertTrue(waitFor(() -> rows(b, R.id.rv).size() == 1));
+        click(row(b, R.id.rv, 0, R.id.tv_delete));
         assertEquals("不能删除他人的任务", ShadowToast.getTextOfLatestToast());
 
         SearchDeviceAndTaskActivity c = search("仓库");
-        assertTrue(waitFor(() -> rows(c, R.id.rv) == 1));
-        click(row(c, R.id.rv, 0).findViewById(R.id.tv_test));
+        assertTrue(waitFor(() -> rows(c, R.id.rv).size() == 1));
+        click(row(c, R.id.rv, 0, R.id.tv_test));
         Intent test = shadowOf(c).getNextStartedActivity();
         assertTrue(test.getComponent().getClassName().endsWith("device.DeviceTestActivity"));
         assertEquals("D0003", test.getStringExtra("deviceId"));
         assertEquals("离线", test.getStringExtra("deviceStatus"));
-        click(row(c, R.id.rv, 0).findViewById(R.id.tv_untie));
+        click(row(c, R.id.rv, 0, R.id.tv_untie));
         assertTrue(waitFor(() -> server.store.find("devices", "deviceId", "D0003") == null));
     }
 
@@ -256,31 +216,21 @@ public class ManageTest extends ServerTestCase {
         assertFalse(server.store.tokens.containsKey(token));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> data(Activity a, int list) {
-        return (List<T>) ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(list)).getAdapter()).getData();
-    }
-
     @Test
     public void logsShowBroadcastsDeviceChangesAndLogins() {
         operation("op-log");
         String old = login("admin").getToken();
         // A login as the login screen sends it: it ends the one above, and the app keeps the new token.
-        Kalle.post(API.LOGIN).param("account", "admin").param("password", "123456").perform(new SimpleCallback<JsonObject>() {
-            @Override
-            public void onResponse(SimpleResponse<JsonObject, String> response) {
-                LocalData.setToken(response.succeed().getAsJsonObject("data").get("token").getAsString());
-            }
-        });
+        LocalData.setToken(postLogin("123456").getAsJsonObject("data").get("token").getAsString());
         assertTrue(waitFor(() -> !old.equals(LocalData.getToken())));
         server.store.find("devices", "deviceId", "D0001").addProperty("offineStatus", 0);
         LogManagerActivity a = Robolectric.buildActivity(LogManagerActivity.class).setup().get();
-        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "op-log".equals(((LogBroadcastInfo) l).getPlayName()))));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_log).stream().anyMatch(l -> "op-log".equals(((LogBroadcastInfo) l).getPlayName()))));
         click(a.findViewById(R.id.tv_log_device));
-        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "大厅音柱".equals(((LogDeviceInfo) l).getDeviceName())
+        assertTrue(waitFor(() -> rows(a, R.id.rv_log).stream().anyMatch(l -> "大厅音柱".equals(((LogDeviceInfo) l).getDeviceName())
                 && ((LogDeviceInfo) l).getDeviceStatus() == -1)));
         click(a.findViewById(R.id.tv_log_user));
-        assertTrue(waitFor(() -> data(a, R.id.rv_log).stream().anyMatch(l -> "admin".equals(((LogUserInfo) l).getLoginEqument()))));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_log).stream().anyMatch(l -> "admin".equals(((LogUserInfo) l).getLoginEqument()))));
     }
 
     /** A running music operation like the seeded one, under a new id. */
@@ -294,14 +244,14 @@ public class ManageTest extends ServerTestCase {
     private static TaskMonitorActivity monitor() {
         login("admin");
         TaskMonitorActivity a = Robolectric.buildActivity(TaskMonitorActivity.class).setup().get();
-        assertTrue(waitFor(() -> rows(a, R.id.rv_task) == server.store.list("operations").size()));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_task).size() == server.store.list("operations").size()));
         return a;
     }
 
     private static View monitorRow(Activity a, String id) {
-        List<TaskMonitorInfo> list = data(a, R.id.rv_task);
+        List<TaskMonitorInfo> list = rows(a, R.id.rv_task);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getOperationId().equals(id)) return row(a, R.id.rv_task, i);
+            if (list.get(i).getOperationId().equals(id)) return row(a, R.id.rv_task, i, 0);
         }
         throw new AssertionError(id);
     }
@@ -338,8 +288,8 @@ public class ManageTest extends ServerTestCase {
         click(monitorRow(a, "op-b").findViewById(R.id.tv_monitor));
         assertTrue(waitFor(() -> "任务已结束".equals(ShadowToast.getTextOfLatestToast())));
         // The list is read again without it, and nothing is marked as monitored.
-        assertTrue(waitFor(() -> rows(a, R.id.rv_task) == server.store.list("operations").size()));
-        assertEquals("开始监听", text(row(a, R.id.rv_task, 0), R.id.tv_monitor));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_task).size() == server.store.list("operations").size()));
+        assertEquals("开始监听", text(row(a, R.id.rv_task, 0, 0), R.id.tv_monitor));
     }
 
     @Test

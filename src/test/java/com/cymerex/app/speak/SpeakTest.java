@@ -1,7 +1,6 @@
 package com.cymerex.app.speak;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,18 +101,8 @@ public class SpeakTest extends ServerTestCase {
         return rec;
     }
 
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
-    }
-
     private static RecordListAdapter adapter(FragmentActivity activity) {
         return (RecordListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getAdapter();
-    }
-
-    private static void confirmLatestDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private SpeakPlayActivity startSpeech() {
@@ -123,7 +111,7 @@ public class SpeakTest extends ServerTestCase {
         activity.findViewById(R.id.iv_play).performClick();
         // AndPermission checks the microphone in the background first.
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        confirmLatestDialog();
+        confirm();
         return activity;
     }
 
@@ -216,7 +204,7 @@ public class SpeakTest extends ServerTestCase {
         View row = ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getChildAt(0);
         row.findViewById(R.id.tv_record_name).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_dialog_input)).setText("新员工培训");
-        confirmLatestDialog();
+        confirm();
         assertTrue(waitFor(() -> "新员工培训".equals(rec.get("recordingName").getAsString())));
         row.findViewById(R.id.iv_record_details).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("00:02"));
@@ -225,7 +213,7 @@ public class SpeakTest extends ServerTestCase {
         assertEquals(RecordPlayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("extra_data").contains(rec.get("url").getAsString()));
         row.findViewById(R.id.iv_record_delete).performClick();
-        confirmLatestDialog();
+        confirm();
         assertTrue(waitFor(() -> adapter(activity).getData().isEmpty() || !adapter(activity).getData().get(0).getUrl().equals(rec.get("url").getAsString())));
         assertNull(server.store.find("recordings", "url", rec.get("url").getAsString()));
     }

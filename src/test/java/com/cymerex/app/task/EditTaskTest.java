@@ -49,7 +49,7 @@ public class EditTaskTest extends ServerTestCase {
 
     private static void pick(int row) {
         assertTrue(waitFor(() -> rv() != null && rv().getAdapter().getItemCount() > row));
-        ScheduleTest.item(rv(), row).performClick();
+        row(rv(), row, 0).performClick();
     }
 
     private static RecyclerView rv() {

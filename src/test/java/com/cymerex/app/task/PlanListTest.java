@@ -1,7 +1,6 @@
 package com.cymerex.app.task;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -65,9 +64,8 @@ public class PlanListTest extends ServerTestCase {
 
     protected void open(String account, Integer... ids) {
         login(account);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new TaskPlanFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity = host(fragment);
         assertTrue(waitFor(() -> ids().equals(Arrays.asList(ids))));
     }
 
@@ -81,17 +79,8 @@ public class PlanListTest extends ServerTestCase {
         return fragment.getView().findViewById(R.id.rv_plan);
     }
 
-    protected static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected View row(int position, int id) {
-        RecyclerView rv = rv();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        View item = rv.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? item : item.findViewById(id);
+        return row(rv(), position, id);
     }
 
     protected void filter(int header, int option, Integer... ids) {
@@ -108,10 +97,6 @@ public class PlanListTest extends ServerTestCase {
 
     protected static int status(int id) {
         return server.store.find("plans", "taskPlanId", id).get("taskPlanStatus").getAsInt();
-    }
-
-    protected static void confirm() {
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test

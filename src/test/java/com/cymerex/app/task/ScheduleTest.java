@@ -1,6 +1,5 @@
 package com.cymerex.app.task;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,8 +20,6 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.IntFunction;
@@ -42,20 +39,9 @@ public class ScheduleTest extends ServerTestCase {
         if (task(50) == null) server.store.list("tasks").add(JsonParser.parseString("{id:50,name:'待删',userId:1,taskPlanId:1,status:0}"));
         task(1).addProperty("status", 0);
         task(2).addProperty("status", 1);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskScheduleFragment()).commitNow();
+        activity = host(new TaskScheduleFragment());
         adapter = (TaskListAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
         assertTrue(waitFor(() -> adapter.getData().size() == server.store.list("tasks").size()));
-    }
-
-    static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 9000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     static void assertRefused(IntFunction<View> views) {
@@ -77,7 +63,7 @@ public class ScheduleTest extends ServerTestCase {
     }
 
     private View item(int taskId) {
-        return item(activity.findViewById(R.id.rv), row(taskId));
+        return row(activity.findViewById(R.id.rv), row(taskId), 0);
     }
 
     @Test

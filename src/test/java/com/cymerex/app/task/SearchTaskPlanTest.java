@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,31 +48,29 @@ public class SearchTaskPlanTest extends ServerTestCase {
     }
 
     private void search(String text, int rows) {
-        EditText et = activity.findViewById(R.id.et_search);
-        et.setText("");
-        et.setText(text);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("");
+        search(activity, text);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == rows));
     }
 
     private void click(int row, int id) {
-        ScheduleTest.item(rv, row).findViewById(id).performClick();
+        row(rv, row, id).performClick();
     }
 
     @Test
     public void matchesAreHighlightedAndOpenDetailsOthersRowsRefused() {
         search("周末", 2);
-        Spanned name = (Spanned) ((TextView) ScheduleTest.item(rv, 0).findViewById(R.id.tv_name)).getText();
+        Spanned name = (Spanned) ((TextView) row(rv, 0, R.id.tv_name)).getText();
         ForegroundColorSpan span = name.getSpans(0, 4, ForegroundColorSpan.class)[0];
         assertEquals("周末计划 0 2", name + " " + name.getSpanStart(span) + " " + name.getSpanEnd(span));
         Class<?>[] details = {PlanDetailsActivity.class, TaskDetailsActivity.class};
         for (int row = 0; row < 2; row++) {
-            ScheduleTest.item(rv, row).performClick();
+            row(rv, row, 0).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(details[row].getName(), intent.getComponent().getClassName());
             assertEquals("false " + row, intent.getBooleanExtra("extra_data", true) + " " + intent.getIntExtra("extra_position", -1));
             int r = row;
-            ScheduleTest.assertRefused(id -> ScheduleTest.item(rv, r).findViewById(id));
+            ScheduleTest.assertRefused(id -> row(rv, r, id));
         }
     }
 
@@ -82,12 +79,12 @@ public class SearchTaskPlanTest extends ServerTestCase {
         ScheduleTest.task(1).addProperty("status", 0);
         search("上班", 1);
         EventBus.getDefault().post(new UpTaskInfoEvent(0, "上班铃声", "08:00:00", "08:01:00", 1));
-        assertEquals("上班铃声", ((TextView) ScheduleTest.item(rv, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("上班铃声", ((TextView) row(rv, 0, R.id.tv_name)).getText().toString());
         click(0, R.id.tv_stop_plan);
-        ScheduleTest.confirm();
+        confirm();
         assertTrue(waitFor(() -> ScheduleTest.task(1).get("status").getAsInt() == 1));
         click(0, R.id.tv_delete);
-        ScheduleTest.confirm();
+        confirm();
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 0));
         assertNull(ScheduleTest.task(1));
         search("工作日", 1);
@@ -107,7 +104,7 @@ public class SearchTaskPlanTest extends ServerTestCase {
         assertEquals("20 k20 k1", history().size() + " " + history().get(0) + " " + history().get(19));
         activity.findViewById(R.id.iv_delete_search_history).performClick();
         assertEquals(20, history().size());
-        ScheduleTest.confirm();
+        confirm();
         assertTrue(history().isEmpty() && LocalData.getSearchHistory().isEmpty());
     }
 }

@@ -51,10 +51,10 @@ public class TaskDetailsTest extends ServerTestCase {
         assertEquals(EditTaskActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("true 1 2", edit.getBooleanExtra("extra_data", false) + " " + edit.getIntExtra("extra_data_id", 0) + " " + edit.getIntExtra("extra_position", 0));
         activity.findViewById(R.id.tv_stop_plan).performClick();
-        ScheduleTest.confirm();
+        confirm();
         assertTrue(waitFor(() -> text(R.id.tv_status).equals("状态：执行中") && ScheduleTest.task(1).get("status").getAsInt() == 1));
         activity.findViewById(R.id.tv_delete).performClick();
-        ScheduleTest.confirm();
+        confirm();
         assertTrue(waitFor(() -> deleted != null && activity.isFinishing()));
         assertEquals("1 2", deleted.taskId + " " + deleted.position);
         assertNull(ScheduleTest.task(1));

@@ -29,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTabTest extends ServerTestCase {
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void subTabsSearchAndTheAddMenu() throws Exception {
         login("admin");
