@@ -1,15 +1,6 @@
-// Stand-in for IndicatorSeekBar (com.warkiz.widget): one progress change of the seek bar.
+// Stand-in for IndicatorSeekBar (com.warkiz.widget): one progress change of the seek bar (the app reads none of
+// its values).
 package com.warkiz.widget;
 
 public class SeekParams {
-
-    public final IndicatorSeekBar seekBar;
-    public final int progress;
-    public final boolean fromUser;
-
-    SeekParams(IndicatorSeekBar seekBar, int progress, boolean fromUser) {
-        this.seekBar = seekBar;
-        this.progress = progress;
-        this.fromUser = fromUser;
-    }
 }

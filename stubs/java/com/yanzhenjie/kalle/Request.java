@@ -1,10 +1,9 @@
 // Stand-in for Kalle (com.yanzhenjie.kalle): a request being built, from Kalle.get(url) / Kalle.post(url).
-// GET sends the params in the query; POST sends them as a form, or as multipart when a file is added.
+// GET sends the params in the query; POST sends them as a form, or as multipart when the params hold a file.
 package com.yanzhenjie.kalle;
 
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,11 +59,6 @@ public final class Request {
 
     public Request params(Params values) {
         params.addAll(values);
-        return this;
-    }
-
-    public Request file(String key, File file) {
-        params.file(key, file);
         return this;
     }
 

@@ -8,13 +8,11 @@ import java.util.Map;
 public final class SimpleResponse<S, F> {
 
     private final int code;
-    private final Map<String, List<String>> headers;
     private final S succeed;
     private final F failed;
 
     public SimpleResponse(int code, Map<String, List<String>> headers, S succeed, F failed) {
         this.code = code;
-        this.headers = headers;
         this.succeed = succeed;
         this.failed = failed;
     }
@@ -22,10 +20,6 @@ public final class SimpleResponse<S, F> {
     /** The HTTP status code. */
     public int code() {
         return code;
-    }
-
-    public Map<String, List<String>> headers() {
-        return headers;
     }
 
     /** True when the converter produced a success value. */

@@ -6,11 +6,9 @@ import com.raizlabs.android.dbflow.sql.language.Operator;
 
 public class Property<T> {
 
-    private final Class<?> table;
     private final String name;
 
     public Property(Class<?> table, String name) {
-        this.table = table;
         this.name = name;
     }
 
