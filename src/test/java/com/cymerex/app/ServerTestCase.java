@@ -129,6 +129,10 @@ public abstract class ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
     /** Answers the latest dialog with its positive button. */
     protected static void confirm() {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));

@@ -56,11 +56,6 @@ public abstract class BroadcastTestCase extends ServerTestCase {
         return Robolectric.buildActivity(cls, new Intent().putExtras(extras == null ? new Bundle() : extras)).setup().get();
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
-
     /** Clicks the view id inside row position of the RecyclerView, once it is laid out. */
     static void clickRow(View root, int position, int id) {
         RecyclerView rv = root.findViewById(R.id.recycler_view);

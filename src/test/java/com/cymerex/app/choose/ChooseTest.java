@@ -59,10 +59,6 @@ public class ChooseTest extends ServerTestCase {
         return a;
     }
 
-    private static void tap(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -77,7 +73,7 @@ public class ChooseTest extends ServerTestCase {
     }
 
     private static Intent confirm(Activity a) {
-        tap(a, R.id.tv_confirm);
+        click(a, R.id.tv_confirm);
         return shadowOf(a).getResultIntent();
     }
 
@@ -111,7 +107,7 @@ public class ChooseTest extends ServerTestCase {
         search(a, "音箱");
         assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
         assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_name)));
-        tap(a, R.id.tv_select_all);
+        click(a, R.id.tv_select_all);
         assertEquals("D0002 D0004", devicesOf(confirm(a)));
     }
 
@@ -132,13 +128,13 @@ public class ChooseTest extends ServerTestCase {
     @Test
     public void removalOnTheReviewScreenReachesTheChooser() {
         ChooseDeviceActivity a = openDevices(new String[]{"D0001", "D0004"}, new String[]{"1001"});
-        tap(a, R.id.tv_selected_num);
+        click(a, R.id.tv_selected_num);
         SelectedDeviceListActivity r = open(SelectedDeviceListActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals("已选择(3)", text(r, R.id.tool_title));
         click(r, R.id.rv_device_group, 2, R.id.iv_delete);
         assertEquals("已选择(2)", text(r, R.id.tool_title));
         assertEquals("已选1个区域，1台设备", text(a, R.id.tv_selected_num));
-        tap(r, R.id.tool_right_text);
+        click(r, R.id.tool_right_text);
         assertEquals("已选择(0)", text(r, R.id.tool_title));
         assertEquals("已选0个区域，0台设备", text(a, R.id.tv_selected_num));
         assertEquals("", devicesOf(confirm(a)));
@@ -167,7 +163,7 @@ public class ChooseTest extends ServerTestCase {
     public void reviewingSoundsDeletesReordersAndClearsInTheChooser() throws Exception {
         ChooseSoundActivity a = openSounds();
         click(a, R.id.rv, 0, R.id.iv_group_check_status);
-        tap(a, R.id.tv_selected_num);
+        click(a, R.id.tv_selected_num);
         SelectedSoundActivity r = open(SelectedSoundActivity.class, shadowOf(a).getNextStartedActivity());
         click(r, R.id.rv_selected, 0, R.id.iv_delete);
         assertEquals("已选择(2)", text(a, R.id.tv_selected_num));
@@ -181,7 +177,7 @@ public class ChooseTest extends ServerTestCase {
         drag.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
         drag.clearView(rv, rv.findViewHolderForAdapterPosition(0));
         assertEquals(Arrays.asList(13, 12), confirm(a).getIntegerArrayListExtra("extra_data_id"));
-        tap(r, R.id.tool_right_text);
+        click(r, R.id.tool_right_text);
         assertEquals("已选择(0)", text(a, R.id.tv_selected_num));
     }
 
@@ -200,7 +196,7 @@ public class ChooseTest extends ServerTestCase {
         ChooseAreaActivity a = openArea();
         assertEquals("总部", text(a, R.id.tv_location_area));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_title_3).getVisibility());
-        tap(a, R.id.layout_title_2);
+        click(a, R.id.layout_title_2);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 2));
         assertEquals(2, ((AreaInfo.TerminalGroupListBean.RecordsBean) rows(a, R.id.rv_area).get(1)).getTerminalCount());
         click(a, R.id.rv_area, 1, 0);
@@ -210,13 +206,13 @@ public class ChooseTest extends ServerTestCase {
     @Test
     public void theAreaPageAfterATabSwitchContinuesFromTheFirstPage() {
         ChooseAreaActivity a = openArea();
-        tap(a, R.id.layout_title_3);
+        click(a, R.id.layout_title_3);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 50));
         loadMore(a, R.id.rv_area);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 60));
-        tap(a, R.id.layout_title_1);
+        click(a, R.id.layout_title_1);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 1));
-        tap(a, R.id.layout_title_3);
+        click(a, R.id.layout_title_3);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 50));
         loadMore(a, R.id.rv_area);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 60));
@@ -226,7 +222,7 @@ public class ChooseTest extends ServerTestCase {
     @Test
     public void aSearchedAreaIsHandedToTheAreaScreensCaller() {
         ChooseAreaActivity a = openArea();
-        tap(a, R.id.tv_search);
+        click(a, R.id.tv_search);
         Intent i = shadowOf(a).getNextStartedActivity();
         SearchAreaActivity s = open(SearchAreaActivity.class, i);
         search(s, "房间1");
