@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class AudioSocket extends SocketBase {
 
     /** A listener gets at most this many frames (one minute). */
-    public static final int MAX_FRAMES = 3000;
+    private static final int MAX_FRAMES = 3000;
     private static List<String> toneFrames;
 
     /** Bytes of speech audio taken in through MsgToDev. */

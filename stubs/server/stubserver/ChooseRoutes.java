@@ -72,7 +72,7 @@ class ChooseRoutes {
             JsonArray of = new JsonArray();
             for (JsonElement a : areas) if (a.getAsJsonObject().get("level").getAsInt() == level) of.add(counted(store, a));
             JsonObject groups = new JsonObject();
-            groups.add("records", page(of, req.getInt("page", 1), req.getInt("limit", 10)).getAsJsonObject("data").get("list"));
+            groups.add("records", StubServer.slice(of, req.getInt("page", 1), req.getInt("limit", 10)));
             groups.addProperty("total", of.size());
             JsonObject data = new JsonObject();
             data.addProperty("currentLevel", level);
@@ -88,7 +88,7 @@ class ChooseRoutes {
             for (JsonElement a : areas) {
                 if (a.getAsJsonObject().get("terminalGroupName").getAsString().contains(String.valueOf(req.get("name")))) found.add(counted(store, a));
             }
-            return page(found, req.getInt("page", 1), req.getInt("limit", 10));
+            return page(found, req);
         });
     }
 

@@ -36,8 +36,7 @@ class DeviceRoutes {
             return page(select(s, d -> (status == 0 || (status == 1 && online(d)) || (status == 2 && !online(d))
                     || (status == 3 && !"None".equals(playType(d))))
                     && (empty(type) || type.equals(d.get("terminalTypeName").getAsString()))
-                    && (empty(tag) || (d.has("tags") && d.getAsJsonArray("tags").contains(new JsonPrimitive(tag))))),
-                    req.getInt("page", 1), req.getInt("limit", 10));
+                    && (empty(tag) || (d.has("tags") && d.getAsJsonArray("tags").contains(new JsonPrimitive(tag))))), req);
         });
         s.route(API.DEVICE_FILTER, req -> {
             JsonObject data = new JsonObject();
@@ -97,9 +96,7 @@ class DeviceRoutes {
             if (d == null) return fail(1002, "设备不存在");
             if (!online(d)) return fail(1002, "设备离线");
             d.addProperty("playType", "None");
-            JsonObject msg = new JsonObject();
-            msg.addProperty("socketType", "playStatus");
-            msg.addProperty("operationType", "stop");
+            JsonObject msg = Routes.playStatus(null, "stop");
             msg.add("deviceId", d.get("deviceId"));
             msg.addProperty("offineStatus", 1);
             s.push.pushToAll("socketRes", msg);

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,13 +46,12 @@ class ManageRoutes {
             for (JsonElement e : store.list("tasks")) {
                 JsonObject t = e.getAsJsonObject();
                 if (has(t, "name", name)) {
-                    JsonObject item = t.deepCopy();
+                    JsonObject item = TaskRoutes.view(t, req);
                     item.addProperty("itemType", 2);
-                    item.addProperty("currentUser", t.get("userId").equals(req.user.get("id")));
                     list.add(item);
                 }
             }
-            return page(list, req.getInt("page", 1), req.getInt("limit", 10));
+            return page(list, req);
         });
         s.route(API.UPDATE_ACCOUNT_NAME, req -> {
             String name = req.get("accountName") == null ? "" : req.get("accountName").trim();
@@ -79,46 +77,29 @@ class ManageRoutes {
         s.route(API.LOG_BROADCAST, req -> newest(store, "broadcastLogs", req));
         s.route(API.LOG_DEVICE, req -> newest(store, "deviceLogs", req));
         s.route(API.LOG_USER, req -> newest(store, "userLogs", req));
+        watch(s);
     }
 
     private static boolean has(JsonObject o, String key, String part) {
         return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().contains(part);
     }
 
-    private static JsonObject newest(Store store, String kind, StubServer.Request req) {
+    /** The page of a kind's objects, newest first. */
+    static JsonObject newest(Store store, String kind, StubServer.Request req) {
         JsonArray all = store.list(kind), list = new JsonArray();
         for (int i = all.size() - 1; i >= 0; i--) list.add(all.get(i));
-        return page(list, req.getInt("page", 1), req.getInt("limit", 10));
+        return page(list, req);
     }
 
     /**
-     * Has every route registered so far note, after it answers, a successful login, each operation not seen before
-     * (a broadcast) and each device whose state changed (-1 offline, 0 idle, 1 working) in the logs.
+     * Has each request, after it answers, note each operation not seen before (a broadcast) and each device whose
+     * state changed (-1 offline, 0 idle, 1 working) in the logs.
      */
-    @SuppressWarnings("unchecked")
     static void watch(StubServer s) {
         Set<String> seenOps = new HashSet<>();
         Map<String, Integer> states = new HashMap<>();
         note(s, seenOps, states, false);
-        try {
-            for (String name : new String[]{"routes", "openRoutes"}) {
-                Field f = StubServer.class.getDeclaredField(name);
-                f.setAccessible(true);
-                ((Map<String, StubServer.Handler>) f.get(s)).replaceAll((path, h) -> req -> {
-                    JsonObject res = h.handle(req);
-                    if (path.equals(StubServer.path(API.LOGIN)) && res.get("code").getAsInt() == 1000) {
-                        JsonObject log = new JsonObject();
-                        log.addProperty("loginTime", Store.time(new Date()));
-                        log.addProperty("loginEqument", req.get("account"));
-                        s.store.list("userLogs").add(log);
-                    }
-                    note(s, seenOps, states, true);
-                    return res;
-                });
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        s.afterEach(() -> note(s, seenOps, states, true));
     }
 
     private static void note(StubServer s, Set<String> seenOps, Map<String, Integer> states, boolean logDevices) {

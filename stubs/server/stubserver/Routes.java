@@ -7,7 +7,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -30,6 +32,10 @@ class Routes {
             });
             JsonObject data = Store.publicUser(user);
             data.addProperty("token", store.tokenFor(req.get("account")));
+            JsonObject log = new JsonObject();
+            log.addProperty("loginTime", Store.time(new Date()));
+            log.addProperty("loginEqument", req.get("account"));
+            store.list("userLogs").add(log);
             data.addProperty("pushSocket", s.getPushSocketUrl());
             data.addProperty("audioSocket", s.getAudioSocketUrl());
             return ok(data);
@@ -52,27 +58,20 @@ class Routes {
         ManageRoutes.register(s);
 
         // monitor
-        s.route(API.TASK_MONITOR_LIST, req ->
-                page(store.list("operations"), req.getInt("page", 1), req.getInt("limit", 10)));
+        s.route(API.TASK_MONITOR_LIST, req -> page(store.list("operations"), req));
         s.route(API.START_MONITOR, req -> {
-            JsonObject op = store.find("operations", "operationId", req.get("operationId"));
+            JsonObject op = store.operation(req.get("operationId"));
             return op == null ? fail(1002, "任务已结束") : ok(monitorInfo(s, op));
         });
         s.route(API.STOP_MONITOR_TASK, req -> {
-            JsonObject op = store.find("operations", "operationId", req.get("operationId"));
+            JsonObject op = store.operation(req.get("operationId"));
             if (op == null) return fail(1002, "任务已结束");
             store.list("operations").remove(op);
             JsonObject task = op.has("taskId") ? store.find("tasks", "id", op.get("taskId")) : null;
             if (task != null) task.addProperty("status", 0);
-            JsonObject msg = new JsonObject();
-            msg.addProperty("socketType", "playStatus");
-            msg.addProperty("operationId", req.get("operationId"));
-            msg.addProperty("operationType", "stop");
-            s.push.pushToAll("socketRes", msg);
+            s.push.pushToAll("socketRes", playStatus(op, "stop"));
             return ok(null);
         });
-        // The logs see every request answered from here on.
-        ManageRoutes.watch(s);
 
         // upload
         s.route(API.UPLOAD_AUDIO, req -> {
@@ -90,9 +89,75 @@ class Routes {
             rec.addProperty("url", store.addFile(type, audio.bytes));
             rec.addProperty("createTime", Store.time(new Date()));
             rec.add("userId", req.user.get("id"));
-            store.list(sourceType == 1 ? "recordings" : "speeches").add(rec);
+            store.list(Store.records(sourceType)).add(rec);
             return ok(rec);
         });
+    }
+
+    /** Why a play request can't start: it names no device (deviceIds) or area (group codes), or no operationId. */
+    static JsonObject untargeted(StubServer.Request req) {
+        if ((req.get("deviceIds") == null || req.get("deviceIds").isEmpty()) && (req.get("codes") == null || req.get("codes").isEmpty())) {
+            return fail(1002, "请选择广播终端");
+        }
+        return req.get("operationId") == null ? fail(1002, "操作ID无效") : null;
+    }
+
+    /** A new operation of the request's user, playing to the request's devices and areas. */
+    static JsonObject newOperation(StubServer s, StubServer.Request req, String name, int sourceType, JsonArray sourceIds) {
+        JsonObject op = s.store.newOperation(req.get("operationId"), name, sourceType, sourceIds);
+        op.addProperty("sourceName", name);
+        op.addProperty("playCode", req.get("codes") == null ? "" : req.get("codes"));
+        op.addProperty("deviceIds", req.get("deviceIds") == null ? "" : req.get("deviceIds"));
+        op.add("userId", req.user.get("id"));
+        return op;
+    }
+
+    /** Sets a running operation's volume. */
+    static JsonObject volume(StubServer s, StubServer.Request req) {
+        JsonObject op = s.store.operation(req.get("operationId"));
+        if (op == null) return fail(1002, "任务已结束");
+        op.addProperty("volume", req.getInt("volume", 50));
+        return ok(op);
+    }
+
+    /** Ends a running operation (null: none); its devices report stop. */
+    static JsonObject stop(StubServer s, JsonObject op) {
+        if (op == null) return fail(1002, "任务已结束");
+        s.store.list("operations").remove(op);
+        report(s, op, "stop");
+        return ok(null);
+    }
+
+    /** The push socket's playStatus message of an operation (null: of no operation) now in state type. */
+    static JsonObject playStatus(JsonObject op, String type) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("socketType", "playStatus");
+        if (op != null) msg.add("operationId", op.get("operationId"));
+        msg.addProperty("operationType", type);
+        return msg;
+    }
+
+    /**
+     * Each online device of the operation (listed, or in a listed area) sends its playStatus, as online;
+     * music adds the sysSourceId playing.
+     */
+    static void report(StubServer s, JsonObject op, String type) {
+        List<String> ids = Arrays.asList(op.get("deviceIds").getAsString().split(","));
+        List<String> codes = Arrays.asList(op.get("playCode").getAsString().split(","));
+        for (JsonElement e : s.store.list("devices")) {
+            JsonObject d = e.getAsJsonObject();
+            String code = d.get("code").getAsString();
+            boolean inArea = codes.stream().anyMatch(c -> !c.isEmpty() && code.startsWith(c));
+            if (d.get("offineStatus").getAsInt() == 1 && (ids.contains(d.get("deviceId").getAsString()) || inArea)) {
+                JsonObject msg = playStatus(op, type);
+                msg.add("deviceId", d.get("deviceId"));
+                msg.addProperty("offineStatus", 1);
+                if (op.get("sourceType").getAsInt() == 2) {
+                    msg.addProperty("sysSourceId", op.getAsJsonArray("sourceIds").get(op.get("playPosition").getAsInt()).getAsString());
+                }
+                s.push.pushToAll("socketRes", msg);
+            }
+        }
     }
 
     /** A playable source of an operation: the id and the url of the object (music, FM channel, text, recording). */
@@ -129,11 +194,7 @@ class Routes {
         for (JsonElement id : op.getAsJsonArray("sourceIds")) {
             if (type == 1) add(sources, id, spoken(store, store.find("texts", "textSourceId", id.getAsString())));
             if (type == 4) add(sources, id, store.find("fms", "fmSourceId", id.getAsString()));
-            for (JsonElement g : type == 2 ? store.list("musicGroups") : new JsonArray()) {
-                for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
-                    if (m.getAsJsonObject().get("sysSourceId").getAsInt() == id.getAsInt()) add(sources, id, m.getAsJsonObject());
-                }
-            }
+            if (type == 2) add(sources, id, store.music(id.getAsString()));
         }
         info.add("sourceList", sources);
         if (!info.has("playStatus")) info.addProperty("playStatus", "play");

@@ -37,7 +37,7 @@ abstract class SocketBase {
     protected final StubServer server;
     private SocketIOServer io;
     /** Every event received, in order: {event, data, session}. */
-    public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> received = new CopyOnWriteArrayList<>();
 
     SocketBase(StubServer server) {
         this.server = server;

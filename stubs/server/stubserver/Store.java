@@ -121,6 +121,40 @@ public class Store {
         return null;
     }
 
+    /** The running operation of an id, or null. */
+    public JsonObject operation(String id) {
+        return find("operations", "operationId", id);
+    }
+
+    /** A new running operation, started now, as the task monitor lists it. */
+    JsonObject newOperation(String id, String name, int sourceType, JsonArray sourceIds) {
+        JsonObject op = new JsonObject();
+        op.addProperty("operationId", id);
+        op.addProperty("taskName", name);
+        op.addProperty("playName", name);
+        op.addProperty("sourceType", sourceType);
+        op.add("sourceIds", sourceIds);
+        op.addProperty("startTime", time(new Date()));
+        op.addProperty("startedAt", System.currentTimeMillis());
+        list("operations").add(op);
+        return op;
+    }
+
+    /** The kind that keeps uploads of a sourceType: 1 recordings, else speeches. */
+    static String records(int sourceType) {
+        return sourceType == 1 ? "recordings" : "speeches";
+    }
+
+    /** A music track by its sysSourceId, or null. */
+    JsonObject music(String id) {
+        for (JsonElement g : list("musicGroups")) {
+            for (JsonElement m : g.getAsJsonObject().getAsJsonArray("sysSourceList")) {
+                if (m.getAsJsonObject().get("sysSourceId").getAsString().equals(id.trim())) return m.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public int nextId() {
         return ids.incrementAndGet();
     }

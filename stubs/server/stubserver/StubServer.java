@@ -20,8 +20,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -29,7 +31,7 @@ public class StubServer {
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
-        public String method, path, token, body = "";
+        public String path, token;
         public JsonObject user;
 
         public String get(String name) {
@@ -58,6 +60,7 @@ public class StubServer {
     public final AudioSocket audio = new AudioSocket(this);
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> openRoutes = new ConcurrentHashMap<>();
+    private final List<Runnable> afterEach = new CopyOnWriteArrayList<>();
     private HttpServer http;
     private int httpPort, pushPort, audioPort;
 
@@ -120,6 +123,11 @@ public class StubServer {
         openRoutes.put(path(urlOrPath), handler);
     }
 
+    /** Runs after each request a route answers, under the Store's lock. */
+    public void afterEach(Runnable r) {
+        afterEach.add(r);
+    }
+
     public static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1000);
@@ -135,16 +143,26 @@ public class StubServer {
         return o;
     }
 
-    /** data {list, total, page, limit}: the page-th (from 1) slice of limit items. */
-    public static JsonObject page(JsonArray all, int page, int limit) {
+    /** The page-th (from 1) slice of limit items. */
+    static JsonArray slice(JsonArray all, int page, int limit) {
         JsonArray list = new JsonArray();
         for (int i = Math.max(page - 1, 0) * limit; i < all.size() && list.size() < limit; i++) list.add(all.get(i));
+        return list;
+    }
+
+    /** data {list, total, page, limit}: the page-th (from 1) slice of limit items. */
+    public static JsonObject page(JsonArray all, int page, int limit) {
         JsonObject data = new JsonObject();
-        data.add("list", list);
+        data.add("list", slice(all, page, limit));
         data.addProperty("total", all.size());
         data.addProperty("page", page);
         data.addProperty("limit", limit);
         return ok(data);
+    }
+
+    /** The page the request asks for (params page and limit, by default 1 and 10). */
+    public static JsonObject page(JsonArray all, Request req) {
+        return page(all, req.getInt("page", 1), req.getInt("limit", 10));
     }
 
     static String path(String urlOrPath) {
@@ -154,7 +172,6 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         Request req = new Request();
-        req.method = ex.getRequestMethod();
         req.path = path(ex.getRequestURI().getRawPath());
         req.token = ex.getRequestHeaders().getFirst("token");
         try {
@@ -181,6 +198,7 @@ public class StubServer {
             }
             synchronized (store) {
                 res = h.handle(req);
+                for (Runnable r : afterEach) r.run();
             }
             reply(ex, 200, "application/json;charset=utf-8", res.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -198,18 +216,18 @@ public class StubServer {
     }
 
     private static void parseBody(Request req, HttpExchange ex) throws IOException {
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] bytes = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (body.length == 0 || type == null) return;
+        if (bytes.length == 0 || type == null) return;
         if (type.startsWith("multipart/form-data")) {
-            parseMultipart(req, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+            parseMultipart(req, bytes, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
             return;
         }
-        req.body = new String(body, StandardCharsets.UTF_8);
+        String body = new String(bytes, StandardCharsets.UTF_8);
         if (type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(req.params, req.body);
-        } else if (type.startsWith("application/json") && req.body.trim().startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(req.body).getAsJsonObject().entrySet()) {
+            parseForm(req.params, body);
+        } else if (type.startsWith("application/json") && body.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 req.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
             }

@@ -6,8 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Date;
 
+import static stubserver.Routes.playStatus;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
@@ -33,14 +33,12 @@ class TaskRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement e : store.list("plans")) {
                 JsonObject p = e.getAsJsonObject();
-                JsonObject owner = store.find("users", "id", p.get("userId").getAsInt());
                 boolean mine = mine(p, req);
-                if (owner == null || !owner.get("companyId").equals(req.user.get("companyId"))
-                        || attribution == 1 && !mine || attribution == 2 && mine
+                if (!ours(store, p, req) || attribution == 1 && !mine || attribution == 2 && mine
                         || status != -1 && p.get("taskPlanStatus").getAsInt() != status) continue;
                 list.add(view(p, req));
             }
-            return page(list, req.getInt("page", 1), req.getInt("limit", 10));
+            return page(list, req);
         });
         s.route(API.PLAN_DETAILS, req -> {
             JsonObject p = store.find("plans", "taskPlanId", req.get("taskPlanId"));
@@ -56,7 +54,7 @@ class TaskRoutes {
             store.list("plans").add(p);
             return ok(view(p, req));
         });
-        s.route(API.EDIT_PLAN, req -> owned(store, req, "编辑", true, p -> {
+        s.route(API.EDIT_PLAN, req -> owned(store, req, "plans", "编辑", true, p -> {
             if (blank(req.get("taskPlanName"))) return fail(1002, "请输入预案名称");
             set(p, req);
             return ok(view(p, req));
@@ -84,7 +82,7 @@ class TaskRoutes {
             store.list("plans").add(p);
             return ok(view(p, req));
         });
-        s.route(API.DELETE_PLAN, req -> owned(store, req, "删除", true, p -> {
+        s.route(API.DELETE_PLAN, req -> owned(store, req, "plans", "删除", true, p -> {
             store.list("plans").remove(p);
             JsonArray tasks = store.list("tasks");
             for (int i = tasks.size() - 1; i >= 0; i--) {
@@ -92,16 +90,19 @@ class TaskRoutes {
             }
             return ok(null);
         }));
-        s.route(API.START_PLAN, req -> owned(store, req, "执行", false, p -> status(p, 1)));
-        s.route(API.STOP_PLAN, req -> owned(store, req, "执行", false, p -> status(p, 0)));
+        s.route(API.START_PLAN, req -> owned(store, req, "plans", "执行", false, p -> status(p, 1)));
+        s.route(API.STOP_PLAN, req -> owned(store, req, "plans", "执行", false, p -> status(p, 0)));
     }
 
-    static JsonObject owned(Store store, StubServer.Request req, String verb, boolean idle, PlanOp op) {
-        JsonObject p = store.find("plans", "taskPlanId", req.get("taskPlanId"));
-        if (p == null) return fail(1002, "预案不存在");
-        if (!mine(p, req)) return fail(1002, "不能" + verb + "他人的预案");
-        if (idle && p.get("taskPlanStatus").getAsInt() == 1) return fail(1002, "不能" + verb + "正在执行的预案");
-        return op.apply(p);
+    /** The request's plan (kind "plans", by taskPlanId) or task ("tasks", by taskId), changed by op if the user owns it. */
+    static JsonObject owned(Store store, StubServer.Request req, String kind, String verb, boolean idle, PlanOp op) {
+        boolean plan = kind.equals("plans");
+        JsonObject o = plan ? store.find(kind, "taskPlanId", req.get("taskPlanId")) : store.find(kind, "id", req.get("taskId"));
+        String noun = plan ? "预案" : "任务";
+        if (o == null) return fail(1002, noun + "不存在");
+        if (!mine(o, req)) return fail(1002, "不能" + verb + "他人的" + noun);
+        if (idle && o.get("taskPlanStatus").getAsInt() == 1) return fail(1002, "不能" + verb + "正在执行的" + noun);
+        return op.apply(o);
     }
 
     static boolean mine(JsonObject plan, StubServer.Request req) {
@@ -139,7 +140,7 @@ class TaskRoutes {
             for (JsonElement e : store.list("tasks")) {
                 if (ours(store, e.getAsJsonObject(), req)) list.add(task(store, e.getAsJsonObject(), req));
             }
-            return page(list, req.getInt("page", 1), req.getInt("limit", 10));
+            return page(list, req);
         });
         s.route(API.TASK_DETAILS, req -> {
             JsonObject t = store.find("tasks", "id", req.get("taskId"));
@@ -154,34 +155,26 @@ class TaskRoutes {
             store.list("tasks").add(setTask(t, req));
             return ok(task(store, t, req));
         });
-        s.route(API.EDIT_TASK, req -> ownTask(store, req, "修改", t ->
+        s.route(API.EDIT_TASK, req -> owned(store, req, "tasks", "修改", false, t ->
                 blank(req.get("name")) ? fail(1002, "请输入任务名称") : ok(task(store, setTask(t, req), req))));
-        s.route(API.DELETE_TASK, req -> ownTask(store, req, "删除", t -> {
+        s.route(API.DELETE_TASK, req -> owned(store, req, "tasks", "删除", false, t -> {
             store.list("tasks").remove(t);
             return stopTask(s, t);
         }));
-        s.route(API.START_TASK, req -> ownTask(store, req, "执行", t -> {
+        s.route(API.START_TASK, req -> owned(store, req, "tasks", "执行", false, t -> {
             if (t.get("status").getAsInt() == 1) return fail(1002, "任务正在执行");
-            JsonObject op = new JsonObject();
-            op.addProperty("operationId", req.get("operationId"));
-            op.add("taskId", t.get("id"));
-            op.add("taskName", t.get("name"));
-            op.add("playName", t.get("name"));
-            op.addProperty("playType", 4);
-            op.addProperty("sourceType", 2);
             JsonArray ids = new JsonArray();
             for (String id : (t.has("sourceIds") ? t.get("sourceIds").getAsString() : "").split(",")) {
                 if (!id.isEmpty()) ids.add(Integer.parseInt(id));
             }
-            op.add("sourceIds", ids);
-            op.addProperty("startTime", Store.time(new Date()));
-            op.addProperty("startedAt", System.currentTimeMillis());
-            store.list("operations").add(op);
+            JsonObject op = store.newOperation(req.get("operationId"), t.get("name").getAsString(), 2, ids);
+            op.add("taskId", t.get("id"));
+            op.addProperty("playType", 4);
             t.addProperty("status", 1);
             s.push.pushToAll("socketRes", playStatus(op, "play"));
             return ok(null);
         }));
-        s.route(API.STOP_TASK, req -> ownTask(store, req, "执行", t -> stopTask(s, t)));
+        s.route(API.STOP_TASK, req -> owned(store, req, "tasks", "执行", false, t -> stopTask(s, t)));
         // Plans (type 1) and tasks (type 2) of the company whose name holds the text.
         s.route(API.SEARCH_TASK_PLAN, req -> {
             String name = req.get("name") == null ? "" : req.get("name");
@@ -212,12 +205,6 @@ class TaskRoutes {
         return owner != null && owner.get("companyId").equals(req.user.get("companyId"));
     }
 
-    static JsonObject ownTask(Store store, StubServer.Request req, String verb, PlanOp op) {
-        JsonObject t = store.find("tasks", "id", req.get("taskId"));
-        if (t == null) return fail(1002, "任务不存在");
-        return mine(t, req) ? op.apply(t) : fail(1002, "不能" + verb + "他人的任务");
-    }
-
     static JsonObject task(Store store, JsonObject t, StubServer.Request req) {
         JsonObject v = view(t, req);
         JsonObject plan = store.find("plans", "taskPlanId", t.get("taskPlanId"));
@@ -246,13 +233,5 @@ class TaskRoutes {
             }
         }
         return ok(null);
-    }
-
-    static JsonObject playStatus(JsonObject op, String type) {
-        JsonObject msg = new JsonObject();
-        msg.addProperty("socketType", "playStatus");
-        msg.add("operationId", op.get("operationId"));
-        msg.addProperty("operationType", type);
-        return msg;
     }
 }
