@@ -116,7 +116,8 @@ public class ConnectTest extends ServerTestCase {
     }
 
     @Test
-    public void bluetoothTabListsPairedAndFoundDevicesAndMarksTheTappedOneConnected() {
+    public void bluetoothTabListsPairedAndFoundDevicesAndATappedOneIsConnectedAndInstalledLikeAScannedOne() throws Exception {
+        login("admin");
         DeviceConnectActivity activity = open("2");
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device("CX-1002", "00:11:22:33:44:02")));
         RecyclerView rv = activity.findViewById(R.id.rv);
@@ -130,5 +131,10 @@ public class ConnectTest extends ServerTestCase {
         }));
         TextView name = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_bluetooth_name);
         assertEquals("CX-1002", name.getText().toString());
+        assertEquals("{\"method\":\"getSSID\"}", received());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceInstallActivity.class.getName() + " 102", next.getComponent().getClassName() + " " + next.getStringExtra("terminalId"));
+        EventBus.getDefault().post(new BluetoothWriteEvent("getActiviteStatus", 0));
+        assertEquals("{\"method\":\"getActiviteStatus\"}", received());
     }
 }

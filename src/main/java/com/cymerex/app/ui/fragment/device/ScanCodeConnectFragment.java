@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import butterknife.Optional;
 
 import com.cymerex.app.R;
 import com.cymerex.app.event.BluetoothReadEvent;
@@ -42,8 +43,8 @@ import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
 
+import java.util.Collection;
 import java.util.Date;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +56,8 @@ import org.json.JSONObject;
  * Turns a scanned QR text into a Bluetooth device name, checks install permission for it, then
  * connects through bonded devices or discovery. Once the link reaches state 3 it sends getSSID and
  * opens DeviceInstallActivity. It also forwards speak and volume events over the link while
- * DeviceConnectActivity.isShowScan is set.
+ * DeviceConnectActivity.isShowScan is set. BluetoothConnectFragment, the Bluetooth tab, is this
+ * fragment with a device list in place of the camera (its layout has no camera views).
  */
 public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCallback, DeviceInstallPermissionContract.View {
 
@@ -64,10 +66,13 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
      * current views.
      */
     public static CaptureHelper mCaptureHelper;
+    @Nullable
     @BindView(R.id.surfaceView)
     SurfaceView surfaceView;
+    @Nullable
     @BindView(R.id.viewfinderView)
     ViewfinderView viewfinderView;
+    @Nullable
     @BindView(R.id.ivFlash)
     ImageView ivTorch;
     private Activity activity;
@@ -87,10 +92,11 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
     private String mConnectedDeviceName = null;
 
     /**
-     * Cleared on every scan and set as soon as a connect attempt starts, not when it succeeds. If
-     * it is still false when discovery finishes, the not-found dialog is shown.
+     * Cleared when discovery for the scanned name starts and set as soon as a connect attempt
+     * starts, not when it succeeds. If it is still false when discovery finishes, the not-found
+     * dialog is shown.
      */
-    private boolean isFindDevice = false;
+    private boolean isFindDevice = true;
     private String terminalTypeName = "";
     private String terminalId;
 
@@ -110,6 +116,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
             switch (msg.what) { // 在主线程里面更新UI
                 case 1:
                     // 连接状态变化
+                    onConnectState(msg.arg1);
                     switch (msg.arg1) {
                         // States 0 and 1 do not retry directly; they queue the runnable 2000 ms
                         // later, and the runnable decides whether to go on.
@@ -249,7 +256,8 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
         initBluetooth();
     }
 
-    private void initUi() {
+    /** The camera; the Bluetooth tab sets up its device list instead. */
+    protected void initUi() {
         ivTorch.setVisibility(View.INVISIBLE);
 
         mCaptureHelper = new CaptureHelper(this, surfaceView, viewfinderView, ivTorch);
@@ -290,6 +298,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
      * Cancelling first restarts discovery from the beginning. Results arrive through receiver.
      */
     public void startScanBluetooth() {
+        isFindDevice = false;
         // 如果我们已经在寻找一个设备,请停止搜索
         if (mBluetoothAdapter.isDiscovering()) {
             mBluetoothAdapter.cancelDiscovery();
@@ -317,10 +326,10 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
 
     // 在已配对的蓝牙设备中查找并连接目标设备
     public boolean getPairedBluetoothDevices() {
-        // Returns true on the first bonded device whose name equals bleName, provided the service
+        // Returns true on the first device of getDevices() whose name equals bleName, provided the service
         // exists. If the service is already in state 3 with that device, it skips connecting and
         // opens the install screen. A false result makes the caller start discovery.
-        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+        Collection<BluetoothDevice> pairedDevices = getDevices();
 
         // 如果有匹配设备，获取每个设备
         if (pairedDevices.size() > 0) {
@@ -367,6 +376,20 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
         return false;
     }
 
+    /** Where a scanned name is looked for before discovery: the paired devices. */
+    protected Collection<BluetoothDevice> getDevices() {
+        return mBluetoothAdapter.getBondedDevices();
+    }
+
+    /** Each connection state the service reports (the Bluetooth tab marks its connected row). */
+    protected void onConnectState(int state) {
+    }
+
+    /** The Bluetooth events are relayed while this fragment's tab shows: here the scan tab. */
+    protected boolean isShowTab() {
+        return DeviceConnectActivity.isShowScan;
+    }
+
     private void showDialog() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("扫码安装")
@@ -379,13 +402,13 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
     @Override
     public void onResume() {
         super.onResume();
-        if (mCaptureHelper != null) mCaptureHelper.onResume();
+        if (surfaceView != null) mCaptureHelper.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mCaptureHelper != null) mCaptureHelper.onPause();
+        if (surfaceView != null) mCaptureHelper.onPause();
     }
 
     /**
@@ -394,8 +417,8 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
      */
     @Override
     public void onDestroyView() {
+        if (surfaceView != null) mCaptureHelper.onDestroy();
         super.onDestroyView();
-        if (mCaptureHelper != null) mCaptureHelper.onDestroy();
         EventBus.getDefault().unregister(this);
 
         if (mHandler != null) {
@@ -412,8 +435,8 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StartBluetoothSpeakEvent event) {
-        // Forwards only while DeviceConnectActivity.isShowScan is set.
-        if (mChatService != null && DeviceConnectActivity.isShowScan) {
+        // Forwards only while this fragment's tab shows.
+        if (mChatService != null && isShowTab()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("method", event.method);
@@ -429,7 +452,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StopBluetoothSpeakEvent event) {
-        if (mChatService != null && DeviceConnectActivity.isShowScan) {
+        if (mChatService != null && isShowTab()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("method", event.method);
@@ -446,7 +469,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(SendDataBluetoothSpeakEvent event) {
-        if (mChatService != null && DeviceConnectActivity.isShowScan) {
+        if (mChatService != null && isShowTab()) {
 
             JSONObject object = new JSONObject();
             try {
@@ -466,7 +489,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpDataVolumeBluetoothSpeakEvent event) {
-        if (mChatService != null && DeviceConnectActivity.isShowScan) {
+        if (mChatService != null && isShowTab()) {
             JSONObject object = new JSONObject();
             try {
                 object.put("method", event.method);
@@ -490,7 +513,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BluetoothWriteEvent event) {
-        if (mChatService != null && DeviceConnectActivity.isShowScan) {
+        if (mChatService != null && isShowTab()) {
             JSONObject object = new JSONObject();
             try {
                 // Volume is nested under params. Any other method sends getActiviteStatus,
@@ -530,9 +553,8 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
         showProgressDialog();
         L.i("二维码扫描结果2：" + isShowDialog);
 
-        // bleName and isFindDevice are set before the permission result, which reads them.
+        // bleName is set before the permission result, which reads it.
         bleName = result;
-        isFindDevice = false;
         // When Bluetooth is off, this scan only requests enabling; no permission query is made for
         // it.
         if (!mBluetoothAdapter.isEnabled()) {
@@ -586,6 +608,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
     }
 
 
+    @Optional
     @OnClick(R.id.tool_left)
     public void onViewClicked() {
         activity.finish();

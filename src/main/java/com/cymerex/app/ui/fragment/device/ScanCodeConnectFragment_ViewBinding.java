@@ -24,19 +24,22 @@ public class ScanCodeConnectFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // findRequiredViewAsType throws if the view is missing or of another type.
-        target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
-        target.viewfinderView = Utils.findRequiredViewAsType(source, R.id.viewfinderView, "field 'viewfinderView'", ViewfinderView.class);
-        target.ivTorch = Utils.findRequiredViewAsType(source, R.id.ivFlash, "field 'ivTorch'", ImageView.class);
-        view = Utils.findRequiredView(source, R.id.tool_left, "method 'onViewClicked'");
-        toolLeftView = view;
-        // The debouncing listener drops rapid repeat clicks.
-        view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override
-            public void doClick(View clicked) {
-                target.onViewClicked();
-            }
-        });
+        // The views are optional: a missing one stays null (the Bluetooth tab, a subclass, has none).
+        // findOptionalViewAsType still throws if the view is of another type.
+        target.surfaceView = Utils.findOptionalViewAsType(source, R.id.surfaceView, "field 'surfaceView'", SurfaceView.class);
+        target.viewfinderView = Utils.findOptionalViewAsType(source, R.id.viewfinderView, "field 'viewfinderView'", ViewfinderView.class);
+        target.ivTorch = Utils.findOptionalViewAsType(source, R.id.ivFlash, "field 'ivTorch'", ImageView.class);
+        view = source.findViewById(R.id.tool_left);
+        if (view != null) {
+            toolLeftView = view;
+            // The debouncing listener drops rapid repeat clicks.
+            view.setOnClickListener(new DebouncingOnClickListener() {
+                @Override
+                public void doClick(View clicked) {
+                    target.onViewClicked();
+                }
+            });
+        }
     }
 
     @Override
@@ -52,7 +55,9 @@ public class ScanCodeConnectFragment_ViewBinding implements Unbinder {
         target.ivTorch = null;
 
         // Clearing the listener drops the view's reference to the fragment.
-        toolLeftView.setOnClickListener(null);
-        toolLeftView = null;
+        if (toolLeftView != null) {
+            toolLeftView.setOnClickListener(null);
+            toolLeftView = null;
+        }
     }
 }
