@@ -87,6 +87,17 @@ public class ConnectTest extends ServerTestCase {
     }
 
     @Test
+    public void scanWithBluetoothOffTurnsItOnAndTheNextScanGoesOn() {
+        login("admin");
+        open("1");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        ScanCodeConnectFragment.mCaptureHelper.onScanned("CX-1001");
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        ScanCodeConnectFragment.mCaptureHelper.onScanned("CX-1001");
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+    }
+
+    @Test
     public void refusedPermissionShowsTheServersReason() {
         login("user2");
         open("1");

@@ -556,10 +556,11 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
         // bleName is set before the permission result, which reads it.
         bleName = result;
         // When Bluetooth is off, this scan only requests enabling; no permission query is made for
-        // it.
+        // it, and the dialog goes so that the next scan is taken.
         if (!mBluetoothAdapter.isEnabled()) {
             L.i("请求开启蓝牙");
             mBluetoothAdapter.enable();
+            dismissProgressDialog();
             return true;
         } else {
 
