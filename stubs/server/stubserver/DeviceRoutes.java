@@ -128,6 +128,8 @@ class DeviceRoutes {
             d.addProperty("deviceId", "D" + b.get("terminalId").getAsString());
             d.addProperty("terminalName", name);
             d.add("terminalGroupId", area.get("terminalGroupId"));
+            // its code starts with its area's code, as the seeded devices' do (report finds an area's devices by it)
+            d.addProperty("code", area.get("code").getAsString() + b.get("terminalId").getAsString());
             d.addProperty("ssid", req.get("ssid"));
             d.addProperty("volume", req.getInt("volume", 50));
             d.addProperty("offineStatus", 1);

@@ -1,5 +1,6 @@
 package com.cymerex.app.device;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.mvp.model.AreaInfo;
+import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.device.DeviceInstallActivity;
 import com.cymerex.app.ui.activity.device.DeviceTestActivity;
 import com.cymerex.app.utils.JSON;
@@ -16,6 +18,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InstallTest extends ServerTestCase {
 
     @Test
-    public void installScreenShowsTheDeviceSetsItUpInstallsItAndLearnsItIsActive() throws Exception {
+    public void installScreenShowsTheDeviceSetsItUpInstallsItAndLearnsItIsActiveAndItCanBeSpokenTo() throws Exception {
         DeviceInstallActivity a = Robolectric.buildActivity(DeviceInstallActivity.class, ConnectTest.scanAndConnect()).setup().get();
         ConnectTest.reply("{\"method\":\"responseSSID\",\"ssid\":\"office\",\"volume\":60,\"terminalType\":1,\"terminalTypeName\":\"网络音柱\"}");
         TextView ssid = a.findViewById(R.id.tv_device_sn);
@@ -58,5 +62,12 @@ public class InstallTest extends ServerTestCase {
         a.findViewById(R.id.tool_left).performClick();
         assertTrue(waitFor(() -> a.isFinishing()));
         assertFalse(ConnectTest.socket().isConnected());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ServiceController<SocketServer> service = Robolectric.buildService(SocketServer.class).create();
+        DeviceTestActivity t = Robolectric.buildActivity(DeviceTestActivity.class, new Intent().putExtra("deviceId", "D101").putExtra("terminalId", "101")).setup().get();
+        t.findViewById(R.id.iv_speak).performClick();
+        assertTrue(waitFor(() -> "停止喊话".equals(((TextView) t.findViewById(R.id.tv_speak)).getText().toString())));
+        service.destroy();
     }
 }
