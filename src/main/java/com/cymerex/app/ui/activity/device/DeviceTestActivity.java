@@ -185,13 +185,14 @@ public class DeviceTestActivity extends BaseActivity implements SpeakPlayContrac
         String socketType = body.get("socketType").getAsString();
         if (socketType.equals("playStatus")) {
             int offineStatus = body.get("offineStatus").getAsInt();
-            // The status label updates before the deviceId check, so messages without a deviceId
-            // still change it.
-            tvDeviceStatus.setText(getString(offineStatus == 0 ? R.string.str_offline : R.string.str_online));
             if(body.get("deviceId") == null){
                 return;
             }
             String socketDeviceId = body.get("deviceId").getAsString();
+            // Only a push about this screen's device sets its status label.
+            if (socketDeviceId.equals(deviceId)) {
+                tvDeviceStatus.setText(getString(offineStatus == 0 ? R.string.str_offline : R.string.str_online));
+            }
             // Offline stops only for this screen's device; online messages must also match the
             // current operationId.
             if (offineStatus == 0) {
