@@ -23,14 +23,14 @@ class ChooseRoutes {
                     + "',code:'1002" + (10 + i) + "',parentId:3,level:3}"));
         }
 
-        // Groups under parentId (0 = top) and the devices of that group; with name, the devices whose name holds it.
+        // Groups under parentId (0 = top), each counted now, and the devices of that group; with name, the devices whose name holds it.
         s.route(API.CHOOSE_DEVICE_LIST, req -> {
             String name = req.get("name");
             int parent = req.getInt("parentId", 0);
             JsonArray groups = new JsonArray(), devices = new JsonArray();
             if (name == null || name.isEmpty()) {
                 for (JsonElement g : store.list("deviceGroups")) {
-                    if (g.getAsJsonObject().get("parentId").getAsInt() == parent) groups.add(g);
+                    if (g.getAsJsonObject().get("parentId").getAsInt() == parent) groups.add(counted(store, g));
                 }
             }
             for (JsonElement d : store.list("devices")) {
@@ -92,15 +92,16 @@ class ChooseRoutes {
         });
     }
 
-    /** The area with terminalCount set to the devices of its group and the groups under it (by code). */
+    /** A copy of the area with terminalCount set to the devices of its group and the groups under it (by code). */
     private static JsonObject counted(Store store, JsonElement area) {
         int n = 0;
         for (JsonElement d : store.list("devices")) {
             JsonObject g = store.find("deviceGroups", "terminalGroupId", d.getAsJsonObject().get("terminalGroupId"));
             if (g != null && g.get("code").getAsString().startsWith(area.getAsJsonObject().get("code").getAsString())) n++;
         }
-        area.getAsJsonObject().addProperty("terminalCount", n);
-        return area.getAsJsonObject();
+        JsonObject copy = area.getAsJsonObject().deepCopy();
+        copy.addProperty("terminalCount", n);
+        return copy;
     }
 
     /** Adds a group node {name, childNode:[{id, name}]} when it has sounds whose name holds the filter. */

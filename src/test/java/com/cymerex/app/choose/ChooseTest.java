@@ -23,6 +23,7 @@ import com.cymerex.app.ui.activity.choose.SearchAreaActivity;
 import com.cymerex.app.ui.activity.choose.SelectedDeviceListActivity;
 import com.cymerex.app.ui.activity.choose.SelectedSoundActivity;
 import com.cymerex.app.utils.JSON;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,39 @@ public class ChooseTest extends ServerTestCase {
         assertTrue(highlighted(row(a, R.id.rv, 1, R.id.tv_name)));
         click(a, R.id.tv_select_all);
         assertEquals("D0002 D0004", devicesOf(confirm(a)));
+    }
+
+    @Test
+    public void selectAllOnTheNextLevelChecksItsDevicesAtTheFirstTap() {
+        ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
+        click(a, R.id.rv, 0, R.id.layout_next);
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 3));
+        click(a, R.id.tv_select_all);
+        click(a, R.id.rv_index, 1, 0);
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
+        click(a, R.id.rv, 1, R.id.layout_next);
+        assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 63));
+        click(a, R.id.tv_select_all);
+        assertEquals("D0001 D0002 D0003 D0004 D0005", devicesOf(confirm(a)));
+    }
+
+    @Test
+    public void aGroupThatGainedItsFirstDeviceCanBeChosen() {
+        JsonObject moved = server.store.find("devices", "deviceId", "D0005");
+        moved.addProperty("terminalGroupId", 101);
+        try {
+            ChooseDeviceActivity a = openDevices(new String[0], new String[0]);
+            click(a, R.id.rv, 0, R.id.layout_next);
+            assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 2));
+            click(a, R.id.rv, 1, R.id.layout_next);
+            assertTrue(waitFor(() -> rows(a, R.id.rv).size() == 62));
+            click(a, R.id.rv, 0, R.id.item_layout);
+            assertEquals("100211", devicesOf(confirm(a)));
+        } finally {
+            moved.addProperty("terminalGroupId", 3);
+        }
     }
 
     @Test

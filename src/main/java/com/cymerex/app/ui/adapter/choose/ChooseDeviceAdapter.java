@@ -21,6 +21,7 @@ import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.mvp.model.EmptyInfo;
 import com.cymerex.app.ui.activity.choose.ChooseDeviceActivity;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -82,6 +83,16 @@ public class ChooseDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
     public boolean isSelectAll() {
         return isSelectAll;
+    }
+
+    /**
+     * A newly loaded level or search result starts with select-all off, so the first tap of
+     * select-all checks what is shown.
+     */
+    @Override
+    public void setList(Collection<? extends MultiItemEntity> list) {
+        isSelectAll = false;
+        super.setList(list);
     }
 
     public boolean isDelete() {
