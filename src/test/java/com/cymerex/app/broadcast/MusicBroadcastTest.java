@@ -55,6 +55,24 @@ public class MusicBroadcastTest extends BroadcastTestCase {
     }
 
     @Test
+    public void previewRowsFastForwardAndRewindAsRecordingsDo() {
+        MusicListFragment fragment = new MusicListFragment();
+        host(fragment);
+        RecyclerView rv = fragment.requireView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        clickRow(rv, 0, R.id.layout_item);
+        clickRow(rv, 0, R.id.iv_play_next);
+        assertEquals(fragment.getString(R.string.str_the_current_file_does_not_support_fast_forward), toast());
+        clickRow(rv, 0, R.id.exo_play);
+        SimpleExoPlayer player = ReflectionHelpers.getField(rv.getAdapter(), "player");
+        assertTrue(waitFor(player::isCurrentWindowSeekable));
+        clickRow(rv, 0, R.id.iv_play_next);
+        assertEquals(2000, player.getCurrentPosition(), 100); // the end of the 2 s track, as the player reports it
+        clickRow(rv, 0, R.id.iv_play_back);
+        assertEquals(0, player.getCurrentPosition(), 100);
+    }
+
+    @Test
     public void playStepsThroughTheListChangesModeAndStops() {
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("extra_data_play_list", new ArrayList<>(seed("musicGroups", "sysSourceGroupId", 1, MusicInfo.ChildListBean.class).getSysSourceList()));

@@ -154,6 +154,13 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfo.ChildListBean.S
     }
 
     /**
+     * Rewinds (negative step) or fast-forwards the preview by step ms, as the recordings list does.
+     */
+    public void skip(long step, int unsupported) {
+        currentTime = RecordListAdapter.skip(player, isPlaying(), currentTime, totalTime, step, unsupported);
+    }
+
+    /**
      * Progress is counted by the tick, not read from the player. Each run adds 1000 ms. With
      * totalTime 180000, after 45 ticks currentTime is 45000 and progress is 25.
      */

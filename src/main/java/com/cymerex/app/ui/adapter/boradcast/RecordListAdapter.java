@@ -187,6 +187,22 @@ public class RecordListAdapter extends BaseQuickAdapter<RecordInfo, BaseViewHold
         }
     };
 
+    /**
+     * Rewinds (negative step) or fast-forwards a preview by step ms, kept between 0 and totalTime:
+     * a 15 s rewind goes from 10 s to 0 and from 40 s to 25 s; at the totalTime cap the next tick
+     * finishes playback and resets the row. Returns the new time, so the tick continues from the
+     * new spot; when nothing plays or the file can't seek, shows unsupported and keeps currentTime.
+     */
+    static long skip(SimpleExoPlayer player, boolean playing, long currentTime, long totalTime, long step, int unsupported) {
+        if (!playing || !player.isCurrentWindowSeekable()) {
+            T.s(unsupported);
+            return currentTime;
+        }
+        long time = Math.max(0, Math.min(totalTime, currentTime + step));
+        player.seekTo(0, time);
+        return time;
+    }
+
     @Override
     protected void convert(@NotNull BaseViewHolder helper, RecordInfo item) {
         helper.setText(R.id.tv_record_name, item.getRecordingName());
@@ -252,34 +268,11 @@ public class RecordListAdapter extends BaseQuickAdapter<RecordInfo, BaseViewHold
             }
         });
 
-        helper.getView(R.id.iv_play_back).setOnClickListener(clickView -> {
-            // Rewind is 15 s, floored at zero: from 10 s it goes to 0, and from 40 s to 25 s.
-            // currentTime moves with the player so the tick continues from the new spot.
-            if (isPlaying() && player.isCurrentWindowSeekable()) {
-                if (currentTime - (15 * 1000) < 0) {
-                    currentTime = 0;
-                } else {
-                    currentTime -= 15 * 1000;
-                }
-                player.seekTo(0, currentTime);
-            } else {
-                T.s(R.string.str_the_current_file_does_not_support_rewind);
-            }
-        });
+        helper.getView(R.id.iv_play_back).setOnClickListener(clickView ->
+                currentTime = skip(player, isPlaying(), currentTime, totalTime, -15 * 1000, R.string.str_the_current_file_does_not_support_rewind));
 
-        helper.getView(R.id.iv_play_next).setOnClickListener(clickView -> {
-            // Fast-forward is 15 s, capped at totalTime. At the cap, the next tick finishes
-            // playback and resets the row.
-            if (isPlaying() && player.isCurrentWindowSeekable()) {
-                currentTime += 15 * 1000;
-                if (currentTime > totalTime) {
-                    currentTime = totalTime;
-                }
-                player.seekTo(0, currentTime);
-            } else {
-                T.s(R.string.str_the_current_file_does_not_support_fast_forward);
-            }
-        });
+        helper.getView(R.id.iv_play_next).setOnClickListener(clickView ->
+                currentTime = skip(player, isPlaying(), currentTime, totalTime, 15 * 1000, R.string.str_the_current_file_does_not_support_fast_forward));
 
         seekBar.setProgress(item.getProgress());
     }

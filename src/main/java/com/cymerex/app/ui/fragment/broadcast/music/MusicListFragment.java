@@ -83,6 +83,10 @@ public class MusicListFragment extends BaseFragment {
                 openPlay(Collections.singletonList(info));
             } else if (view.getId() == R.id.exo_play) {
                 listen(info, position);
+            } else if (view.getId() == R.id.iv_play_back) {
+                musicAdapter.skip(-15 * 1000, R.string.str_the_current_file_does_not_support_rewind);
+            } else if (view.getId() == R.id.iv_play_next) {
+                musicAdapter.skip(15 * 1000, R.string.str_the_current_file_does_not_support_fast_forward);
             }
         });
         tvGroupTitle.setText(group.getSysSourceGroupName());
