@@ -1,8 +1,9 @@
 // Stand-in for the broadcast system's server: its audio socket. An admin logs in with `adminLogin` (refused,
 // authOk status 0, while the same user is logged in from elsewhere)
-// and sends speech as `MsgToDev` (and may be told `devTotalDisconnect`); a listening device logs in with `devlogin`/`devReconnect` under a
-// running operation's parentuuid and gets `takeInParent` Opus frames (48 kHz mono, 960 samples) of
-// a tone encoded here with Concentus, every 20 ms while it stays connected; when the operation ends it gets `adminDisconnect`.
+// and sends speech as `MsgToDev` (told `devTotalDisconnect` while none of the speech's devices is online);
+// a listening device logs in with `devlogin`/`devReconnect` under a running operation's parentuuid and gets
+// `takeInParent` Opus frames (48 kHz mono, 960 samples) of a tone encoded here with Concentus, every 20 ms
+// while it stays connected; when the operation ends it gets `adminDisconnect`.
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -64,7 +65,20 @@ public class AudioSocket extends SocketBase {
                 admins.put(client.getSessionId(), client);
             }
         });
-        on("MsgToDev", (client, data) -> audioBytesIn.addAndGet(size(data.get("blob"))));
+        on("MsgToDev", (client, data) -> {
+            audioBytesIn.addAndGet(size(data.get("blob")));
+            // The admin's live speech has no device online: it is told, until the speech ends.
+            boolean gone;
+            synchronized (server.store) {
+                JsonObject op = server.store.find("operations", "parentuuid", data.get("uuid").getAsString());
+                gone = op != null && Routes.online(server, op).isEmpty();
+            }
+            if (gone) {
+                JsonObject m = msg("status", 0);
+                m.addProperty("msg", "设备已全部离线，喊话结束");
+                send(client, "devTotalDisconnect", m);
+            }
+        });
         on("devlogin", this::devLogin);
         on("devReconnect", this::devLogin);
         onDisconnect(client -> {

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -137,26 +138,30 @@ class Routes {
         return msg;
     }
 
-    /**
-     * Each online device of the operation (listed, or in a listed area) sends its playStatus, as online;
-     * music adds the sysSourceId playing.
-     */
-    static void report(StubServer s, JsonObject op, String type) {
+    /** The online devices of the operation: listed, or in a listed area. */
+    static List<JsonObject> online(StubServer s, JsonObject op) {
         List<String> ids = Arrays.asList(op.get("deviceIds").getAsString().split(","));
         List<String> codes = Arrays.asList(op.get("playCode").getAsString().split(","));
+        List<JsonObject> online = new ArrayList<>();
         for (JsonElement e : s.store.list("devices")) {
             JsonObject d = e.getAsJsonObject();
             String code = d.get("code").getAsString();
             boolean inArea = codes.stream().anyMatch(c -> !c.isEmpty() && code.startsWith(c));
-            if (d.get("offineStatus").getAsInt() == 1 && (ids.contains(d.get("deviceId").getAsString()) || inArea)) {
-                JsonObject msg = playStatus(op, type);
-                msg.add("deviceId", d.get("deviceId"));
-                msg.addProperty("offineStatus", 1);
-                if (op.get("sourceType").getAsInt() == 2) {
-                    msg.addProperty("sysSourceId", op.getAsJsonArray("sourceIds").get(op.get("playPosition").getAsInt()).getAsString());
-                }
-                s.push.pushToAll("socketRes", msg);
+            if (d.get("offineStatus").getAsInt() == 1 && (ids.contains(d.get("deviceId").getAsString()) || inArea)) online.add(d);
+        }
+        return online;
+    }
+
+    /** Each online device of the operation sends its playStatus, as online; music adds the sysSourceId playing. */
+    static void report(StubServer s, JsonObject op, String type) {
+        for (JsonObject d : online(s, op)) {
+            JsonObject msg = playStatus(op, type);
+            msg.add("deviceId", d.get("deviceId"));
+            msg.addProperty("offineStatus", 1);
+            if (op.get("sourceType").getAsInt() == 2) {
+                msg.addProperty("sysSourceId", op.getAsJsonArray("sourceIds").get(op.get("playPosition").getAsInt()).getAsString());
             }
+            s.push.pushToAll("socketRes", msg);
         }
     }
 

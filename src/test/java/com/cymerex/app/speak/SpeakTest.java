@@ -105,8 +105,8 @@ public class SpeakTest extends ServerTestCase {
         return (RecordListAdapter) ((RecyclerView) activity.findViewById(R.id.rv_record_list)).getAdapter();
     }
 
-    private SpeakPlayActivity startSpeech() {
-        SpeakPlayActivity.deviceIds = new StringBuilder("D0001");
+    private SpeakPlayActivity startSpeech(String deviceIds) {
+        SpeakPlayActivity.deviceIds = new StringBuilder(deviceIds);
         SpeakPlayActivity activity = Robolectric.buildActivity(SpeakPlayActivity.class).setup().get();
         activity.findViewById(R.id.iv_play).performClick();
         // AndPermission checks the microphone in the background first.
@@ -136,7 +136,7 @@ public class SpeakTest extends ServerTestCase {
     public void liveSpeechReachesTheDevicesAndIsUploadedWhenStopped() {
         int speeches = server.store.list("speeches").size();
         long audioIn = server.audio.audioBytesIn.get();
-        SpeakPlayActivity activity = startSpeech();
+        SpeakPlayActivity activity = startSpeech("D0001");
         assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > audioIn));
         JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
         assertEquals("D0001", op.get("deviceIds").getAsString());
@@ -151,7 +151,7 @@ public class SpeakTest extends ServerTestCase {
     @Test
     public void aStopFromTheServerEndsTheSpeech() {
         int speeches = server.store.list("speeches").size();
-        SpeakPlayActivity activity = startSpeech();
+        SpeakPlayActivity activity = startSpeech("D0001");
         assertTrue(waitFor(() -> "正在喊话…".equals(status(activity))));
         JsonObject stop = new JsonObject();
         stop.addProperty("socketType", "playStatus");
@@ -167,12 +167,20 @@ public class SpeakTest extends ServerTestCase {
     }
 
     @Test
+    public void aSpeechWhoseDevicesAreAllOfflineEndsWithTheServersMessage() {
+        SpeakPlayActivity activity = startSpeech("D0003,D0005");
+        assertTrue(waitFor(() -> ShadowToast.showedToast("设备已全部离线，喊话结束")));
+        assertEquals("实时喊话", status(activity));
+        assertTrue(waitFor(() -> server.store.find("operations", "parentuuid", "u-admin") == null));
+    }
+
+    @Test
     public void aRefusedAudioLoginShowsItsMessage() throws Exception {
         // The same user is already speaking from another phone.
         io.socket.client.Socket other = io.socket.client.IO.socket(server.getAudioSocketUrl()).connect();
         other.emit("adminLogin", new org.json.JSONObject().put("token", LocalData.getToken()).put("uuid", "u-admin"));
         assertTrue(waitFor(() -> server.audio.adminsIn() == 1));
-        SpeakPlayActivity activity = startSpeech();
+        SpeakPlayActivity activity = startSpeech("D0001");
         assertTrue(waitFor(() -> activity.getString(R.string.str_audio_server_login_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("实时喊话", status(activity));
         other.close();

@@ -20,6 +20,7 @@ import com.cymerex.app.event.SocketMsgReponseEvent;
 import com.cymerex.app.event.SpeakStopEvent;
 import com.cymerex.app.event.StartBluetoothSpeakEvent;
 import com.cymerex.app.event.StopBluetoothSpeakEvent;
+import com.cymerex.app.event.StopSpeakBroadcastEvent;
 import com.cymerex.app.event.UpDataVolumeBluetoothSpeakEvent;
 import com.cymerex.app.mvp.contract.broadcast.SpeakPlayContract;
 import com.cymerex.app.mvp.model.PlayStatus;
@@ -151,6 +152,18 @@ public class DeviceTestActivity extends BaseActivity implements SpeakPlayContrac
             case "None":
                 stopRecord();
                 break;
+        }
+    }
+
+    /**
+     * Every device went offline (the audio server's devTotalDisconnect): a server-mode speech stops
+     * and the server's message shows.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StopSpeakBroadcastEvent event) {
+        if (playStatus == PlayStatus.PLAYING && !isBluetoothTest) {
+            stopRecord();
+            T.s(event.msg);
         }
     }
 

@@ -22,6 +22,7 @@ import com.cymerex.app.event.AudioServerAdminLoginEvent;
 import com.cymerex.app.event.AudioSocketStopEvent;
 import com.cymerex.app.event.SocketMsgReponseEvent;
 import com.cymerex.app.event.SpeakStopEvent;
+import com.cymerex.app.event.StopSpeakBroadcastEvent;
 import com.cymerex.app.event.UploadRecordInfoEvent;
 import com.cymerex.app.mvp.contract.OnDialogClickListener;
 import com.cymerex.app.mvp.contract.OnInputDialogClickListener;
@@ -201,6 +202,18 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
                     stopRecord();
                 }
                 break;
+        }
+    }
+
+    /**
+     * Every device of the speech went offline (the audio server's devTotalDisconnect): stops as a
+     * stop notice does and shows the server's message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(StopSpeakBroadcastEvent event) {
+        if (playStatus != PlayStatus.STOP) {
+            stopRecord();
+            T.s(event.msg);
         }
     }
 
