@@ -161,6 +161,11 @@ public abstract class ServerTestCase {
         return ((BaseQuickAdapter<T, ?>) ((RecyclerView) a.findViewById(rv)).getAdapter()).getData();
     }
 
+    /** Asks a BRVAH list of the screen for its next page, as reaching its end does. */
+    protected static void loadMore(Activity a, int rv) {
+        ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(rv)).getAdapter()).getLoadMoreModule().loadMoreToLoading();
+    }
+
     /** Types the text into the screen's search field and presses the keyboard's search key. */
     protected static void search(Activity a, String text) {
         EditText et = a.findViewById(R.id.et_search);

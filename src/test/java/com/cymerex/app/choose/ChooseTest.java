@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.mvp.model.AreaInfo;
@@ -66,10 +65,6 @@ public class ChooseTest extends ServerTestCase {
     private static boolean highlighted(View v) {
         CharSequence t = ((TextView) v).getText();
         return t instanceof Spanned && ((Spanned) t).getSpans(0, t.length(), ForegroundColorSpan.class).length == 1;
-    }
-
-    private static void loadMore(Activity a, int rvId) {
-        ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(rvId)).getAdapter()).getLoadMoreModule().loadMoreToLoading();
     }
 
     private static Intent confirm(Activity a) {

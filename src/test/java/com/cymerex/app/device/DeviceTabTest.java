@@ -10,6 +10,8 @@ import com.cymerex.app.mvp.model.DeviceInfo;
 import com.cymerex.app.ui.activity.device.DeviceConnectActivity;
 import com.cymerex.app.ui.activity.device.SearchDeviceActivity;
 import com.cymerex.app.ui.fragment.main.DeviceFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,8 +51,17 @@ public class DeviceTabTest extends ServerTestCase {
     }
 
     @Test
-    public void unbindFromTheSearchLeavesTheTabsList() {
+    public void unbindFromTheSearchLeavesTheTabsListWhichStillPagesOn() {
+        JsonArray devices = server.store.list("devices");
+        for (int i = 0; devices.size() < 25; i++) {
+            JsonObject d = devices.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("deviceId", "P" + i);
+            d.addProperty("terminalId", 100 + i);
+            devices.add(d);
+        }
         FragmentActivity tab = openTab();
+        loadMore(tab, R.id.rv);
+        assertTrue(waitFor(() -> rows(tab, R.id.rv).size() == 20));
         SearchDeviceActivity search = Robolectric.buildActivity(SearchDeviceActivity.class).setup().get();
         search(search, "会议");
         assertTrue(waitFor(() -> ((RecyclerView) search.findViewById(R.id.rv)).getAdapter().getItemCount() == 1));
@@ -58,5 +69,8 @@ public class DeviceTabTest extends ServerTestCase {
         confirm();
         assertTrue(waitFor(() -> rows(tab, R.id.rv).stream().noneMatch(d -> ((DeviceInfo) d).getDeviceId().equals("D0004"))));
         assertNull(server.store.find("devices", "deviceId", "D0004"));
+        // A device gone from the first page doesn't end the paging: the next page loads at the end of the list.
+        loadMore(tab, R.id.rv);
+        assertTrue(waitFor(() -> rows(tab, R.id.rv).size() > 19));
     }
 }

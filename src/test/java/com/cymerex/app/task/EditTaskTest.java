@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,5 +114,23 @@ public class EditTaskTest extends ServerTestCase {
         assertTrue(waitFor(() -> event != null));
         assertEquals("4 上课铃 08:30:00 1", event.position + " " + event.name + " " + event.startTime + " " + event.taskType);
         assertEquals("上课铃", ScheduleTest.task(1).get("name").getAsString());
+    }
+
+    @Test
+    public void editHandsTheChooserTheTasksDevices() {
+        JsonObject t = ScheduleTest.task(1);
+        t.addProperty("codes", "1001");
+        t.addProperty("deviceIds", "D0004");
+        t.addProperty("deviceNames", "一楼、会议室音箱");
+        open(true);
+        assertTrue(waitFor(() -> ((TextView) activity.findViewById(R.id.tv_device)).length() > 0));
+        click(R.id.tv_device);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ChooseDeviceActivity chooser = Robolectric.buildActivity(ChooseDeviceActivity.class, intent).setup().get();
+        chooser.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        click(R.id.tv_save);
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals("1001 D0004 一楼、会议室音箱", t.get("codes").getAsString() + " " + t.get("deviceIds").getAsString() + " " + t.get("deviceNames").getAsString());
     }
 }

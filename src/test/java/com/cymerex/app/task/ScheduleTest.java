@@ -2,6 +2,7 @@ package com.cymerex.app.task;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.event.UpTaskInfoEvent;
 import com.cymerex.app.mvp.model.TaskInfo;
 import com.cymerex.app.ui.activity.task.EditTaskActivity;
+import com.cymerex.app.ui.activity.task.SearchTaskPlanActivity;
 import com.cymerex.app.ui.activity.task.TaskDetailsActivity;
 import com.cymerex.app.ui.adapter.task.TaskListAdapter;
 import com.cymerex.app.ui.fragment.task.TaskScheduleFragment;
@@ -20,6 +22,7 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.IntFunction;
@@ -92,12 +95,28 @@ public class ScheduleTest extends ServerTestCase {
 
     @Test
     public void eventsAndDeleteKeepListInStep() {
-        EventBus.getDefault().post(new UpTaskInfoEvent(row(2), "新名称", "07:00:00", "07:10:00", 2));
+        EventBus.getDefault().post(new UpTaskInfoEvent(2, row(2), "新名称", "07:00:00", "07:10:00", 2));
         TaskInfo t = adapter.getData().get(row(2));
         assertEquals("新名称 07:00:00 2", t.getName() + " " + t.getStartTime() + " " + t.getTaskType());
         item(50).findViewById(R.id.tv_delete).performClick();
         confirm();
         assertTrue(waitFor(() -> row(50) == -1));
         assertNull(task(50));
+    }
+
+    @Test
+    public void editFromTheSearchRenamesItsOwnRow() {
+        // The search's only result is the schedule's fourth row: the edit event's position points at another row here.
+        SearchTaskPlanActivity found = Robolectric.buildActivity(SearchTaskPlanActivity.class).setup().get();
+        search(found, "待删");
+        assertTrue(waitFor(() -> rows(found, R.id.rv).size() == 1));
+        click(found, R.id.rv, 0, R.id.tv_edit);
+        EditTaskActivity edit = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(found).getNextStartedActivity()).setup().get();
+        EditText name = edit.findViewById(R.id.et_name);
+        assertTrue(waitFor(() -> name.getText().toString().equals("待删")));
+        name.setText("已改");
+        click(edit, R.id.tv_save);
+        assertTrue(waitFor(() -> adapter.getData().get(row(50)).getName().equals("已改")));
+        assertEquals("上班铃", adapter.getData().get(0).getName());
     }
 }

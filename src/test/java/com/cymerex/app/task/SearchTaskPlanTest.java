@@ -78,7 +78,7 @@ public class SearchTaskPlanTest extends ServerTestCase {
     public void ownRowsAreCopiedStartedDeletedAndUpdated() {
         ScheduleTest.task(1).addProperty("status", 0);
         search("上班", 1);
-        EventBus.getDefault().post(new UpTaskInfoEvent(0, "上班铃声", "08:00:00", "08:01:00", 1));
+        EventBus.getDefault().post(new UpTaskInfoEvent(1, 0, "上班铃声", "08:00:00", "08:01:00", 1));
         assertEquals("上班铃声", ((TextView) row(rv, 0, R.id.tv_name)).getText().toString());
         click(0, R.id.tv_stop_plan);
         confirm();

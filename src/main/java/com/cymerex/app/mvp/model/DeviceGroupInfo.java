@@ -47,6 +47,11 @@ public class DeviceGroupInfo implements MultiItemEntity, Parcelable {
     public DeviceGroupInfo() {
     }
 
+    public DeviceGroupInfo(String code, String terminalGroupName) {
+        this.code = code;
+        this.terminalGroupName = terminalGroupName;
+    }
+
     protected DeviceGroupInfo(Parcel in) {
         code = in.readString();
         terminalGroupId = in.readInt();

@@ -104,6 +104,11 @@ public class DeviceInfo implements MultiItemEntity, Parcelable {
     public DeviceInfo() {
     }
 
+    public DeviceInfo(String deviceId, String terminalName) {
+        this.deviceId = deviceId;
+        this.terminalName = terminalName;
+    }
+
     protected DeviceInfo(Parcel in) {
         deviceId = in.readString();
         terminalId = in.readInt();

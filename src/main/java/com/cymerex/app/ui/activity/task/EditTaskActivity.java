@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 添加或编辑任务：extra_data 为true时编辑 extra_data_id 的任务，保存后发出 UpTaskInfoEvent(extra_position)。
+ * 添加或编辑任务：extra_data 为true时编辑 extra_data_id 的任务，保存后发出 UpTaskInfoEvent(任务id, extra_position)。
  * 名称、所属预案、任务类型、起止时间、音源(ChooseSoundActivity)和设备(ChooseDeviceActivity)
  */
 public class EditTaskActivity extends BaseActivity implements TaskContact.View, View.OnClickListener {
@@ -69,6 +69,10 @@ public class EditTaskActivity extends BaseActivity implements TaskContact.View, 
         if (edit) {
             presenter.getTaskDetails(getIntent().getIntExtra("extra_data_id", 0));
         }
+    }
+
+    private static String[] split(String text, String separator) {
+        return TextUtils.isEmpty(text) ? new String[0] : text.split(separator);
     }
 
     private void setText(int id, String text) {
@@ -129,7 +133,20 @@ public class EditTaskActivity extends BaseActivity implements TaskContact.View, 
                 openActivityForResult(ChooseSoundActivity.class, bundle, CHOOSE_SOUND);
                 break;
             case R.id.tv_device:
-                openActivityForResult(ChooseDeviceActivity.class, CHOOSE_DEVICE);
+                // 如播放页，带入任务已选的分组(code)和设备(extra_data_id)；deviceNames 为分组名在前、设备名在后
+                String[] codes = split(task.getCodes(), ","), ids = split(task.getDeviceIds(), ","), names = split(task.getDeviceNames(), "、");
+                ArrayList<DeviceGroupInfo> groups = new ArrayList<>();
+                ArrayList<DeviceInfo> devices = new ArrayList<>();
+                for (int i = 0; i < codes.length; i++) {
+                    groups.add(new DeviceGroupInfo(codes[i], i < names.length ? names[i] : ""));
+                }
+                for (int i = 0; i < ids.length; i++) {
+                    devices.add(new DeviceInfo(ids[i], codes.length + i < names.length ? names[codes.length + i] : ""));
+                }
+                Bundle chosen = new Bundle();
+                chosen.putParcelableArrayList("code", groups);
+                chosen.putParcelableArrayList("extra_data_id", devices);
+                openActivityForResult(ChooseDeviceActivity.class, chosen, CHOOSE_DEVICE);
                 break;
             case R.id.tv_save:
                 String name = etName.getText().toString().trim();
@@ -198,7 +215,7 @@ public class EditTaskActivity extends BaseActivity implements TaskContact.View, 
     public void saveTaskSuccess() {
         T.s(R.string.str_save_success);
         if (edit) {
-            EventBus.getDefault().post(new UpTaskInfoEvent(position, task.getName(), task.getStartTime(), task.getEndTime(), task.getTaskType()));
+            EventBus.getDefault().post(new UpTaskInfoEvent(task.getId(), position, task.getName(), task.getStartTime(), task.getEndTime(), task.getTaskType()));
         }
         finish();
     }

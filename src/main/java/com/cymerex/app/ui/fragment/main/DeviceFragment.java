@@ -134,7 +134,7 @@ public class DeviceFragment extends BaseFragment implements SearchDeviceContract
         });
         setRowListener();
         deviceListAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
-            if (deviceInfoList.size() < page * limit) {
+            if (deviceInfoList.size() < limit) {
                 deviceListAdapter.getLoadMoreModule().loadMoreEnd();
                 return;
             }

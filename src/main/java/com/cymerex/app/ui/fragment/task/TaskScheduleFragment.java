@@ -57,7 +57,7 @@ public class TaskScheduleFragment extends BaseFragment implements TaskContact.Vi
         rv.setAdapter(adapter);
         layoutRefresh.setOnRefreshListener(this::refresh);
         adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
-            if (taskList.size() < page * limit) {
+            if (taskList.size() < limit) {
                 adapter.getLoadMoreModule().loadMoreEnd();
                 return;
             }
@@ -122,13 +122,18 @@ public class TaskScheduleFragment extends BaseFragment implements TaskContact.Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpTaskInfoEvent event) {
-        if (taskList.size() > event.position) {
-            TaskInfo info = taskList.get(event.position);
-            info.setName(event.name);
-            info.setStartTime(event.startTime);
-            info.setEndTime(event.endTime);
-            info.setTaskType(event.taskType);
-            adapter.notifyItemChanged(event.position);
+        // 位置可能来自别的列表：先看该位置，再按任务id查找
+        for (int i = -1; i < taskList.size(); i++) {
+            int position = i < 0 ? event.position : i;
+            if (position < taskList.size() && taskList.get(position).getId() == event.taskId) {
+                TaskInfo info = taskList.get(position);
+                info.setName(event.name);
+                info.setStartTime(event.startTime);
+                info.setEndTime(event.endTime);
+                info.setTaskType(event.taskType);
+                adapter.notifyItemChanged(position);
+                return;
+            }
         }
     }
 
