@@ -3,6 +3,7 @@ package com.cymerex.app.manage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
@@ -29,6 +31,7 @@ import com.cymerex.app.ui.activity.monitor.TaskMonitorDetailsActivity;
 import com.cymerex.app.ui.fragment.main.HomeFragment;
 import com.cymerex.app.ui.fragment.main.ManageFragment;
 import com.cymerex.app.utils.LocalData;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -278,6 +281,39 @@ public class ManageTest extends ServerTestCase {
         assertTrue(waitFor(() -> !catcher.got.isEmpty()));
         assertEquals(server.getAudioSocketUrl(), ((StartAudioServerEvent) catcher.got.get(0)).info.getAudioserver().getHost());
         assertEquals("停止监听", text(monitorRow(a, "op-1002"), R.id.tv_monitor));
+    }
+
+    @Test
+    public void stoppedLiveListeningStaysStoppedAfterALockAndUnlock() throws Exception {
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        TaskMonitorActivity a = monitor();
+        click(monitorRow(a, "op-1002").findViewById(R.id.tv_monitor));
+        assertTrue(waitFor(() -> catcher.got.size() == 1));
+        Thread.sleep(1600); // row taps are 1.5 s apart by the wall clock
+        click(monitorRow(a, "op-1002").findViewById(R.id.tv_monitor));
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        a.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, catcher.got.size());
+        assertEquals("开始监听", text(monitorRow(a, "op-1002"), R.id.tv_monitor));
+    }
+
+    @Test
+    public void monitorLoadsItsNextPageAtTheEndOfTheList() {
+        JsonArray ops = server.store.list("operations");
+        int seeded = ops.size();
+        for (int i = 0; i < 10; i++) operation("op-p" + i);
+        try {
+            login("admin");
+            TaskMonitorActivity a = Robolectric.buildActivity(TaskMonitorActivity.class).setup().get();
+            assertTrue(waitFor(() -> rows(a, R.id.rv_task).size() == 10));
+            loadMore(a, R.id.rv_task);
+            // All rows, and no loading row after them: paging has ended.
+            assertTrue(waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_task)).getAdapter().getItemCount() == ops.size()));
+        } finally {
+            while (ops.size() > seeded) ops.remove(seeded);
+        }
     }
 
     @Test

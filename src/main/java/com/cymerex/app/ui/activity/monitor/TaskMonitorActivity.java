@@ -193,6 +193,15 @@ public class TaskMonitorActivity extends BaseActivity {
             L.i("手动刷新监听任务列表:page=" + page + ",limit=" + limit);
             getTaskMonitorList(1, limit);
         });
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+            if (taskMonitorInfos.size() < limit) {
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
+                adapter.getLoadMoreModule().loadMoreEnd();
+                return;
+            }
+            page++;
+            getTaskMonitorList(page, limit);
+        });
         adapter.setOnItemClickListener((adapter, view, position) -> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_data", taskMonitorInfos.get(position));
@@ -219,6 +228,7 @@ public class TaskMonitorActivity extends BaseActivity {
                                 T.s(R.string.str_stop_play);
                             }
                         }
+                        monitorInfo = null;
                     } else {//点击了另一条，直接发送
                         // The current task is stopped and its pending fetch cancelled before the
                         // new one is requested, so a late response for the old task cannot resume
@@ -237,6 +247,7 @@ public class TaskMonitorActivity extends BaseActivity {
                                 }
                             }
                             this.adapter.setPlayPosition("", true);
+                            monitorInfo = null;
                         }
                         // false because this is a user start, not a screen-on resync.
                         getMonitorInfo(taskMonitorInfos.get(position).getOperationId(), false);
@@ -351,6 +362,7 @@ public class TaskMonitorActivity extends BaseActivity {
                 adapter.getLoadMoreModule().setEnableLoadMore(false);
             }
         }
+        monitorInfo = null;
         if (startOrStopMonitorEvent.isMonitor) {
             getMonitorInfo(startOrStopMonitorEvent.operationId, false);
         }
@@ -377,9 +389,9 @@ public class TaskMonitorActivity extends BaseActivity {
         }
         adapter.getLoadMoreModule().loadMoreComplete();
         adapter.setList(taskMonitorInfos);
-        // Fewer rows than limit means the server has no more, so load-more is switched off.
-        // Example: limit 10 with 7 rows ends paging.
-        if (taskMonitorInfos.size() < limit) {
+        // A page of fewer rows than limit means the server has no more, so load-more is switched
+        // off. Example: limit 10 with 7 rows ends paging.
+        if (adapterList.size() < limit) {
             adapter.getLoadMoreModule().setEnableLoadMore(false);
             adapter.getLoadMoreModule().loadMoreEnd();
         } else {
@@ -473,6 +485,7 @@ public class TaskMonitorActivity extends BaseActivity {
                             player.stop();
                             adapter.setPlayPosition("", true);
                             operationId = "";
+                            monitorInfo = null;
                             if (startMonitor != null) {
                                 startMonitor.cancel();
                             }
@@ -495,6 +508,7 @@ public class TaskMonitorActivity extends BaseActivity {
                             player.stop();
                             adapter.setPlayPosition("", true);
                             operationId = "";
+                            monitorInfo = null;
                             if (startMonitor != null) {
                                 startMonitor.cancel();
                             }
@@ -649,6 +663,7 @@ public class TaskMonitorActivity extends BaseActivity {
             if (monitorInfo != null && monitorInfo.getPlayType() == 7) {
                 EventBus.getDefault().post(new StopAudioServerEvent());
             }
+            monitorInfo = null;
             EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(true));
             EventBus.getDefault().post(new StartMonitorStatusEvent(false));
         }
@@ -765,6 +780,7 @@ public class TaskMonitorActivity extends BaseActivity {
             if (monitorInfo != null && monitorInfo.getPlayType() == 7) {
                 EventBus.getDefault().post(new StopAudioServerEvent());
             }
+            monitorInfo = null;
             T.s(R.string.str_stop_play);
         }
         showProgressDialog(false);
