@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -98,7 +99,8 @@ public class MainActivity extends BaseActivity {
     private FragmentManager fragmentManager;
     private TabView lastTab;
     /**
-     * Starts at TAB_HOME, so initFragment shows the home fragment first.
+     * Starts at TAB_HOME, so initFragment shows the home fragment first; a recreated screen restores
+     * it from TAB_SELECTED.
      */
     private int indexSelected = 0;
     private long lastClickTime;
@@ -113,6 +115,10 @@ public class MainActivity extends BaseActivity {
      * be set before unbinding.
      */
     private boolean isTokenInvalid = false;
+    /**
+     * Whether startServices bound SocketServer; only a bound connection may be unbound.
+     */
+    private boolean isBound;
 
     @Override
     public int getLayoutResource() {
@@ -156,7 +162,7 @@ public class MainActivity extends BaseActivity {
         if (!isTokenInvalid) {
             isTokenInvalid = true;
             EventBus.getDefault().unregister(this);
-            unbindService(conn);
+            if (isBound) unbindService(conn);
         }
     }
 
@@ -170,7 +176,7 @@ public class MainActivity extends BaseActivity {
         API.AUDIO_SOCKET = LocalData.getAudioSocket();
         API.setApi();
         initTab();
-        initFragment();
+        initFragment(savedInstanceState);
         UpdateManager.get().checkVersion(this, false);
         startServices();
         getPermission();
@@ -245,7 +251,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         if (!isTokenInvalid) {
             isTokenInvalid = true;
-            unbindService(conn);
+            if (isBound) unbindService(conn);
             T.s(event.msg);
             // All activities are closed and local data cleared before the login screen opens.
             activityManager.popAllActivity();
@@ -259,7 +265,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         if (!isTokenInvalid) {
             isTokenInvalid = true;
-            unbindService(conn);
+            if (isBound) unbindService(conn);
             T.s(event.message);
             activityManager.popAllActivity();
             LocalData.clearData();
@@ -294,9 +300,32 @@ public class MainActivity extends BaseActivity {
     /**
      * 初始化fragment
      */
-    private void initFragment() {
+    private void initFragment(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
+        // After recreation the FragmentManager has already restored the tabs' fragments. Looking
+        // them up by tag avoids adding duplicates; all are hidden so that checkFragment shows only
+        // the selected one.
+        if (savedInstanceState != null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            indexSelected = savedInstanceState.getInt(TAB_SELECTED, TAB_HOME);
+            homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_HOME]);
+            taskFragment = (TaskFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TASK]);
+            deviceFragment = (DeviceFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_DEVICE]);
+            manageFragment = (ManageFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_MANAGE]);
+            for (Fragment fragment : new Fragment[]{homeFragment, taskFragment, deviceFragment, manageFragment}) {
+                if (fragment != null) {
+                    fragmentTransaction.hide(fragment);
+                }
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+        }
         checkFragment(indexSelected);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(TAB_SELECTED, indexSelected);
     }
 
     /**
@@ -447,7 +476,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(this, SocketServer.class);
             // BIND_AUTO_CREATE creates SocketServer if needed and keeps it running while this
             // activity stays bound.
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
     }
 

@@ -12,16 +12,11 @@ import com.cymerex.app.http.API;
 import com.cymerex.app.mvp.model.UserInfo;
 import com.cymerex.app.utils.L;
 import com.cymerex.app.utils.LocalData;
-import com.cymerex.app.utils.MyX509TrustManager;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -69,23 +64,14 @@ public class SocketIoClient {
         userInfo.setToken(LocalData.getToken());
         L.i("socketio socketConnect  url:" + socketUrl+"  name:"+userInfo.getUsername()+"  uuid:"+userInfo.getUuid());
         try {
-            if (socket != null && socket.connected()) {
+            if (socket != null) {
                 socket.disconnect();
             }
             IO.Options opts = new IO.Options();
             opts.reconnection = true;
 
-            MyX509TrustManager x509TrustManager = new MyX509TrustManager();
-            SSLContext mySSLContext = SSLContext.getInstance("SSL");
-            mySSLContext.init(null, new X509TrustManager[]{x509TrustManager}, null);
-
-            OkHttpClient client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return true;
-                }
-            }).sslSocketFactory(mySSLContext.getSocketFactory(),new MyX509TrustManager())
-                    .build();
+            // The platform's certificate and host name checks stay in force for a TLS server.
+            OkHttpClient client = new OkHttpClient.Builder().build();
 
             IO.setDefaultOkHttpWebSocketFactory(client);
             IO.setDefaultOkHttpCallFactory(client);

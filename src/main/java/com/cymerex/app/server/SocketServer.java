@@ -210,7 +210,7 @@ public class SocketServer extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(StopAudioServerEvent event) {
-        if (audioServerClient.isConnected())
+        if (audioServerClient != null && audioServerClient.isConnected())
             audioServerClient.onDestory();
     }
 
@@ -241,7 +241,7 @@ public class SocketServer extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(AudioSocketStopEvent event) {
-        if (socketAudioClient.isConnected())
+        if (socketAudioClient != null && socketAudioClient.isConnected())
             socketAudioClient.onDestroy();
     }
 

@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 信任所有证书（socket连接使用）
+ * 信任所有证书
  */
 public class MyX509TrustManager implements X509TrustManager {
     @Override

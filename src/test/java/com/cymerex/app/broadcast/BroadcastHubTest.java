@@ -12,6 +12,8 @@ import com.cymerex.app.ui.fragment.broadcast.text.TextListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +40,15 @@ public class BroadcastHubTest extends BroadcastTestCase {
         a.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedHubKeepsOneFragmentEachAndItsTab() {
+        ActivityController<BroadcastActivity> controller = Robolectric.buildActivity(BroadcastActivity.class).setup();
+        click(controller.get(), R.id.layout_tab_music);
+        BroadcastActivity a = controller.recreate().get();
+        assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+        assertTrue(tab(a, TextListFragment.class).isHidden() && !tab(a, MusicListFragment.class).isHidden());
     }
 
     @Test

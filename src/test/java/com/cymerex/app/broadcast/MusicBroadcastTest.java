@@ -19,12 +19,16 @@ import com.cymerex.app.ui.adapter.boradcast.MusicListAdapter;
 import com.cymerex.app.ui.fragment.broadcast.music.MusicListFragment;
 import com.cymerex.app.ui.fragment.broadcast.music.PlayMusicListFragment;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +74,31 @@ public class MusicBroadcastTest extends BroadcastTestCase {
         assertEquals(2000, player.getCurrentPosition(), 100); // the end of the 2 s track, as the player reports it
         clickRow(rv, 0, R.id.iv_play_back);
         assertEquals(0, player.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aTrackIsNotTakenForAnotherWhoseIdStartsTheSame() {
+        JsonArray tracks = server.store.find("musicGroups", "sysSourceGroupId", 1).getAsJsonArray("sysSourceList");
+        JsonObject first = new JsonObject();
+        first.addProperty("sysSourceId", 1);
+        first.addProperty("sysSourceName", "序曲");
+        tracks.add(first);
+        try {
+            List<SysSourceListBean> seeded = seed("musicGroups", "sysSourceGroupId", 1, MusicInfo.ChildListBean.class).getSysSourceList();
+            Bundle extras = new Bundle();
+            extras.putParcelableArrayList("extra_data_play_list", new ArrayList<>(Arrays.asList(seeded.get(3), seeded.get(1))));
+            MusicPlayActivity a = open(MusicPlayActivity.class, extras);
+            TextView name = a.findViewById(R.id.tv_music_name);
+            chooseDevice(a);
+            click(a, R.id.iv_play);
+            assertTrue(waitFor(() -> name.getText().toString().equals("序曲")));
+            click(a, R.id.iv_play_next);
+            assertTrue(waitFor(() -> name.getText().toString().equals("午后")));
+            click(a, R.id.iv_close);
+            assertTrue(waitFor(() -> operation(2) == null));
+        } finally {
+            tracks.remove(first);
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cymerex.app.event.StopPlayTextEvent;
 import com.cymerex.app.server.SocketServer;
 import com.cymerex.app.ui.activity.broadcast.BroadcastActivity;
 import com.cymerex.app.ui.activity.login.LoginActivity;
+import com.cymerex.app.ui.fragment.main.DeviceFragment;
 import com.cymerex.app.ui.fragment.main.HomeFragment;
 import com.cymerex.app.ui.fragment.main.TaskFragment;
 import com.cymerex.app.utils.LocalData;
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,24 @@ public class MainScreenTest extends ServerTestCase {
         activity.findViewById(R.id.tab_broadcast).performClick();
         assertEquals(BroadcastActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentEachAndItsTab() {
+        login("admin");
+        createSocketServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_device).performClick();
+        MainActivity activity = controller.recreate().get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName()).isHidden());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag(DeviceFragment.class.getSimpleName()).isHidden());
+    }
+
+    @Test
+    public void aMainScreenThatBoundNothingUnbindsNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cymerex.app.speak;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -47,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpeakTest extends ServerTestCase {
     private ServiceController<SocketServer> service;
     private volatile int reads;
+    private ActivityController<SpeakPlayActivity> speech;
 
     @Before
     public void startApp() {
@@ -107,7 +110,8 @@ public class SpeakTest extends ServerTestCase {
 
     private SpeakPlayActivity startSpeech(String deviceIds) {
         SpeakPlayActivity.deviceIds = new StringBuilder(deviceIds);
-        SpeakPlayActivity activity = Robolectric.buildActivity(SpeakPlayActivity.class).setup().get();
+        speech = Robolectric.buildActivity(SpeakPlayActivity.class).setup();
+        SpeakPlayActivity activity = speech.get();
         activity.findViewById(R.id.iv_play).performClick();
         // AndPermission checks the microphone in the background first.
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -164,6 +168,24 @@ public class SpeakTest extends ServerTestCase {
         // A late taskInterrupt for the same operation: no second stop (no second speech, no refusal toast).
         server.push.pushToAll("taskInterrupt", stop);
         assertFalse(waitFor(() -> server.store.list("speeches").size() > speeches + 1 || !stopped.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aSpeechEndsWhenItsScreenGoes() {
+        int speeches = server.store.list("speeches").size();
+        SpeakPlayActivity activity = startSpeech("D0001");
+        assertTrue(waitFor(() -> "正在喊话…".equals(status(activity))));
+        speech.destroy();
+        assertTrue(waitFor(() -> server.store.list("speeches").size() == speeches + 1 && server.store.find("operations", "parentuuid", "u-admin") == null));
+    }
+
+    @Test
+    public void aChooserResultWithoutListsCountsAsNoDevice() {
+        SpeakPlayActivity activity = Robolectric.buildActivity(SpeakPlayActivity.class).setup().get();
+        activity.findViewById(R.id.tv_device_num).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("已选0个区域，0台设备", ((TextView) activity.findViewById(R.id.tv_device_num)).getText().toString());
+        assertTrue(SpeakPlayActivity.deviceInfoList.isEmpty() && SpeakPlayActivity.deviceGroupInfoList.isEmpty());
     }
 
     @Test

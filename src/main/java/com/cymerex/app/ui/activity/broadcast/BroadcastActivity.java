@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -97,7 +98,8 @@ public class BroadcastActivity extends BaseActivity {
     /**
      * Starts at TAB_TEXT, the tab initFragment shows first, so that first call skips the hide. The
      * text fragment is then only added in an uncommitted transaction, so findFragmentByTag would
-     * return null and requireNonNull would throw.
+     * return null and requireNonNull would throw. A recreated screen restores it from
+     * TAB_SELECTED.
      */
     private int indexSelected = 0;
     /**
@@ -209,12 +211,36 @@ public class BroadcastActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         EventBus.getDefault().register(this);
-        initFragment();
+        initFragment(savedInstanceState);
     }
 
-    private void initFragment() {
+    private void initFragment(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
-        checkFragment(TAB_TEXT);
+        // After recreation the FragmentManager has already restored the tabs' fragments. Looking
+        // them up by tag avoids adding duplicates; all are hidden so that checkFragment shows only
+        // the selected one.
+        if (savedInstanceState != null) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            indexSelected = savedInstanceState.getInt(TAB_SELECTED, TAB_TEXT);
+            textListFragment = (TextListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TEXT]);
+            musicListFragment = (MusicListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_MUSIC]);
+            audioListFragment = (RecordListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_AUDIO]);
+            speakListFragment = (SpeakListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_SPEAK]);
+            fmListFragment = (FmListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_FM]);
+            for (Fragment fragment : new Fragment[]{textListFragment, musicListFragment, audioListFragment, speakListFragment, fmListFragment}) {
+                if (fragment != null) {
+                    fragmentTransaction.hide(fragment);
+                }
+            }
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+        checkFragment(indexSelected);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(TAB_SELECTED, indexSelected);
     }
 
     /**

@@ -265,6 +265,7 @@ public class RecordListAdapter extends BaseQuickAdapter<RecordInfo, BaseViewHold
                 item.setProgress(0);
                 ivPlay.setImageResource(R.drawable.ic_btn_broadcast_music_listen_play);
                 mHandler.removeCallbacks(runnable);
+                notifyItemChanged(helper.getAdapterPosition());
             }
         });
 

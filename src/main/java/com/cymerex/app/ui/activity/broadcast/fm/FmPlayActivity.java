@@ -323,12 +323,22 @@ public class FmPlayActivity extends BaseActivity implements FmPlayContract.View 
                 deviceInfoList.clear();
                 deviceInfoList = data.getParcelableArrayListExtra("extra_data");
                 deviceGroupInfoList = data.getParcelableArrayListExtra("code");
+                // A list the chooser left out counts as empty, as the screens and MainActivity read these
+                // lists without a null check.
+                if (deviceInfoList == null) {
+                    deviceInfoList = new ArrayList<>();
+                }
+                if (deviceGroupInfoList == null) {
+                    deviceGroupInfoList = new ArrayList<>();
+                }
                 if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
                 } else if (deviceGroupInfoList.size() > 0) {
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_area), deviceGroupInfoList.size()));
                 } else if (deviceInfoList.size() > 0) {
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device), deviceInfoList.size()));
+                } else {
+                    tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
                 }
                 if (deviceInfoList == null) {
                     return;

@@ -192,10 +192,10 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                     lastSysSourceId = sysSourceId;
                     int i = 0;
                     for (MusicInfo.ChildListBean.SysSourceListBean sysSourceListBean : playMusicList) {
-                        // The first list entry, in list order, whose id is a prefix of the
-                        // received id is taken as the current track, and i is its position. If
-                        // nothing matches, the status and animation stay as they were.
-                        if (sysSourceId.startsWith(String.valueOf(sysSourceListBean.getSysSourceId()))) {
+                        // The first list entry, in list order, whose id equals the received id
+                        // is taken as the current track, and i is its position. If nothing
+                        // matches, the status and animation stay as they were.
+                        if (sysSourceId.equals(String.valueOf(sysSourceListBean.getSysSourceId()))) {
                             if (playStatus != PlayStatus.PLAYING) {
                                 AnimationDrawable animationDrawable = (AnimationDrawable) ivPlayAnim.getDrawable();
                                 playStatus = PlayStatus.PLAYING;
@@ -530,13 +530,23 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
             deviceInfoList.clear();
             deviceInfoList = data.getParcelableArrayListExtra("extra_data");
             deviceGroupInfoList = data.getParcelableArrayListExtra("code");
-            // When both returned lists are empty, the label keeps its previous text.
+            // A list the chooser left out counts as empty, as the screens and MainActivity read these
+            // lists without a null check.
+            if (deviceInfoList == null) {
+                deviceInfoList = new ArrayList<>();
+            }
+            if (deviceGroupInfoList == null) {
+                deviceGroupInfoList = new ArrayList<>();
+            }
+            // When both returned lists are empty, the label shows 0 areas and 0 devices.
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             } else if (deviceGroupInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_area), deviceGroupInfoList.size()));
             } else if (deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device), deviceInfoList.size()));
+            } else {
+                tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             }
             if (deviceInfoList == null) return;
             // Reset before rebuilding, so an empty list leaves deviceIds null, meaning no devices.

@@ -163,6 +163,11 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
 
     @Override
     public void onDestroy() {
+        // A session still running when the screen goes is stopped as the stop button does: the
+        // recorder, the tick and the audio server.
+        if (playStatus == PlayStatus.PLAYING) {
+            stopRecord();
+        }
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
@@ -379,12 +384,22 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
             deviceInfoList.clear();
             deviceInfoList = data.getParcelableArrayListExtra("extra_data");
             deviceGroupInfoList = data.getParcelableArrayListExtra("code");
+            // A list the chooser left out counts as empty, as the screens and MainActivity read these
+            // lists without a null check.
+            if (deviceInfoList == null) {
+                deviceInfoList = new ArrayList<>();
+            }
+            if (deviceGroupInfoList == null) {
+                deviceGroupInfoList = new ArrayList<>();
+            }
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             } else if (deviceGroupInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_area), deviceGroupInfoList.size()));
             } else if (deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device), deviceInfoList.size()));
+            } else {
+                tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             }
             if (deviceInfoList == null) {
                 return;

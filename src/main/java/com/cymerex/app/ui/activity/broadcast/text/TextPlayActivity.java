@@ -498,9 +498,16 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
             deviceInfoList.clear();
             deviceInfoList = data.getParcelableArrayListExtra("extra_data");
             deviceGroupInfoList = data.getParcelableArrayListExtra("code");
+            // A list the chooser left out counts as empty, as the screens and MainActivity read these
+            // lists without a null check.
+            if (deviceInfoList == null) {
+                deviceInfoList = new ArrayList<>();
+            }
+            if (deviceGroupInfoList == null) {
+                deviceGroupInfoList = new ArrayList<>();
+            }
 
-            // If both returned lists are empty, none of these branches runs and the label keeps
-            // its previous text.
+            // If both returned lists are empty, the label shows 0 areas and 0 devices.
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num),
                         deviceGroupInfoList.size(), deviceInfoList.size()));
@@ -510,6 +517,8 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
             } else if (deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device),
                         deviceInfoList.size()));
+            } else {
+                tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             }
 
             // A null device list returns before codes is rebuilt, so codes keeps its previous
