@@ -113,9 +113,9 @@ public class StubServer {
         return "http://127.0.0.1:" + audioPort;
     }
 
-    /** A route that needs the header token of a logged-in user; urlOrPath is an API constant or "api/x/y". */
-    public void route(String urlOrPath, Handler handler) {
-        routes.put(path(urlOrPath), handler);
+    /** A route that needs the header token of a logged-in user; urlOrPath is an API constant or "api/x/y". Returns the one it replaces. */
+    public Handler route(String urlOrPath, Handler handler) {
+        return routes.put(path(urlOrPath), handler);
     }
 
     /** A route open without a token (login, files). */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
 import com.cymerex.app.ServerTestCase;
+import com.cymerex.app.http.API;
 import com.cymerex.app.mvp.model.AreaInfo;
 import com.cymerex.app.mvp.model.DeviceGroupInfo;
 import com.cymerex.app.mvp.model.DeviceInfo;
@@ -22,6 +23,7 @@ import com.cymerex.app.ui.activity.choose.SearchAreaActivity;
 import com.cymerex.app.ui.activity.choose.SelectedDeviceListActivity;
 import com.cymerex.app.ui.activity.choose.SelectedSoundActivity;
 import com.cymerex.app.utils.JSON;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,8 +33,12 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +252,25 @@ public class ChooseTest extends ServerTestCase {
         loadMore(a, R.id.rv_area);
         assertTrue(waitFor(() -> rows(a, R.id.rv_area).size() == 60));
         assertEquals("房间51", ((AreaInfo.TerminalGroupListBean.RecordsBean) rows(a, R.id.rv_area).get(50)).getTerminalGroupName());
+    }
+
+    @Test
+    public void aFirstLevelWithNoAreasOpensEmptyWithNoLocatedArea() {
+        AtomicReference<StubServer.Handler> areas = new AtomicReference<>();
+        areas.set(server.route(API.AREA_LIST, req -> {
+            JsonObject res = areas.get().handle(req);
+            res.getAsJsonObject("data").getAsJsonObject("terminalGroupList").add("records", new JsonArray());
+            return res;
+        }));
+        try {
+            ChooseAreaActivity a = open(ChooseAreaActivity.class, new Intent());
+            assertTrue(waitFor(() -> a.findViewById(R.id.layout_title_3).getVisibility() == View.VISIBLE));
+            assertEquals(0, rows(a, R.id.rv_area).size());
+            click(a, R.id.tv_location_area);
+            assertFalse(a.isFinishing());
+        } finally {
+            server.route(API.AREA_LIST, areas.get());
+        }
     }
 
     @Test

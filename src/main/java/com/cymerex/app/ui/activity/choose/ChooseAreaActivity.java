@@ -397,11 +397,10 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
             }
         }
 
-        // If nothing was preset and the response is for the first listed level, its first record
-        // becomes the located area. This assumes that page has at least one record, because get(0)
-        // is called without a size check.
+        // If nothing was preset and the response is for the first listed level, its first record,
+        // when that page has one, becomes the located area.
         if (currInfo == null && mAreaInfo.getAreaLevelList().size() > 0) {
-            if (mAreaInfo.getAreaLevelList().get(0) == mAreaInfo.getCurrentLevel()) {
+            if (mAreaInfo.getAreaLevelList().get(0) == mAreaInfo.getCurrentLevel() && mAreaInfo.getTerminalGroupList().getRecords() != null && mAreaInfo.getTerminalGroupList().getRecords().size() > 0) {
                 currInfo = mAreaInfo.getTerminalGroupList().getRecords().get(0);
                 tvLocationArea.setText(currInfo.getTerminalGroupName());
             }
@@ -419,10 +418,12 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
 
     @Override
     public void showMoreAreaInfo(AreaInfo mAreaInfo) {
+        // A page of a level left while it was requested is dropped: the tab tap has fetched the
+        // newly selected level's first page.
+        if (mAreaInfo.getCurrentLevel() != currentLevel) return;
         // Ends the pending load-more state before the list is replaced.
         chooseAreaAdapter.getLoadMoreModule().loadMoreComplete();
-        // The new page is appended to the list of the level that is current when the response
-        // arrives, so switching tabs mid-request puts the records in the newly selected level.
+        // The new page is appended to the list of the level it was requested for.
         switch (currentLevel) {
             case 1:
                 areaInfoList1.addAll(mAreaInfo.getTerminalGroupList().getRecords());
