@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymerex.app.R;
@@ -13,12 +14,15 @@ import com.cymerex.app.ServerTestCase;
 import com.cymerex.app.event.BluetoothWriteEvent;
 import com.cymerex.app.ui.activity.device.DeviceConnectActivity;
 import com.cymerex.app.ui.activity.device.DeviceInstallActivity;
+import com.cymerex.app.ui.fragment.device.BluetoothConnectFragment;
 import com.cymerex.app.ui.fragment.device.ScanCodeConnectFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -116,6 +121,31 @@ public class ConnectTest extends ServerTestCase {
         activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("未搜索到蓝牙设备，请检查设备是否在附近!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void theTabsSwitchWhenOpenedWithoutExtrasAndARecreatedScreenKeepsOneFragmentOfItsTab() {
+        login("admin");
+        DeviceConnectActivity bare = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        click(bare, R.id.layout_bluetooth_connect);
+        assertTrue(bare.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof BluetoothConnectFragment);
+        ActivityController<DeviceConnectActivity> c = Robolectric.buildActivity(DeviceConnectActivity.class, new Intent().putExtra("extra_data", "1")).setup();
+        click(c.get(), R.id.layout_bluetooth_connect);
+        c.recreate();
+        List<Fragment> shown = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof BluetoothConnectFragment);
+    }
+
+    @Test
+    public void withoutBluetoothAScanIsDroppedAndTheTabsCanBeLeft() {
+        login("admin");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<DeviceConnectActivity> c = Robolectric.buildActivity(DeviceConnectActivity.class, new Intent().putExtra("extra_data", "1")).setup();
+        ScanCodeConnectFragment.mCaptureHelper.onScanned("CX-1001");
+        click(c.get(), R.id.layout_bluetooth_connect);
+        c.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
 
     @Test

@@ -53,12 +53,15 @@ public class DeviceConnectActivity extends BaseActivity{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // fragmentManager is assigned only inside this branch, so checkFragment depends on the
-        // extras having been present.
+        // fragmentManager is assigned whatever the extras, so the tab headers can switch tabs.
+        fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the fragment that was shown: it is taken up
+        // again, and its tab stays selected, instead of a second fragment being added over it.
+        scanCodeConnectFragment = (ScanCodeConnectFragment) fragmentManager.findFragmentByTag(ScanCodeConnectFragment.class.getSimpleName());
+        bluetoothConnectFragment = (BluetoothConnectFragment) fragmentManager.findFragmentByTag(BluetoothConnectFragment.class.getSimpleName());
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String type = bundle.getString("extra_data");
-            fragmentManager = getSupportFragmentManager();
+            String type = bluetoothConnectFragment != null ? "2" : scanCodeConnectFragment != null ? "1" : bundle.getString("extra_data");
             fragmentManager.beginTransaction();
             // Only the exact string "2" opens the Bluetooth tab. A missing or different value
             // falls back to the scan-code tab.

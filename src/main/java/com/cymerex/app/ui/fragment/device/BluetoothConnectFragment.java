@@ -44,6 +44,8 @@ public class BluetoothConnectFragment extends ScanCodeConnectFragment {
     @Override
     protected void initUi() {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        // 设备没有蓝牙时列表留空
+        if (bluetooth == null) return;
         adapter = new BluetoothListAdapter(requireActivity(), new ArrayList<>(bluetooth.getBondedDevices()));
         RecyclerView rv = requireView().findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(requireActivity()));
@@ -79,6 +81,6 @@ public class BluetoothConnectFragment extends ScanCodeConnectFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        requireActivity().unregisterReceiver(receiver);
+        if (adapter != null) requireActivity().unregisterReceiver(receiver);
     }
 }

@@ -427,7 +427,8 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
             numberOfRetries = reconnectTimes;
             mHandler.removeCallbacks(runnable);
         }
-        mChatService.stop();
+        // No service exists on a device without Bluetooth; the receiver is unregistered all the same.
+        if (mChatService != null) mChatService.stop();
         disDiscovery();
         System.gc();
     }
@@ -545,8 +546,9 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
             return true;
         }
 
-        // While a confirm dialog is pending, scans are ignored.
-        if (isShowDialog) {
+        // While a confirm dialog is pending, scans are ignored, and so they are on a device
+        // without Bluetooth (initBluetooth told the user so).
+        if (isShowDialog || mBluetoothAdapter == null) {
             return true;
         }
 
