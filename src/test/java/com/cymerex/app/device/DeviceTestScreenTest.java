@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +50,18 @@ public class DeviceTestScreenTest extends ServerTestCase {
         ServiceController<SocketServer> service = Robolectric.buildService(SocketServer.class).create();
         // As the search screen's 测试 opens it for 大厅音柱 (terminal 1).
         Intent intent = new Intent().putExtra("deviceId", "D0001").putExtra("terminalId", "1").putExtra("volume", 60);
-        DeviceTestActivity a = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup().get();
+        ActivityController<DeviceTestActivity> c = Robolectric.buildActivity(DeviceTestActivity.class, intent).setup();
+        DeviceTestActivity a = c.get();
         a.findViewById(R.id.iv_speak).performClick();
         assertTrue(waitFor(() -> "停止喊话".equals(((TextView) a.findViewById(R.id.tv_speak)).getText().toString())));
         JsonObject op = server.store.find("operations", "parentuuid", "u-admin");
         assertEquals("D0001 60 1", op.get("deviceIds").getAsString() + " " + op.get("volume") + " " + server.audio.adminsIn());
         a.onBackPressed();
+        assertTrue(waitFor(() -> server.store.find("operations", "parentuuid", "u-admin") == null));
+        // A speech still on when the screen is destroyed (as by a rotation) ends too.
+        a.findViewById(R.id.iv_speak).performClick();
+        assertTrue(waitFor(() -> "停止喊话".equals(((TextView) a.findViewById(R.id.tv_speak)).getText().toString())));
+        c.destroy();
         assertTrue(waitFor(() -> server.store.find("operations", "parentuuid", "u-admin") == null));
         service.destroy();
     }

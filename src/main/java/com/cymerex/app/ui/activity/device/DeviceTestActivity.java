@@ -103,6 +103,9 @@ public class DeviceTestActivity extends BaseActivity implements SpeakPlayContrac
 
     @Override
     protected void onDestroy() {
+        // A speech still on when the system or a configuration change destroys the screen ends as
+        // a back press ends it, so its recorder and timer stop with the screen.
+        if (playStatus == PlayStatus.PLAYING) onBackPressed();
         super.onDestroy();
         // Pairs with the register call in initView, so events stop arriving after destroy.
         EventBus.getDefault().unregister(this);
