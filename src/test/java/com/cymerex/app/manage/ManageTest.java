@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -297,6 +298,19 @@ public class ManageTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, catcher.got.size());
         assertEquals("开始监听", text(monitorRow(a, "op-1002"), R.id.tv_monitor));
+    }
+
+    @Test
+    public void listeningToLiveSpeechTheListRefreshesAgainAfterALockAndUnlock() {
+        TaskMonitorActivity a = monitor();
+        click(monitorRow(a, "op-1002").findViewById(R.id.tv_monitor));
+        assertTrue(waitFor(() -> "停止监听".equals(text(monitorRow(a, "op-1002"), R.id.tv_monitor))));
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        a.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        operation("op-d");
+        // The timed refresh comes 8 s after the unlock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(waitFor(() -> rows(a, R.id.rv_task).size() == server.store.list("operations").size()));
     }
 
     @Test

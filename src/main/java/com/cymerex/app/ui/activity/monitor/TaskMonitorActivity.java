@@ -297,8 +297,8 @@ public class TaskMonitorActivity extends BaseActivity {
             @Override
             public void onUserPresent() {
                 // On unlock a playType 7 task restarts through the audio server. Other tasks
-                // re-fetch with isScreenOn true, which forces a seek to the server position, and
-                // only that branch schedules the timed refresh again.
+                // re-fetch with isScreenOn true, which forces a seek to the server position. Both
+                // schedule the timed refresh again.
                 if (monitorInfo != null && monitorInfo.getPlayType() == 7) {
                     EventBus.getDefault().post(new StartAudioServerEvent(monitorInfo));
                     adapter.setPlayPosition(monitorInfo.getOperationId(), true);
@@ -308,8 +308,8 @@ public class TaskMonitorActivity extends BaseActivity {
                     if (!operationId.equals("")) {
                         getMonitorInfo(operationId, true);
                     }
-                    getHandler().postDelayed(refreshListRunnable, refreshTime);
                 }
+                getHandler().postDelayed(refreshListRunnable, refreshTime);
             }
         });
     }
@@ -767,7 +767,7 @@ public class TaskMonitorActivity extends BaseActivity {
 
     public void stopMonitorTask(TaskMonitorInfo taskMonitorInfo, String playOperationId) {
         // When the task being stopped is the one playing, playback stops locally before the
-        // request is sent. playOperationId is kept so a failed request can restore operationId.
+        // request is sent. playOperationId is kept so a failed request can start monitoring it again.
         if (taskMonitorInfo.getOperationId().equals(playOperationId) && player != null) {
             operationId = "";
             if (startMonitor != null) {
@@ -803,14 +803,14 @@ public class TaskMonitorActivity extends BaseActivity {
                                     T.s(getString(R.string.str_stop_success));
                                 });
                             } else {
-                                // Restores the id cleared above, so the row state and timed
-                                // polling treat this task as monitored again.
-                                operationId = playOperationId;
+                                // Monitoring stopped above starts again from the server's
+                                // position, so the row, the player and the polling agree.
+                                if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
                                 T.s(response.succeed().get("message").getAsString());
                                 EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                             }
                         } else {
-                            operationId = playOperationId;
+                            if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
                             T.s(String.valueOf(response.code()));
                             EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                         }
@@ -819,7 +819,7 @@ public class TaskMonitorActivity extends BaseActivity {
                     @Override
                     public void onException(Exception e) {
                         super.onException(e);
-                        operationId = playOperationId;
+                        if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
                         T.s(R.string.str_network_error);
                         EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                     }
