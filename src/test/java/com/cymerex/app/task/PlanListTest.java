@@ -165,6 +165,14 @@ public class PlanListTest extends ServerTestCase {
     }
 
     @Test
+    public void aViewMadeAgainForTheSameFragmentListsThePlans() {
+        open("admin", 1, 2);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertTrue(waitFor(() -> ids().equals(Arrays.asList(1, 2))));
+    }
+
+    @Test
     public void backingOutOfTheProgressDialogCancelsTheRequest() throws Exception {
         open("admin", 1, 2);
         row(0, R.id.tv_stop_plan).performClick();

@@ -172,7 +172,8 @@ public class TaskPlanFragment extends BaseFragment implements TaskPlanContact.Vi
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        // A view made again for the same fragment (as in a pager) finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         planListAdapter = new PlanListAdapter(planInfoList);
         // 每个cell之间使用分隔符
         rvPlan.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
@@ -220,6 +221,7 @@ public class TaskPlanFragment extends BaseFragment implements TaskPlanContact.Vi
                     break;
                 case R.id.tv_copy:
                     // 复制计划
+                    int copyPlanId = planInfoList.get(position).getTaskPlanId();
                     DialogUtils.showInputDialog(
                             getActivity(),
                             getString(R.string.str_copy_plan),
@@ -229,9 +231,9 @@ public class TaskPlanFragment extends BaseFragment implements TaskPlanContact.Vi
                             new OnInputDialogClickListener() {
                                 @Override
                                 public void onConfirm(AlertDialog dialog, String content) {
-                                    // The plan id is read when the dialog is confirmed, not when
-                                    // it is opened.
-                                    presenter.copyPlan(content,planInfoList.get(position).getTaskPlanId());
+                                    // The plan id is the one read when the dialog was opened, so a
+                                    // reload meanwhile cannot change which plan is copied.
+                                    presenter.copyPlan(content,copyPlanId);
                                     dialog.dismiss();
                                 }
 
