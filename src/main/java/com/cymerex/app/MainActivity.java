@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -306,18 +305,12 @@ public class MainActivity extends BaseActivity {
         // them up by tag avoids adding duplicates; all are hidden so that checkFragment shows only
         // the selected one.
         if (savedInstanceState != null) {
-            fragmentTransaction = fragmentManager.beginTransaction();
             indexSelected = savedInstanceState.getInt(TAB_SELECTED, TAB_HOME);
             homeFragment = (HomeFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_HOME]);
             taskFragment = (TaskFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TASK]);
             deviceFragment = (DeviceFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_DEVICE]);
             manageFragment = (ManageFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_MANAGE]);
-            for (Fragment fragment : new Fragment[]{homeFragment, taskFragment, deviceFragment, manageFragment}) {
-                if (fragment != null) {
-                    fragmentTransaction.hide(fragment);
-                }
-            }
-            fragmentTransaction.commitAllowingStateLoss();
+            hideRestoredFragments(homeFragment, taskFragment, deviceFragment, manageFragment);
         }
         checkFragment(indexSelected);
     }

@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.cymerex.app.R;
 import com.cymerex.app.mvp.contract.BaseView;
@@ -41,6 +43,19 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
     public abstract int getLayoutResource();
 
     protected void initView(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 页面重建后隐藏FragmentManager已恢复的各tab页（未恢复的为null），由子类再显示选中的一页
+     */
+    protected void hideRestoredFragments(Fragment... fragments) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -220,19 +219,13 @@ public class BroadcastActivity extends BaseActivity {
         // them up by tag avoids adding duplicates; all are hidden so that checkFragment shows only
         // the selected one.
         if (savedInstanceState != null) {
-            fragmentTransaction = fragmentManager.beginTransaction();
             indexSelected = savedInstanceState.getInt(TAB_SELECTED, TAB_TEXT);
             textListFragment = (TextListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TEXT]);
             musicListFragment = (MusicListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_MUSIC]);
             audioListFragment = (RecordListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_AUDIO]);
             speakListFragment = (SpeakListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_SPEAK]);
             fmListFragment = (FmListFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_FM]);
-            for (Fragment fragment : new Fragment[]{textListFragment, musicListFragment, audioListFragment, speakListFragment, fmListFragment}) {
-                if (fragment != null) {
-                    fragmentTransaction.hide(fragment);
-                }
-            }
-            fragmentTransaction.commitAllowingStateLoss();
+            hideRestoredFragments(textListFragment, musicListFragment, audioListFragment, speakListFragment, fmListFragment);
         }
         checkFragment(indexSelected);
     }
