@@ -1,14 +1,14 @@
 package com.cymerex.app.event;
 
 /**
- * A command to write to the device over Bluetooth; pro is the volume.
+ * A command to write to the device over Bluetooth, with the volume to set.
  */
 public class BluetoothWriteEvent {
     public String method;
-    public int pro;
+    public int volume;
 
-    public BluetoothWriteEvent(String method, int pro) {
+    public BluetoothWriteEvent(String method, int volume) {
         this.method = method;
-        this.pro = pro;
+        this.volume = volume;
     }
 }

@@ -191,7 +191,7 @@ public class AudioRecordManager {
     /**
      * 当前音量（分贝，0~90左右）
      */
-    public double getVolume2() {
+    public double getVolume() {
         return volume;
     }
 

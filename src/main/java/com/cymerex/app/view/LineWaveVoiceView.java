@@ -31,7 +31,7 @@ public class LineWaveVoiceView extends View {
             if (!recording) {
                 return;
             }
-            float db = recordManager == null ? 0 : (float) recordManager.getVolume2();
+            float db = recordManager == null ? 0 : (float) recordManager.getVolume();
             amplitudes.addFirst(Math.max(0.1f, Math.min(1f, db / 100f)));
             if (amplitudes.size() > LINES) {
                 amplitudes.removeLast();
@@ -57,7 +57,7 @@ public class LineWaveVoiceView extends View {
     }
 
 
-    public void setThread(AudioRecordManager recordManager) {
+    public void setRecordManager(AudioRecordManager recordManager) {
         this.recordManager = recordManager;
     }
 

@@ -171,7 +171,7 @@ public class SocketServerTest extends ServerTestCase {
         adminLogin();
         AudioRecordManager recorder = new AudioRecordManager();
         recorder.startRecord(true, false);
-        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0 && recorder.getVolume2() > 40));
+        assertTrue(waitFor(() -> server.audio.audioBytesIn.get() > 0 && recorder.getVolume() > 40));
         RecordInfo info = recorder.getInfo();
         recorder.onDestroy();
         byte[] mp3 = Files.readAllBytes(new File(info.getUrl()).toPath());

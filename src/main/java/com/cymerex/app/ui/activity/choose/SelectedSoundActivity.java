@@ -125,7 +125,7 @@ public class SelectedSoundActivity extends BaseActivity {
         }
 
         @Override
-        public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override

@@ -238,17 +238,17 @@ public class DeviceTestActivity extends BaseActivity implements SpeakPlayContrac
     protected void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         toolTitle.setText(R.string.str_device_test);
-        Bundle bun = getIntent().getExtras();
-        if (bun != null) {
-            isBluetoothTest = bun.getBoolean("isBluetoothTest");
-            deviceId = bun.getString("deviceId");
-            terminalTypeName = bun.getString("terminalTypeName");
-            ssid = bun.getString("ssid");
-            terminalName = bun.getString("terminalName");
-            volume = bun.getInt("volume");
-            deviceStatus = bun.getString("deviceStatus");
-            address = bun.getString("address");
-            terminalId = bun.getString("terminalId");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            isBluetoothTest = bundle.getBoolean("isBluetoothTest");
+            deviceId = bundle.getString("deviceId");
+            terminalTypeName = bundle.getString("terminalTypeName");
+            ssid = bundle.getString("ssid");
+            terminalName = bundle.getString("terminalName");
+            volume = bundle.getInt("volume");
+            deviceStatus = bundle.getString("deviceStatus");
+            address = bundle.getString("address");
+            terminalId = bundle.getString("terminalId");
         }
         tvDeviceSn.setText(ssid);
         tvDeviceName.setText(terminalName);
@@ -387,7 +387,7 @@ public class DeviceTestActivity extends BaseActivity implements SpeakPlayContrac
      */
     private void startRecord() {
         audioRecordManager.startRecord(false,isBluetoothTest);
-        voiceView.setThread(audioRecordManager);
+        voiceView.setRecordManager(audioRecordManager);
         // Clears any pending tick first; repeated starts would otherwise run two timers and count
         // double.
         getHandler().removeCallbacks(recordingRun);

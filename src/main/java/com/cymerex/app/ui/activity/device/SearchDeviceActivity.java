@@ -119,13 +119,13 @@ public class SearchDeviceActivity extends BaseActivity implements SearchDeviceCo
         /**
          * 搜索历史
          */
-        GridItemDecoration callDecoration = new GridItemDecoration.Builder(this)
+        GridItemDecoration gridItemDecoration = new GridItemDecoration.Builder(this)
                 .setHorizontalSpan(R.dimen.dim_task_horizontal_span)
                 .setVerticalSpan(R.dimen.dim_task_vertical_span)
                 .setColorResource(R.color.color_white)
                 .setShowLastLine(true)
                 .build();
-        rvSearchHistory.addItemDecoration(callDecoration);
+        rvSearchHistory.addItemDecoration(gridItemDecoration);
         searchHistoryAdapter = new SearchHistoryAdapter(this);
         rvSearchHistory.setAdapter(searchHistoryAdapter);
         setListener();

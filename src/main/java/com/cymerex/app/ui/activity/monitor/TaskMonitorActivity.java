@@ -669,7 +669,7 @@ public class TaskMonitorActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.tv_back)
+    @OnClick(R.id.tool_left)
     public void onViewClicked() {
         onBackPressed();
     }

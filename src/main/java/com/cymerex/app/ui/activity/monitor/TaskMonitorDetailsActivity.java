@@ -90,7 +90,7 @@ public class TaskMonitorDetailsActivity extends BaseActivity {
     ImageView toolRight;
 
     private TaskMonitorInfo taskMonitorInfo;
-    private int playPosition;
+    private int position;
     /**
      * Whether monitoring is currently on. Drives the button's colour and label, and is sent
      * inverted as the requested state.
@@ -148,11 +148,11 @@ public class TaskMonitorDetailsActivity extends BaseActivity {
         // between the two.
         EventBus.getDefault().register(this);
         toolTitle.setText(R.string.str_task_monitor_details);
-        Bundle p = getIntent().getExtras();
-        if (p != null) {
-            taskMonitorInfo = (TaskMonitorInfo) p.getSerializable("extra_data");
-            taskMonitorStatus = p.getBoolean("task_monitor_status");
-            playPosition = p.getInt("extra_position");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            taskMonitorInfo = (TaskMonitorInfo) bundle.getSerializable("extra_data");
+            taskMonitorStatus = bundle.getBoolean("task_monitor_status");
+            position = bundle.getInt("extra_position");
 
             // Same styling as the event handler: orange with the stop label while monitoring, the
             // login style with the start label otherwise.
@@ -212,8 +212,8 @@ public class TaskMonitorDetailsActivity extends BaseActivity {
             StringBuilder playCodeStringBuilder = new StringBuilder();
             // playCode uses the same format as playArea: "1,2" becomes "1\n2\n".
             if (taskMonitorInfo.getPlayCode() != null && !taskMonitorInfo.getPlayCode().equals("")) {
-                String[] codeNumber = taskMonitorInfo.getPlayCode().split(",");
-                for (String playCode : codeNumber) {
+                String[] playCodes = taskMonitorInfo.getPlayCode().split(",");
+                for (String playCode : playCodes) {
                     playCodeStringBuilder.append(playCode);
                     playCodeStringBuilder.append("\n");
                 }

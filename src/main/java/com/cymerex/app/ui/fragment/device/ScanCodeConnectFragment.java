@@ -523,7 +523,7 @@ public class ScanCodeConnectFragment extends BaseFragment implements OnCaptureCa
                     object.put("method", "updateTerminalVolume");
 
                     JSONObject params = new JSONObject();
-                    params.put("volume", event.pro);
+                    params.put("volume", event.volume);
 
                     object.put("params", params);
                 } else {

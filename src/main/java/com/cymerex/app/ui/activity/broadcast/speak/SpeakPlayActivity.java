@@ -274,9 +274,9 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
                 break;
             case MotionEvent.ACTION_UP:
                 int upY = (int) event.getRawY();
-                long menstruationTime = System.currentTimeMillis() - downTime;
+                long pressDuration = System.currentTimeMillis() - downTime;
                 // a quick upward swipe opens the device chooser
-                if (menstruationTime < 2 * 1000 && (downY - upY) > 50) {
+                if (pressDuration < 2 * 1000 && (downY - upY) > 50) {
                     if (playStatus == PlayStatus.STOP) {
                         chooseDevice();
                     } else {
@@ -479,12 +479,12 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
                     getHandler().postDelayed(this, 1000);
                     // A tick below 40 counts as quiet. After 1801 quiet ticks in a row (about 30
                     // min), time drops below 0 and the session auto-stops.
-                    if (audioRecordManager.getVolume2() < 40) {
+                    if (audioRecordManager.getVolume() < 40) {
                         time--;
-                        L.i("当前声音分贝低于40,当前分贝=" + audioRecordManager.getVolume2() + "------" + time + "秒后自动关闭口播！");
+                        L.i("当前声音分贝低于40,当前分贝=" + audioRecordManager.getVolume() + "------" + time + "秒后自动关闭口播！");
                     } else {
                         time = closeSpeakTime;
-                        L.i("当前声音分贝高于40,当前分贝=" + audioRecordManager.getVolume2() + "------" + time + "秒后自动关闭口播！");
+                        L.i("当前声音分贝高于40,当前分贝=" + audioRecordManager.getVolume() + "------" + time + "秒后自动关闭口播！");
                     }
                     if (time < 0) {
                         // This tick has already reposted itself. stopRecord removes that callback,
@@ -507,7 +507,7 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
         // the end of this method.
         getHandler().postDelayed(recordingRun, 1000);
         audioRecordManager.startRecord(true, false);
-        lineWaveView.setThread(audioRecordManager);
+        lineWaveView.setRecordManager(audioRecordManager);
         lineWaveView.setVisibility(View.VISIBLE);
         lineWaveView.startRecord();
         tvSpeakStatus.setText(R.string.str_speaking);
