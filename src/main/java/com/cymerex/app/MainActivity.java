@@ -1,5 +1,6 @@
 package com.cymerex.app;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity {
      * Starts at TAB_HOME, so initFragment shows the home fragment first; a recreated screen restores
      * it from TAB_SELECTED.
      */
-    private int indexSelected = 0;
+    private int indexSelected = TAB_HOME;
     private long lastClickTime;
     private SocketServer socketServer;
     private boolean isPlayText;
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity {
     protected void getPermission() {
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO")
+                .permission(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                 })
                 .onDenied(permissions -> {

@@ -154,8 +154,8 @@ public class AudioServerClient {
             opts.webSocketFactory = client;
 
             socket = IO.socket(this.info.getAudioserver().getHost(), opts);
-            socket.on("connect", connectListener).on(CALL_AUTH, authOkListener)
-                    .on("disconnect", disConnectListener)
+            socket.on(Socket.EVENT_CONNECT, connectListener).on(CALL_AUTH, authOkListener)
+                    .on(Socket.EVENT_DISCONNECT, disConnectListener)
                     .on(CALL_TAKE_IN_PARENT, takeInParentListener)
                     .on(CALL_ADMIN_DISCONNECT, adminDisconnectListener)
                     .on(CALL_RECONNECT_FAIL,adminDisconnectListener);
@@ -186,7 +186,7 @@ public class AudioServerClient {
 
         if (socket != null) {
             socket.disconnect();
-            socket.off("connect", connectListener).off(CALL_AUTH, authOkListener)
+            socket.off(Socket.EVENT_CONNECT, connectListener).off(CALL_AUTH, authOkListener)
                     .off(CALL_TAKE_IN_PARENT, takeInParentListener)
                     .off(CALL_ADMIN_DISCONNECT, adminDisconnectListener);
             socket.close();

@@ -233,7 +233,7 @@ public class SocketIoClient {
     }
 
     public void emit(Object json) {
-        socket.emit("clientRequest", json);
+        socket.emit(EVENT_DEVICE_PUSH, json);
         L.json(json.toString());
     }
 

@@ -172,7 +172,7 @@ public class SocketServer extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(SendSpeakListenerEvent event) {
-        socketIoClient.emit("taskInterrupt", event.json);
+        socketIoClient.emit(SocketIoClient.EVENT_SPEAK, event.json);
     }
 
     /**
@@ -229,7 +229,7 @@ public class SocketServer extends Service {
             // Audio data is emitted only when the admin audio client exists and points at
             // AUDIO_SOCKET. Otherwise the packet is silently dropped.
             if (socketAudioClient != null && socketAudioClient.getSocketUrl().equals(API.AUDIO_SOCKET)) {
-                socketAudioClient.emit("MsgToDev", object);
+                socketAudioClient.emit(SocketIoClient.EVENT_SEND_AUDIO, object);
             }
         } catch (JSONException e) {
             e.printStackTrace();

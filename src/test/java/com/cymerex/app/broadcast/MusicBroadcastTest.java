@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +73,7 @@ public class MusicBroadcastTest extends BroadcastTestCase {
         SimpleExoPlayer player = ReflectionHelpers.getField(rv.getAdapter(), "player");
         assertTrue(waitFor(player::isCurrentWindowSeekable));
         clickRow(rv, 0, R.id.iv_play_next);
-        assertEquals(2000, player.getCurrentPosition(), 100); // the end of the 2 s track, as the player reports it
+        assertEquals(Store.TONE_MS, player.getCurrentPosition(), 100); // the end of the 2 s track, as the player reports it
         clickRow(rv, 0, R.id.iv_play_back);
         assertEquals(0, player.getCurrentPosition(), 100);
     }

@@ -100,7 +100,7 @@ public class BroadcastActivity extends BaseActivity {
      * return null and requireNonNull would throw. A recreated screen restores it from
      * TAB_SELECTED.
      */
-    private int indexSelected = 0;
+    private int indexSelected = TAB_TEXT;
     /**
      * Must list tags in TAB_ order and equal the tags passed to add() in checkFragment, or
      * setIndex hides the wrong fragment or none.

@@ -118,11 +118,11 @@ public class TaskFragment extends BaseFragment {
         if (savedInstanceState != null) {
             //重新通过tab标签，获取已经加载过的Fragment
             fragmentTransaction = fragmentManager.beginTransaction();
-            // Falls back to tab 0 when the key is absent.
-            indexSelected = savedInstanceState.getInt(TAB_SELECTED, 0);
+            // Falls back to the schedule tab when the key is absent.
+            indexSelected = savedInstanceState.getInt(TAB_SELECTED, TAB_TASK_SCHEDULE);
 
-            taskScheduleFragment = (TaskScheduleFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[0]);
-            taskPlanFragment = (TaskPlanFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[1]);
+            taskScheduleFragment = (TaskScheduleFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TASK_SCHEDULE]);
+            taskPlanFragment = (TaskPlanFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG[TAB_TASK_PLAN]);
 
             //先隐藏已恢复的fragment
             if (taskScheduleFragment != null) {
@@ -136,7 +136,7 @@ public class TaskFragment extends BaseFragment {
             // transaction may then be lost.
             fragmentTransaction.commitAllowingStateLoss();
         } else {
-            indexSelected = 0;
+            indexSelected = TAB_TASK_SCHEDULE;
         }
         // Runs after the hide transaction and adds or shows the selected tab.
         checkFragment(indexSelected);

@@ -1,5 +1,6 @@
 package com.cymerex.app.ui.activity.broadcast.speak;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -333,7 +334,7 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
         // starting.
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO")
+                .permission(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                 })
                 .onDenied(permissions -> T.s(R.string.str_audio_record_permission_not_allowed))
@@ -436,7 +437,7 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
     protected void getAudioRecordPermission() {
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO")
+                .permission(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                     if (playStatus == PlayStatus.PLAYING) {
                         showProgressDialog(false);

@@ -1,5 +1,6 @@
 package com.cymerex.app.ui.fragment.broadcast.record;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class RecordListFragment extends SpeakListFragment {
         tvRecordTimer = requireView().findViewById(R.id.tv_record_timer);
         tvRecord.setOnClickListener(v -> AndPermission.with(requireActivity())
                 .runtime()
-                .permission("android.permission.RECORD_AUDIO")
+                .permission(Manifest.permission.RECORD_AUDIO)
                 .onGranted(permissions -> {
                     if (isRecord) {
                         stopRecord();
