@@ -69,11 +69,11 @@ class ChooseRoutes {
             TreeSet<Integer> levels = new TreeSet<>();
             for (JsonElement a : areas) levels.add(a.getAsJsonObject().get("level").getAsInt());
             int level = req.getInt("level", 0) == 0 ? levels.first() : req.getInt("level", 0);
-            JsonArray of = new JsonArray();
-            for (JsonElement a : areas) if (a.getAsJsonObject().get("level").getAsInt() == level) of.add(counted(store, a));
+            JsonArray atLevel = new JsonArray();
+            for (JsonElement a : areas) if (a.getAsJsonObject().get("level").getAsInt() == level) atLevel.add(counted(store, a));
             JsonObject groups = new JsonObject();
-            groups.add("records", StubServer.slice(of, req.getInt("page", 1), req.getInt("limit", 10)));
-            groups.addProperty("total", of.size());
+            groups.add("records", StubServer.slice(atLevel, req.getInt("page", 1), req.getInt("limit", 10)));
+            groups.addProperty("total", atLevel.size());
             JsonObject data = new JsonObject();
             data.addProperty("currentLevel", level);
             JsonArray levelList = new JsonArray();

@@ -19,8 +19,8 @@ class TaskRoutes {
         tasks(s);
     }
 
-    interface PlanOp {
-        JsonObject apply(JsonObject plan);
+    interface OwnedOp {
+        JsonObject apply(JsonObject owned);
     }
 
     // Plans of the user's company. currentUser is worked out per request from the token's user; only the owner may
@@ -95,7 +95,7 @@ class TaskRoutes {
     }
 
     /** The request's plan (kind "plans", by taskPlanId) or task ("tasks", by taskId), changed by op if the user owns it. */
-    static JsonObject owned(Store store, StubServer.Request req, String kind, String verb, boolean idle, PlanOp op) {
+    static JsonObject owned(Store store, StubServer.Request req, String kind, String verb, boolean idle, OwnedOp op) {
         boolean plan = kind.equals("plans");
         JsonObject o = plan ? store.find(kind, "taskPlanId", req.get("taskPlanId")) : store.find(kind, "id", req.get("taskId"));
         String noun = plan ? "预案" : "任务";

@@ -325,11 +325,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 切换tab
      *
-     * @param view     tab view
+     * @param tabView  tab view
      * @param position 选择的位置
      */
-    private void switchTab(View view, int position) {
-        TabView tabView = (TabView) view;
+    private void switchTab(TabView tabView, int position) {
         tabView.setTabCheck(true);
         // lastTab is null on the first call. Tapping the selected tab again leaves it checked.
         if (lastTab != null) {

@@ -147,7 +147,7 @@ public abstract class ServerTestCase {
     }
 
     protected static View row(Activity a, int rv, int position, int id) {
-        return row((RecyclerView) a.findViewById(rv), position, id);
+        return row(a.findViewById(rv), position, id);
     }
 
     /** Clicks a view of a laid-out row of the screen's list (the row itself for id 0). */

@@ -155,8 +155,7 @@ public class SocketServer extends Service {
         // A channel id only exists from O on, so it is set only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             builder.setChannelId(getPackageName());
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

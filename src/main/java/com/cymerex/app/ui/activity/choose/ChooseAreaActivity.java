@@ -119,7 +119,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
         rvArea.setAdapter(chooseAreaAdapter);
         chooseAreaAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Tapping a row returns that record as the result and closes the screen.
-            AreaInfo.TerminalGroupListBean.RecordsBean clickInfo = (AreaInfo.TerminalGroupListBean.RecordsBean) chooseAreaAdapter.getData().get(position);
+            AreaInfo.TerminalGroupListBean.RecordsBean clickInfo = chooseAreaAdapter.getData().get(position);
             Bundle data = new Bundle();
             data.putSerializable("extra_data", clickInfo);
             setResult(RESULT_OK, new Intent().putExtras(data));
@@ -145,8 +145,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
         // that level is fetched. With limit 50, a level holding 50 records asks for page 2.
         switch (currentLevel) {
             case 1:
-                int size1 = areaInfoList1.size();
-                if (size1 < limit) {
+                if (areaInfoList1.size() < limit) {
                     chooseAreaAdapter.getLoadMoreModule().setEnableLoadMore(false);
                     chooseAreaAdapter.getLoadMoreModule().loadMoreEnd();
                 } else {
@@ -155,8 +154,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 }
                 break;
             case 2:
-                int size2 = areaInfoList2.size();
-                if (size2 < limit) {
+                if (areaInfoList2.size() < limit) {
                     chooseAreaAdapter.getLoadMoreModule().setEnableLoadMore(false);
                     chooseAreaAdapter.getLoadMoreModule().loadMoreEnd();
                 } else {
@@ -165,8 +163,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 }
                 break;
             case 3:
-                int size3 = areaInfoList3.size();
-                if (size3 < limit) {
+                if (areaInfoList3.size() < limit) {
                     chooseAreaAdapter.getLoadMoreModule().setEnableLoadMore(false);
                     chooseAreaAdapter.getLoadMoreModule().loadMoreEnd();
                 } else {
@@ -175,8 +172,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 }
                 break;
             case 4:
-                int size4 = areaInfoList4.size();
-                if (size4 < limit) {
+                if (areaInfoList4.size() < limit) {
                     chooseAreaAdapter.getLoadMoreModule().setEnableLoadMore(false);
                     chooseAreaAdapter.getLoadMoreModule().loadMoreEnd();
                 } else {
@@ -185,8 +181,7 @@ public class ChooseAreaActivity extends BaseActivity implements ChooseAreaContra
                 }
                 break;
             case 5:
-                int size5 = areaInfoList5.size();
-                if (size5 < limit) {
+                if (areaInfoList5.size() < limit) {
                     chooseAreaAdapter.getLoadMoreModule().setEnableLoadMore(false);
                     chooseAreaAdapter.getLoadMoreModule().loadMoreEnd();
                 } else {

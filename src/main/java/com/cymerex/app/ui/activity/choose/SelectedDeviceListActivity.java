@@ -47,8 +47,7 @@ public class SelectedDeviceListActivity extends BaseActivity {
         toolRightText.setVisibility(View.VISIBLE);
         // The order is groups first, then one EmptyInfo separator row, then devices.
         for (Map.Entry<String, DeviceGroupInfo> entry : ChooseDeviceActivity.checkedDeviceGroupList.entrySet()) {
-            DeviceGroupInfo deviceGroupInfo = entry.getValue();
-            deviceList.add(deviceGroupInfo);
+            deviceList.add(entry.getValue());
         }
         // The separator is added only when at least one group is checked. With no groups, the list
         // starts directly with devices.
@@ -56,8 +55,7 @@ public class SelectedDeviceListActivity extends BaseActivity {
             deviceList.add(new EmptyInfo());
         }
         for (Map.Entry<String, DeviceInfo> entry : ChooseDeviceActivity.checkedDeviceInfoList.entrySet()) {
-            DeviceInfo deviceInfo = entry.getValue();
-            deviceList.add(deviceInfo);
+            deviceList.add(entry.getValue());
         }
         toolTitle.setText(String.format(getString(R.string.str_format_selected_num), getSelectedCount()));
         chooseDeviceAdapter = new ChooseDeviceAdapter(this, deviceList, true);

@@ -1,7 +1,6 @@
 package com.cymerex.app.ui.activity.choose;
 
 import android.app.Service;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -49,8 +48,6 @@ public class SelectedSoundActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
         toolTitle.setText(String.format(getString(R.string.str_format_selected_num), ChooseSoundActivity.selectSoundList.size()));
         toolRightText.setText(getString(R.string.str_clear));
         toolRightText.setVisibility(View.VISIBLE);

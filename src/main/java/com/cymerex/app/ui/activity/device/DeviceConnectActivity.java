@@ -62,7 +62,6 @@ public class DeviceConnectActivity extends BaseActivity{
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String type = bluetoothConnectFragment != null ? "2" : scanCodeConnectFragment != null ? "1" : bundle.getString("extra_data");
-            fragmentManager.beginTransaction();
             // Only the exact string "2" opens the Bluetooth tab. A missing or different value
             // falls back to the scan-code tab.
             if (type != null && type.equals("2")) {

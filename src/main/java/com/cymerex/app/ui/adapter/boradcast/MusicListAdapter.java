@@ -26,7 +26,6 @@ import com.cymerex.app.R;
 import com.cymerex.app.mvp.model.MusicInfo;
 import com.cymerex.app.utils.DateUtils;
 import com.cymerex.app.utils.T;
-import com.cymerex.app.view.Indicator;
 
 import java.util.List;
 
@@ -206,7 +205,6 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfo.ChildListBean.S
         LinearLayout layoutListen = helper.getView(R.id.layout_listen);
         ImageView ivPlay = helper.getView(R.id.exo_play);
         ImageView ivListen = helper.getView(R.id.iv_music_listen);
-        Indicator indicator = helper.getView(R.id.indicator);
         SeekBar seekBar = helper.getView(R.id.seek_bar_play_progress);
 
         // Both branches set icons so a recycled row never keeps another track's state.
@@ -232,8 +230,7 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicInfo.ChildListBean.S
             if (!isPlaying()) {
                 setLastPositionStatus(helper.getAdapterPosition());
             } else {
-                String msg = activity.getString(R.string.str_currently_paying);
-                T.s(msg);
+                T.s(activity.getString(R.string.str_currently_paying));
             }
         });
         seekBar.setProgress(item.getProgress());

@@ -18,7 +18,6 @@ import com.cymerex.app.HT;
 import com.cymerex.app.R;
 import com.cymerex.app.mvp.model.DeviceGroupInfo;
 import com.cymerex.app.mvp.model.DeviceInfo;
-import com.cymerex.app.mvp.model.EmptyInfo;
 import com.cymerex.app.ui.activity.choose.ChooseDeviceActivity;
 
 import java.util.Collection;
@@ -264,8 +263,6 @@ public class ChooseDeviceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             }
             break;
             case 3: {
-                EmptyInfo info = (EmptyInfo) item;
-
             }
             break;
             default:

@@ -197,9 +197,8 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                         // matches, the status and animation stay as they were.
                         if (sysSourceId.equals(String.valueOf(sysSourceListBean.getSysSourceId()))) {
                             if (playStatus != PlayStatus.PLAYING) {
-                                AnimationDrawable animationDrawable = (AnimationDrawable) ivPlayAnim.getDrawable();
                                 playStatus = PlayStatus.PLAYING;
-                                animationDrawable.start();
+                                ((AnimationDrawable) ivPlayAnim.getDrawable()).start();
                                 ivPlay.setImageResource(R.drawable.ic_broadcast_pause);
                                 // Sticky, so subscribers that register later still see that
                                 // playback started.
@@ -216,9 +215,8 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                     }
                     break;
                 case 1:
-                    AnimationDrawable animationDrawable = (AnimationDrawable) ivPlayAnim.getDrawable();
                     playStatus = PlayStatus.PAUSE;
-                    animationDrawable.stop();
+                    ((AnimationDrawable) ivPlayAnim.getDrawable()).stop();
                     ivPlay.setImageResource(R.drawable.ic_broadcast_play);
                     T.s(R.string.str_paused);
 
@@ -384,11 +382,11 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
         presenter.pushListIndexPlay(sysSourceId, ids, code, operationId, listId);
     }
 
-    public void changePlayMode(int which) {
+    public void changePlayMode(int playMode) {
 
         // The icon is updated even when stopped, so the mode choice shows up before playback
         // starts.
-        if (which == 1) {
+        if (playMode == 1) {
             ivPlayType.setImageResource(R.drawable.ic_music_circle_play);
         } else {
             ivPlayType.setImageResource(R.drawable.ic_music_cycle_play);
@@ -405,15 +403,15 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
         String ids = deviceIds != null ? deviceIds.toString() : "";
         String code = codes != null ? codes.toString() : "";
         // Mode 2 during playback first asks for a duration. The command is sent only on confirm.
-        if (which == 2 && (playStatus == PlayStatus.PLAYING || playStatus == PlayStatus.PAUSE)) {
+        if (playMode == 2 && (playStatus == PlayStatus.PLAYING || playStatus == PlayStatus.PAUSE)) {
             DialogUtils.showPlayDurationDialog(this, getString(R.string.str_set_play_duration), "2", new OnInputDialogClickListener() {
                 @Override
                 public void onConfirm(AlertDialog dialog, String result) {
                     dialog.dismiss();
                     // The dialog text is parsed as a decimal int and sent as the duration.
-                    presenter.pushChangePlayMode(ids, code, operationId, which, Integer.parseInt(result));
+                    presenter.pushChangePlayMode(ids, code, operationId, playMode, Integer.parseInt(result));
 
-                    if (which == 1) {
+                    if (playMode == 1) {
                         ivPlayType.setImageResource(R.drawable.ic_music_circle_play);
                     } else {
                         ivPlayType.setImageResource(R.drawable.ic_music_cycle_play);
@@ -425,7 +423,7 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                     dialog.dismiss();
                     // Cancel returns both the fragment's mode and the icon to the other mode,
                     // undoing the toggle made in onViewClicked.
-                    if (which == 1) {
+                    if (playMode == 1) {
                         playMusicListFragment.setPushPlayMode(2);
                         ivPlayType.setImageResource(R.drawable.ic_music_cycle_play);
                     } else {
@@ -435,13 +433,13 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                 }
             });
         } else {
-            if (which == 1) {
+            if (playMode == 1) {
                 ivPlayType.setImageResource(R.drawable.ic_music_circle_play);
             } else {
                 ivPlayType.setImageResource(R.drawable.ic_music_cycle_play);
             }
             // Without a duration prompt, 0 is sent as the duration.
-            presenter.pushChangePlayMode(ids, code, operationId, which, 0);
+            presenter.pushChangePlayMode(ids, code, operationId, playMode, 0);
         }
     }
 
@@ -578,9 +576,8 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
         // The STOP guard makes repeated stop replies, and a local stop after a socket stop, run
         // the reset only once.
         if (playStatus != PlayStatus.STOP) {
-            AnimationDrawable animationDrawable = (AnimationDrawable) ivPlayAnim.getDrawable();
             playStatus = PlayStatus.STOP;
-            animationDrawable.stop();
+            ((AnimationDrawable) ivPlayAnim.getDrawable()).stop();
             ivPlay.setImageResource(R.drawable.ic_broadcast_play);
             playMusicListFragment.stop();
             lastSysSourceId = "";

@@ -226,8 +226,7 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
     //server notice
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SocketMsgReponseEvent event) {
-        JsonParser parser = new JsonParser();
-        JsonObject jo = parser.parse(event.msg).getAsJsonObject();
+        JsonObject jo = new JsonParser().parse(event.msg).getAsJsonObject();
         String socketType = jo.get("socketType").getAsString();
         if ("playStatus".equals(socketType)) {
             if (!jo.get("operationId").getAsString().equals(operationId)) {

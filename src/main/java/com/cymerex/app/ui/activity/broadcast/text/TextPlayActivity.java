@@ -140,8 +140,7 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SocketMsgReponseEvent event) {
-        JsonParser jsonParser = new JsonParser();
-        JsonObject jsonObject = jsonParser.parse(event.msg).getAsJsonObject();
+        JsonObject jsonObject = new JsonParser().parse(event.msg).getAsJsonObject();
         String socketType = jsonObject.get("socketType").getAsString();
         if ("playStatus".equals(socketType)) {
             //过滤掉非本次操作id的回调
@@ -238,8 +237,7 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
 
 
         tvPlayNum.setText(String.valueOf(playNum));
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             playTextInfo = bundle.getParcelable("extra_data");
             if (playTextInfo != null) {
@@ -470,8 +468,7 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
         // Guarded so repeated stop notices post StopPlayTextEvent and toast only once.
         if (playStatus != PlayStatus.STOP) {
             playStatus = PlayStatus.STOP;
-            AnimationDrawable animationDrawable = (AnimationDrawable) ivPlayAnim.getDrawable();
-            animationDrawable.stop();
+            ((AnimationDrawable) ivPlayAnim.getDrawable()).stop();
 
             ivPlay.setImageResource(R.drawable.ic_broadcast_play);
             EventBus.getDefault().post(new StopPlayTextEvent(playTextInfo));
