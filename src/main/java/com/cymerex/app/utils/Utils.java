@@ -5,11 +5,19 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 public class Utils {
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    /**
+     * 选择页没带回的列表按空列表处理，因各播放页和MainActivity读这些列表时不判空
+     */
+    public static <T> ArrayList<T> orEmpty(ArrayList<T> list) {
+        return list != null ? list : new ArrayList<>();
     }
 
     /**

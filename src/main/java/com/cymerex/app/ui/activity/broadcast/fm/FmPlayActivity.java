@@ -321,16 +321,8 @@ public class FmPlayActivity extends BaseActivity implements FmPlayContract.View 
             // Null data means the chooser closed without a result; the old selection stays.
             if (requestCode == CHOOSE_DEVICE) {
                 deviceInfoList.clear();
-                deviceInfoList = data.getParcelableArrayListExtra("extra_data");
-                deviceGroupInfoList = data.getParcelableArrayListExtra("code");
-                // A list the chooser left out counts as empty, as the screens and MainActivity read these
-                // lists without a null check.
-                if (deviceInfoList == null) {
-                    deviceInfoList = new ArrayList<>();
-                }
-                if (deviceGroupInfoList == null) {
-                    deviceGroupInfoList = new ArrayList<>();
-                }
+                deviceInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("extra_data"));
+                deviceGroupInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("code"));
                 if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
                 } else if (deviceGroupInfoList.size() > 0) {
@@ -339,9 +331,6 @@ public class FmPlayActivity extends BaseActivity implements FmPlayContract.View 
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device), deviceInfoList.size()));
                 } else {
                     tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
-                }
-                if (deviceInfoList == null) {
-                    return;
                 }
                 // Rebuilt from scratch: devices 3, 7 and 9 give "3,7,9". An empty list leaves
                 // deviceIds null.

@@ -526,16 +526,8 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
         if (data == null) return;
         if (requestCode == CHOOSE_DEVICE) {
             deviceInfoList.clear();
-            deviceInfoList = data.getParcelableArrayListExtra("extra_data");
-            deviceGroupInfoList = data.getParcelableArrayListExtra("code");
-            // A list the chooser left out counts as empty, as the screens and MainActivity read these
-            // lists without a null check.
-            if (deviceInfoList == null) {
-                deviceInfoList = new ArrayList<>();
-            }
-            if (deviceGroupInfoList == null) {
-                deviceGroupInfoList = new ArrayList<>();
-            }
+            deviceInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("extra_data"));
+            deviceGroupInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("code"));
             // When both returned lists are empty, the label shows 0 areas and 0 devices.
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
@@ -546,7 +538,6 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
             } else {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             }
-            if (deviceInfoList == null) return;
             // Reset before rebuilding, so an empty list leaves deviceIds null, meaning no devices.
             deviceIds = null;
             for (DeviceInfo deviceInfo : deviceInfoList) {
@@ -557,7 +548,6 @@ public class MusicPlayActivity extends BaseActivity implements MusicPlayContract
                     deviceIds.append(",").append(deviceInfo.getDeviceId());
                 }
             }
-            if (deviceGroupInfoList == null) return;
             // Same rule as deviceIds: an empty group list leaves codes null.
             codes = null;
             for (DeviceGroupInfo deviceGroupInfo : deviceGroupInfoList) {

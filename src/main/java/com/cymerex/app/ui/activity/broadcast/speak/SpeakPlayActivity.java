@@ -382,16 +382,8 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
         }
         if (requestCode == CHOOSE_DEVICE) {
             deviceInfoList.clear();
-            deviceInfoList = data.getParcelableArrayListExtra("extra_data");
-            deviceGroupInfoList = data.getParcelableArrayListExtra("code");
-            // A list the chooser left out counts as empty, as the screens and MainActivity read these
-            // lists without a null check.
-            if (deviceInfoList == null) {
-                deviceInfoList = new ArrayList<>();
-            }
-            if (deviceGroupInfoList == null) {
-                deviceGroupInfoList = new ArrayList<>();
-            }
+            deviceInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("extra_data"));
+            deviceGroupInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("code"));
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             } else if (deviceGroupInfoList.size() > 0) {
@@ -400,9 +392,6 @@ public class SpeakPlayActivity extends BaseActivity implements SpeakPlayContract
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num_device), deviceInfoList.size()));
             } else {
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
-            }
-            if (deviceInfoList == null) {
-                return;
             }
             // Reset first so an empty device list leaves deviceIds null. For example, ids 3, 7 and
             // 9 give "3,7,9".

@@ -493,16 +493,8 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
         //选择完设备过来的
         if (data != null && requestCode == CHOOSE_DEVICE) {
             deviceInfoList.clear();
-            deviceInfoList = data.getParcelableArrayListExtra("extra_data");
-            deviceGroupInfoList = data.getParcelableArrayListExtra("code");
-            // A list the chooser left out counts as empty, as the screens and MainActivity read these
-            // lists without a null check.
-            if (deviceInfoList == null) {
-                deviceInfoList = new ArrayList<>();
-            }
-            if (deviceGroupInfoList == null) {
-                deviceGroupInfoList = new ArrayList<>();
-            }
+            deviceInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("extra_data"));
+            deviceGroupInfoList = Utils.orEmpty(data.getParcelableArrayListExtra("code"));
 
             // If both returned lists are empty, the label shows 0 areas and 0 devices.
             if (deviceGroupInfoList.size() > 0 && deviceInfoList.size() > 0) {
@@ -518,11 +510,6 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
                 tvDeviceNum.setText(String.format(getString(R.string.str_format_device_num), deviceGroupInfoList.size(), deviceInfoList.size()));
             }
 
-            // A null device list returns before codes is rebuilt, so codes keeps its previous
-            // value.
-            if (deviceInfoList == null) {
-                return;
-            }
             // Reset first so an empty list leaves deviceIds null, which means "no device". Ids are
             // joined with commas and no trailing separator.
             deviceIds = null;
@@ -536,9 +523,6 @@ public class TextPlayActivity extends BaseActivity implements TextPlayContract.V
             }
 
 
-            if (deviceGroupInfoList == null) {
-                return;
-            }
             // Built the same way as deviceIds. For codes A and B the result is "A,B".
             codes = null;
             for (DeviceGroupInfo deviceGroupInfo : deviceGroupInfoList) {
