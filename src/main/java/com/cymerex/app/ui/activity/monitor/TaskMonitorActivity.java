@@ -765,6 +765,14 @@ public class TaskMonitorActivity extends BaseActivity {
                 });
     }
 
+    /**
+     * After a failed stop, monitoring that stopMonitorTask stopped locally starts again from the
+     * server's position, so the row, the player and the polling agree.
+     */
+    private void monitorAgain(String playOperationId) {
+        if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
+    }
+
     public void stopMonitorTask(TaskMonitorInfo taskMonitorInfo, String playOperationId) {
         // When the task being stopped is the one playing, playback stops locally before the
         // request is sent. playOperationId is kept so a failed request can start monitoring it again.
@@ -803,14 +811,12 @@ public class TaskMonitorActivity extends BaseActivity {
                                     T.s(getString(R.string.str_stop_success));
                                 });
                             } else {
-                                // Monitoring stopped above starts again from the server's
-                                // position, so the row, the player and the polling agree.
-                                if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
+                                monitorAgain(playOperationId);
                                 T.s(response.succeed().get("message").getAsString());
                                 EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                             }
                         } else {
-                            if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
+                            monitorAgain(playOperationId);
                             T.s(String.valueOf(response.code()));
                             EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                         }
@@ -819,7 +825,7 @@ public class TaskMonitorActivity extends BaseActivity {
                     @Override
                     public void onException(Exception e) {
                         super.onException(e);
-                        if (operationId.equals("") && !playOperationId.equals("")) getMonitorInfo(playOperationId, false);
+                        monitorAgain(playOperationId);
                         T.s(R.string.str_network_error);
                         EventBus.getDefault().post(new StopMonitorTaskSuccessEvent(false));
                     }
